@@ -1,0 +1,37 @@
+package com.module.mprinter.printer;
+
+import com.module.mprinter.bluetooth.BluetoothKit;
+import com.module.mprinter.util.XNvUtil;
+
+public class M120Printer extends M110Printer {
+    public static final int MAX_PRINT_WIDTH = 48; //纸宽是mm
+    public static final int MAX_PRINT_WIDTH_DOT = 384; //纸宽（打印头宽）对应的bit数
+
+    //开始打印数量指令
+    protected static final byte[] cmdSetCopies = new byte[] {0x1F, 0x11, 0x21};
+    //终止打印指令
+    protected static final byte[] cmdEndCopies = new byte[] {0x1F, 0x11, 0x22};
+
+    @Override
+    protected void sendPrintTask(PrintTask task) {
+        byte[] imgRasterData = XNvUtil.img2Nv(task.bitmap, 127);
+        //打印宽度不够，用空白补全
+        if(task.bitmap.getWidth() / 8 < MAX_PRINT_WIDTH) {
+            feedDots(MAX_PRINT_WIDTH - (task.bitmap.getWidth() / 8));
+        } else {
+            feedDots(0);
+        }
+        // Copies go to the printer in one byte, so 300 becomes 44. The reset is sent on its own
+        // ahead of the copy block.
+        if(task.amount > 1) {
+            BluetoothKit.send(cmdReset);
+            BluetoothKit.send(cmdSetCopies, new byte[] {(byte)task.amount}, rasterHeader, imgRasterData, cmdEndCopies);
+        } else {
+            BluetoothKit.send(cmdReset, rasterHeader, imgRasterData);
+        }
+    }
+
+    private void feedDots(int dots) {
+        BluetoothKit.send(new byte[] {0x1F, 0x11, 0x24, (byte)(dots)});
+    }
+}
