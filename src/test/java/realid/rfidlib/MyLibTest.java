@@ -1,0 +1,56 @@
+package realid.rfidlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.uhf.base.UHFManager;
+import com.uhf.base.UHFModuleType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLibTest {
+
+    @After
+    public void unplug() {
+        System.clearProperty("rfid.standin.tags");
+    }
+
+    @Test
+    public void inventoryOfTheDefaultModuleReadsTheTagsInTheField() throws Exception {
+        System.setProperty("rfid.standin.tags", "E28011700000020A1B2C3D4E,300833B2DDD9014000000001");
+        UHFManager uhf = UHFManager.getUHFImplSigleInstance(UHFModuleType.UM_MODULE);
+        assertTrue(uhf instanceof MyLib);
+        assertTrue(uhf.powerOn());
+        assertTrue(uhf.startInventoryTag());
+        Set<String> epcs = new TreeSet<>();
+        for (int i = 0; i < 100 && epcs.size() < 2; i++) {
+            String[] row = uhf.readTagFromBuffer();
+            if (row == null) {
+                Thread.sleep(20);
+            } else {
+                epcs.add(row[1]);
+                assertEquals("", row[0]);
+                assertEquals("FFC4", row[2]);
+            }
+        }
+        uhf.stopInventory();
+        uhf.powerOff();
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("300833B2DDD9014000000001", "E28011700000020A1B2C3D4E")), epcs);
+    }
+
+    @Test
+    public void withoutAReaderPowerOnAndInventoryFail() {
+        UHFManager uhf = UHFManager.getUHFImplSigleInstance(UHFModuleType.UM_MODULE);
+        assertFalse(uhf.powerOn());
+        assertFalse(uhf.startInventoryTag());
+        assertEquals(null, uhf.readTagFromBuffer());
+    }
+}
