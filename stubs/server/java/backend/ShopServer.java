@@ -203,8 +203,9 @@ public class ShopServer {
         } else if (path.startsWith("files/qr/")) {
             return qr(name.substring(3).replaceFirst("\\.png$", ""));
         } else if (path.startsWith("files/print/")) {
-            JsonObject bill = find("Bills", "BillId", name.substring(6).replaceFirst("\\.png$", ""));
-            return bill == null ? null : qr(billText(bill));
+            String[] t = name.substring(6).replaceFirst("\\.png$", "").split("/", 2); // [template/]bill
+            JsonObject bill = find("Bills", "BillId", t[t.length - 1]);
+            return bill == null ? null : qr((t.length > 1 ? t[0] + "\n" : "") + billText(bill));
         } else if (path.startsWith("shop/")) {
             JsonObject a = find("Accounts", "ContactId", name);
             return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -484,8 +485,12 @@ public class ShopServer {
         String sortCol = s(in, "SortCol", "SortName").isEmpty() ? kind + "Code" : s(in, "SortCol", "SortName");
         List<JsonObject> rows = mine(kind + "s", me).filter(r -> hit(r, key, kind + "Name", kind + "Code", kind + "Tel", kind + "Link")
                 && (s(in, "ClassId").isEmpty() || s(in, "ClassId").equals(s(r, "ClassId")))
-                && (s(in, "IsStop").isEmpty() || s(in, "IsStop").equals(s(r, "IsStop"))))
-                .sorted(Comparator.comparing(r -> s(r, sortCol))).collect(Collectors.toList());
+                && (!"0".equals(s(in, "IsStop")) || !"1".equals(s(r, "IsStop"))))
+                .sorted(Comparator.comparing(r -> s(r, sortCol))).map(r -> {
+                    JsonObject c = r.deepCopy();
+                    c.addProperty("DefaultOption", s(r, "DefaultOption").isEmpty() ? "0" : s(r, "DefaultOption"));
+                    return c;
+                }).collect(Collectors.toList());
         if ("desc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder"))) {
             Collections.reverse(rows);
         }
@@ -623,10 +628,10 @@ public class ShopServer {
 
     /** Saves a write-off: each chosen bill gets its amount settled; side 1 and side 2 must each come to the total. */
     private Object saveWriteOff(JsonObject in, JsonObject me) throws Refused {
-        JsonElement list = in.get("BillDetail");
+        JsonElement list = in.has("BillDetail") ? in.get("BillDetail") : in.get("BillDtlList");
         JsonArray details = list == null ? new JsonArray()
                 : list.isJsonArray() ? list.getAsJsonArray() : JsonParser.parseString(list.getAsString()).getAsJsonArray();
-        double total = d(in, "TotalAmt");
+        double total = d(in, "TotalAmt", "WOAmt");
         if (details.size() == 0) {
             throw new Refused("请选择要核销的单据");
         }
@@ -656,17 +661,21 @@ public class ShopServer {
         String type = s(in, "BusinessType", "WOType");
         String user = s(in, "WOUserId", "ClearanceUserId").isEmpty() ? s(me, "UserId") : s(in, "WOUserId", "ClearanceUserId");
         String date = s(in, "WODate", "ClearanceDate").isEmpty() ? day(0) : s(in, "WODate", "ClearanceDate");
-        JsonObject wo = obj("woid", id(), "wono", String.format("HX%s%03d", day(0).replace("-", ""), mine("WriteOffs", me).count() + 1),
+        JsonObject wo = obj("woid", id(), "wono", s(in, "BillNo").isEmpty() ? woNo(me) : s(in, "BillNo"),
                 "wotype", type, "wotypestr", "1".equals(type) ? "预收冲应收" : "2".equals(type) ? "预付冲应付" : "应收冲应付",
                 "clientname", s(in, "ClientName"), "suppliername", s(in, "SupplierName"), "saleamt", total,
                 "wodatestr", date, "wodatesdf", date, "wouserid", user, "wousername", s(find("Accounts", "UserId", user), "UserName"),
                 "createuserid", s(me, "UserId"), "branchid", s(in, "BranchId"), "branchname", s(me, "BranchName"), "writeback", "0",
-                "remark", s(in, "Remark", "WORemark"), "ContactId", s(me, "ContactId"),
+                "woremark", s(in, "Remark", "WORemark"), "createdate", day(0), "createusername", s(me, "UserName"), "ContactId", s(me, "ContactId"),
                 "upbilldetail", rows(details).filter(x -> "1".equals(s(x, "detailtype"))).collect(Collectors.toList()),
                 "downbilldetail", rows(details).filter(x -> !"1".equals(s(x, "detailtype"))).collect(Collectors.toList()));
         coll("WriteOffs").add(wo);
         message = "保存成功";
         return obj("WOId", s(wo, "woid"), "WONo", s(wo, "wono"));
+    }
+
+    private String woNo(JsonObject me) {
+        return String.format("HX%s%03d", day(0).replace("-", ""), mine("WriteOffs", me).count() + 1);
     }
 
     private Object removeWriteOff(JsonObject in, JsonObject me) throws Refused {
@@ -701,7 +710,9 @@ public class ShopServer {
                     "appid", "", "partnerid", "", "prepayid", s(in, "outTradeNo"), "noncestr", nonce,
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
         } else if ("clientOrderLogic".equals(trans)) {
-            List<JsonObject> list = all("PayOrders").filter(o -> s(in, "clientUserId").equals(s(o, "clientUserId")))
+            // orders are made under the buyer's UserId and listed by the company's ContactId
+            List<JsonObject> list = all("PayOrders").filter(o -> s(in, "clientUserId").equals(s(o, "clientUserId"))
+                    || s(in, "clientUserId").equals(s(find("Accounts", "UserId", s(o, "clientUserId")), "ContactId")))
                     .sorted(Comparator.comparing((JsonObject o) -> d(o, "payDatetime")).reversed()).collect(Collectors.toList());
             return obj("STATUS", "1", "DATA", obj("orderList", page(list, in).get("List")));
         } else if ("clientOrderDetailLogic".equals(trans) && order != null) {
@@ -814,17 +825,17 @@ public class ShopServer {
             codes.remove(s(in, "LoginPhone"));
             return setPassword(a, s(in, "NewPassword"));
         });
-        put("User/User/ModPassword", (in, me) -> {
+        put("User/User/UpdatePassword", (in, me) -> {
             if (!s(me, "PassWord").equals(s(in, "OldPassword", "OldPassWord", "OldPwd"))) {
                 throw new Refused("原密码错误");
             }
             return setPassword(me, s(in, "NewPassword", "NewPassWord", "NewPwd"));
         });
-        put("User/User/SaveAcceptPush", (in, me) -> {
+        put("User/User/UpdateUserPush", (in, me) -> {
             in.keySet().stream().filter(k -> k.matches("(Is|Show|Online).*")).forEach(k -> configs(me).add(k, in.get(k)));
             return null;
         });
-        put("User/Balance/QueryBalanceList", (in, me) -> page(rows(me.getAsJsonArray("Sobs")).collect(Collectors.toList()), in));
+        put("User/Balance/QueryBalanceList", (in, me) -> rows(me.getAsJsonArray("Sobs")).collect(Collectors.toList()));
 
         // home page figures and reports
         put("User/Dataindex/SaleData", (in, me) -> {
@@ -972,7 +983,7 @@ public class ShopServer {
         });
         put("User/Print/GetPrintReportImage", (in, me) -> {
             billById(obj("BillId", s(in, "BusiId")), me);
-            return obj("PrintImageUrl", base + "files/print/" + s(in, "BusiId") + ".png");
+            return obj("PrintImageUrl", base + "files/print/" + s(in, "TemplateCode") + "/" + s(in, "BusiId") + ".png");
         });
         put("User/ReceiveAndPay/ReceivePayDetail", (in, me) -> {
             List<JsonObject> list = mine("Bills", me).filter(b -> s(in, "Id").equals(s(b, "ClientId")) || s(in, "Id").equals(s(b, "SupplierId")))
@@ -983,21 +994,22 @@ public class ShopServer {
         });
 
         // settlement (write-off)
-        put("User/WriteOff/QueryReceivePayList", (in, me) -> page(mine("Bills", me).filter(b -> unsettled(b) > 0 && !s(b, "BillType").endsWith("Order")
+        put("User/Clearance/QueryReceivePayList", (in, me) -> page(mine("Bills", me).filter(b -> unsettled(b) > 0 && !s(b, "BillType").endsWith("Order")
+                && (s(in, "BillType").isEmpty() || word("1=Sale 2=Buy 3=Receive 4=Pay", s(in, "BillType")).equals(s(b, "BillType")))
                 && (client(b) != null && s(in, "ClientName").equals(s(client(b), "ClientName"))
                 || supplier(b) != null && s(in, "SupplierName").equals(s(supplier(b), "SupplierName")))
                 && hit(b, s(in, "SearchKey"), "BillNo")).sorted(Comparator.comparing(b -> s(b, "BillDate")))
                 .map(this::unsettledBill).collect(Collectors.toList()), in));
-        put("User/WriteOff/SaveWriteOff", this::saveWriteOff);
-        put("User/WriteOff/RemoveWriteOff", this::removeWriteOff);
-        put("User/WriteOff/QueryWriteOffById", (in, me) ->
+        put("User/Clearance/AddClearance", this::saveWriteOff);
+        put("User/Clearance/RemoveClearance", this::removeWriteOff);
+        put("User/Clearance/QueryClearanceDetail", (in, me) ->
                 obj("WriteOff", mineById("WriteOffs", me, "woid", s(in, "WOId", "woid", "Id"), "核销单不存在或已被删除")));
-        put("User/WriteOff/QueryWriteOffList", (in, me) -> {
-            String sort = s(in, "SortCol", "SortName").toLowerCase();
-            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "remark"))
-                    .sorted(Comparator.comparing((JsonObject w) -> sort.isEmpty() ? s(w, "wodatestr") : s(w, sort)).thenComparing(w -> s(w, "wono")))
-                    .collect(Collectors.toList());
-            if (!"asc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder"))) {
+        put("User/Clearance/QueryClearanceList", (in, me) -> {
+            String sort = s(in, "SortCol", "SortName", "SortType").toLowerCase().replaceFirst("^(wodate)?$", "wodatestr");
+            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark"))
+                    .sorted(Comparator.comparing((JsonObject w) -> "saleamt".equals(sort) ? String.format("%015.2f", d(w, sort)) : s(w, sort))
+                            .thenComparing(w -> s(w, "wono"))).collect(Collectors.toList());
+            if (!"asc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder", "SortBy"))) {
                 Collections.reverse(list);
             }
             return page(list, in);
@@ -1007,11 +1019,30 @@ public class ShopServer {
         for (String kind : new String[]{"Client", "Supplier"}) {
             put("User/" + kind + "/Query" + kind, (in, me) -> contacts(kind, in, me));
             put("User/" + kind + "/Query" + kind + "ById", (in, me) -> mineById(kind + "s", me, kind + "Id", s(in, kind + "Id", "Id"), "资料不存在或已被删除"));
-            put("User/" + kind + "/Query" + kind + "Class", (in, me) ->
-                    mine(kind + "Classes", me).filter(c -> s(in, "ParentClassId").equals(s(c, "ParentClassId"))).collect(Collectors.toList()));
+            put("User/" + kind + "/Query" + kind + "DropDown", (in, me) -> contacts(kind, in, me).get("List"));
+            put("User/" + kind + "/Query" + kind + "ClassByParentClassId", (in, me) -> mine(kind + "Classes", me)
+                    .filter(c -> s(in, "ParentClassId").equals(s(c, "ParentClassId"))).map(c -> {
+                        JsonObject v = c.deepCopy();
+                        v.addProperty("ChildCount", count(me, kind + "Classes", x -> s(c, "ClassId").equals(s(x, "ParentClassId"))));
+                        return v;
+                    }).collect(Collectors.toList()));
             put("User/" + kind + "/Save" + kind + "Class", (in, me) -> saveClass(kind, in, me));
             put("User/" + kind + "/Remove" + kind + "Class", (in, me) -> removeClass(kind, in, me));
         }
+        put("User/Client/QueryClientInfoByName", (in, me) -> {
+            JsonObject c = mine("Clients", me).filter(r -> s(in, "ClientName").equals(s(r, "ClientName"))).findFirst().orElse(null);
+            return obj("ClientIsExist", c != null, "BranchId", s(c, "BranchId"), "IsShared", s(c, "IsShared"), "BusiUserId", s(c, "BusiUserId"));
+        });
+        put("User/SystemConfig/QuerySystemAllDefault", (in, me) -> obj(
+                "DefaulstClientList", mine("Clients", me).filter(c -> "1".equals(s(c, "DefaultOption"))).collect(Collectors.toList()),
+                "DefaulstSupplierList", mine("Suppliers", me).filter(c -> "1".equals(s(c, "DefaultOption"))).collect(Collectors.toList())));
+        // only the settlement screen asks for a new number (SetType 11)
+        put("User/Common/QueryBillNoByType", (in, me) -> obj("BillNo", woNo(me)));
+        put("User/BankAccount/QueryAccountList", (in, me) -> page(mine("BankAccounts", me)
+                .filter(a -> s(in, "BranchId").isEmpty() || s(in, "BranchId").equals(s(a, "BranchId"))).collect(Collectors.toList()), in));
+        put("User/Employee/QueryEmployee", (in, me) -> page(mine("Accounts", me).filter(a -> hit(a, s(in, "SearchKey"), "UserName"))
+                .map(a -> obj("UserId", s(a, "UserId"), "UserName", s(a, "UserName"), "BranchId", s(a, "BranchId"), "BranchName", s(a, "BranchName")))
+                .collect(Collectors.toList()), in));
         put("User/Client/GetInvitationQRCodeImg", (in, me) -> {
             String url = base + "shop/" + s(me, "ContactId");
             return obj("InvitationUrl", url, "QRCodeImageUrl", base + "files/qr/" + URLEncoder.encode(url, StandardCharsets.UTF_8) + ".png");

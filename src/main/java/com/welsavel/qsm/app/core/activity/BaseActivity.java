@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -168,6 +170,10 @@ public class BaseActivity extends FragmentActivity
 
     public static int IsOpenIO = 0;//是否开了出入库流水,发消息用的
     public static int  MoneyDecimalDigits = 2;
+    public static boolean isOpenedSharkHelp = false;//是否开启摇一摇打开帮助
+    public static boolean IsOpenHelpPage = false;//帮助页已打开
+    public SensorManager sensorManager = null;
+    public SensorEventListener sensorEventListener = null;//摇一摇监听,在 onResume 注册
     public static boolean hasNoReadIO = false;// 是否有未读取的出入库通知
     public static int out_not_read = 0;// 出库消息数
     public static int in_not_read = 0;
@@ -855,6 +861,7 @@ public class BaseActivity extends FragmentActivity
         }
         baseContext = this;
         baseAct = this;
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         thisObj = this;//保存当前对象
         CheckNetTask task = new CheckNetTask();

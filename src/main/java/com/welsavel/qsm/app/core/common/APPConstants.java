@@ -11,6 +11,7 @@ public class APPConstants {
          public static String New_Function_Key = "IsShowFunctionTip_"+AndroidUtil.getAppVersionName(JoyinWiseApplication.getContext()) ; //新功能提醒
          public static int PageMiddleSize = 15 ;//一页直接显示数量
          public static int PageBigSize = 20 ;
+         public static int PageMinSize = 10 ;
 
          public static String SharedPreferences_URL = "JOYIN_WISE_SELLER_SETTING_INFOS" ;
 

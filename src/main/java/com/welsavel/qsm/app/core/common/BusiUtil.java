@@ -10,6 +10,7 @@ import com.welsavel.qsm.wise.seller.BuildConfig;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
+import com.welsavel.qsm.wise.seller.h5.PageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,6 +64,38 @@ public class BusiUtil {
 	private static final String productAnalyseReportMenuId = "140108";
 	private static final String employeeBusiReportMenuId = "140109";
 
+	/**
+	 * 首页待处理事项的详情页
+	 *
+	 * @param type               待处理事项的类型(首页待处理列表的 Type)
+	 * @param unWaitCount        未派工的安装单数量,有则打开未派工的安装单
+	 * @param unWaitRepairCount  未派工的维修单数量,有则打开未派工的维修单
+	 * @param followUpType       销售预订的跟进类型:1 超时未跟,2 待跟进,0 全部
+	 */
+	public static void toDealDetailPage(int type, int unWaitCount, int unWaitRepairCount, int followUpType) {
+		switch (type) {
+			case 1: PageUtils.toH5Page("/bill/onlineorder/list"); break;
+			case 2:
+				if (followUpType == 0) {
+					PageUtils.toSaleOrderList();
+				} else {
+					PageUtils.toClientAIFollowUpList();
+				}
+				break;
+			case 3: PageUtils.toH5Page("/basic/client/auditlist"); break;
+			case 4: PageUtils.toSaleList(true); break;
+			case 5: PageUtils.toBuyOrderList(); break;
+			case 6: PageUtils.toOutList(true); break;
+			case 7: PageUtils.toInList(); break;
+			case 8: PageUtils.toInstallList(unWaitCount > 0 ? 0 : 1); break;
+			case 9: PageUtils.toClientReceiveList(); break;
+			case 10: PageUtils.toSupplierPayList(); break;
+			case 11: PageUtils.toRepairList(unWaitRepairCount > 0 ? 0 : 1); break;
+			case 12: PageUtils.toDelivery(); break;
+			default: PageUtils.toDealIndex(); break;
+		}
+	}
+
 	/* ---------- settings ---------- */
 
 	private static SharedPreferences prefs(Context context) {
@@ -93,6 +126,14 @@ public class BusiUtil {
 
 	public static boolean setSharedPreferencesValue(Context context, String key, int value) {
 		return prefs(context).edit().putInt(key, value).commit();
+	}
+
+	public static long getSharedPreferencesValue(Context context, String key, long defValue) {
+		return prefs(context).getLong(key, defValue);
+	}
+
+	public static boolean setSharedPreferencesValue(Context context, String key, long value) {
+		return prefs(context).edit().putLong(key, value).commit();
 	}
 
 	public static boolean sharedPreferencesContainsKey(Context context, String key) {

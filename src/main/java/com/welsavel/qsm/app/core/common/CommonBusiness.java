@@ -183,5 +183,10 @@ public class CommonBusiness extends BaseBusiness {
     public static  String ACT_StoreReserve_GetSOBState = "ACT_StoreReserve_GetSOBState";
 
     public static  String ACT_AccountPeriod_QueryClientOverdue = "AccountPeriod_QueryClientOverdue";
+    public static  String ACT_QueryBillNoByType = "CommonBusiness.QueryBillNoByType";
+    public static  String ACT_QuerySupplier = "CommonBusiness.QuerySupplier";
+
+    /** 单据编号类型:核销单 */
+    public static  String SetType_Clearance = "11";
 
 }

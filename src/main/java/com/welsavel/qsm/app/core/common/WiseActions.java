@@ -50,4 +50,15 @@ public class WiseActions {
 
     public static String PdaScan_Action = "com.welsavel.qsm.wise.seller.action.PdaScanActivity";
 
+    //往来单位与核销
+    public static String ContactsSelect_Action = "com.welsavel.qsm.wise.seller.action.ContactsSelectListActivity";
+    public static String ContactsClassSelectActivity_Action = "com.welsavel.qsm.wise.seller.action.ContactsClassSelectActivity";
+    public static String CustomSupplierDetailActivity_Action = "com.welsavel.qsm.wise.seller.action.CustomSupplierDetailActivity";
+    public static String CustomSupplierOrderDetail_Action = "com.welsavel.qsm.wise.seller.action.CustomSupplierOrderDetailActivity";
+    public static String CommonSelect_Action = "com.welsavel.qsm.wise.seller.action.commonSelect";
+    public static String ClearanceAdd_Action = "com.welsavel.qsm.wise.seller.action.ClearanceAddActivity";
+    public static String ClearanceDetailActivity_Action = "com.welsavel.qsm.wise.seller.action.ClearanceDetailActivity";
+    public static String ClearanceBusiTypeSelect_Action = "com.welsavel.qsm.wise.seller.action.ClearanceBusiTypeSelectActivity";
+    public static String SelectReceivePayListActivity_Action = "com.welsavel.qsm.wise.seller.action.SelectReceivePayListActivity";
+
 }

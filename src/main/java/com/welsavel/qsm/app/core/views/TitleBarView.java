@@ -239,6 +239,18 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 		}
 	}
 
+	public void setOnEditorFinishEvent(TextView.OnEditorActionListener listener) {
+		topSearch.setOnEditorActionListener(listener);
+	}
+
+	public boolean getSearchIsShow() {
+		return searchMode;
+	}
+
+	public String getSearchValue() {
+		return topSearch.getText().toString();
+	}
+
 	public void showSearchCondition(boolean showSearch, String msg) {
 		searchMode = showSearch;
 		if (showSearch) {

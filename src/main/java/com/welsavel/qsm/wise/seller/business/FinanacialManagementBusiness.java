@@ -53,4 +53,30 @@ public class FinanacialManagementBusiness extends BaseBusiness {
 
 		requestServer(jo, url, ACT_detailReceivePay);
 	}
+
+	/**
+	 * 应收应付(往来欠款)列表;list 中每个往来单位带 accountperiodstate(1 已逾期)
+	 * @param clientType 1 客户,2 供应商
+	 */
+	public void queryReceivePayables(String queryType, String branchId, String clientType, String searchKey, String classId,
+			String hasArrears, String busiUserId, int page, int rp, String sortCol, String sortFlag, String startDate,
+			String endDate, String clientId, String isAccountPeriod) throws JSONException {
+		JSONObject jo = new JSONObject();
+		jo.put("QueryType", queryType);
+		jo.put("BranchId", branchId);
+		jo.put("ClientType", clientType);
+		jo.put("SearchKey", searchKey);
+		jo.put("ClassId", classId);
+		jo.put("HasArrears", hasArrears);
+		jo.put("BusiUserId", busiUserId);
+		jo.put("Page", page);
+		jo.put("Rp", rp);
+		jo.put("SortCol", sortCol);
+		jo.put("SortFlag", sortFlag);
+		jo.put("StartDate", startDate);
+		jo.put("EndDate", endDate);
+		jo.put("Id", clientId);
+		jo.put("IsAccountPeriod", isAccountPeriod);
+		requestServer(jo, APPUrl.getTransPath("User/ReceiveAndPay/QueryReceivePayables"), ACT_QueryReceivePayables);
+	}
 }

@@ -462,4 +462,107 @@ public class SaleAndStorageBusiness extends CommonBusiness {
         requestServer(params, APPUrl.getTransPath("User/IO/IOSNSelect"), ACT_IO_SN_Select);
     }
 
+    /**
+     * 取新单据编号,SetType 见 CommonBusiness.SetType_*
+     */
+    public void queryBillNoByType(String setType, String contactId, String sobId) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("SetType", setType);
+        params.put("ContactId", contactId);
+        params.put("SOBId", sobId);
+        requestServer(params, APPUrl.getTransPath("User/Common/QueryBillNoByType"), ACT_QueryBillNoByType);
+    }
+
+    /**
+     * 机构的默认往来单位(DefaulstClientList、DefaulstSupplierList)
+     */
+    public void querySystemAllDefault(String branchId) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("BranchId", branchId);
+        requestServer(params, APPUrl.getTransPath("User/SystemConfig/QuerySystemAllDefault"), "ACT_querySystemAllDefault");
+    }
+
+    /**
+     * 供应商下拉数据(未停用的全部供应商)
+     */
+    public void querySupplier() throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("IsStop", "0");
+        requestServer(params, APPUrl.getTransPath("User/Supplier/QuerySupplierDropDown"), ACT_QuerySupplier);
+    }
+
+    /**
+     * 用户有权限的仓库
+     * @param showAllForIndex "1" 只列出 defaultWarehouseId 所属机构的仓库
+     */
+    public void queryWareHouseDropDownList(String showAllForIndex, String defaultWarehouseId, int page, int rp, String userId,
+                                           String isShowLocked) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("ShowAllForIndex", showAllForIndex);
+        params.put("BranchId", defaultWarehouseId);
+        params.put("Page", page);
+        params.put("Rp", rp);
+        params.put("UserId", userId);
+        params.put("IsShowLocked", isShowLocked);
+        requestServer(params, APPUrl.getTransPath("User/Warehouse/QueryHasPermWarehouseListByUserId"), "ACT_WareHouse_QueryWareHouseDropDownList");
+    }
+
+    /**
+     * 锁定(盘点)或解锁仓库
+     */
+    public void updateWarehouseLockState(String warehouseId, String warehouseName, boolean isLocked) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("WarehouseId", warehouseId);
+        params.put("WarehouseName", warehouseName);
+        params.put("IsLocked", isLocked ? "1" : "0");
+        requestServer(params, APPUrl.getTransPath("User/Warehouse/UpdateWarehouseLockState"), "ACT_WareHouse_UpdateWarehouseLockState");
+    }
+
+    /**
+     * 经手人(员工)列表;调拨时 employeeWarehouseId 为调入仓库、outBranchId 为调出机构
+     * @param selectType "1" 只列出该机构的员工
+     */
+    public void queryEmployee(String employeeWarehouseId, String warehouseId, String searchKey, int page, int rp, String branchId,
+                              String outBranchId, String selectType, boolean verifyWarehousePerm) throws JSONException {
+        JSONObject params = employeeQuery(warehouseId, searchKey, page, rp, branchId, selectType, verifyWarehousePerm);
+        params.put("InWarehouseId", employeeWarehouseId);
+        params.put("OutBranchId", outBranchId);
+        requestServer(params, APPUrl.getTransPath("User/Employee/QueryEmployee"), ACT_QueryEmployee);
+    }
+
+    public void queryEmployee(String employeeWarehouseId, String warehouseId, String searchKey, int page, int rp, String branchId,
+                              String selectType, boolean verifyWarehousePerm) throws JSONException {
+        queryEmployee(employeeWarehouseId, warehouseId, searchKey, page, rp, branchId, "", selectType, verifyWarehousePerm);
+    }
+
+    public void queryEmployee(String warehouseId, String searchKey, int page, int rp, String branchId, String selectType,
+                              boolean verifyWarehousePerm, String employeeWarehouseId) throws JSONException {
+        queryEmployee(employeeWarehouseId, warehouseId, searchKey, page, rp, branchId, "", selectType, verifyWarehousePerm);
+    }
+
+    /**
+     * @param showStopUser 是否列出已停用的员工
+     */
+    public void queryEmployee(String searchKey, int page, int rp, String branchId, String selectType, boolean verifyWarehousePerm,
+                              boolean showStopUser) throws JSONException {
+        JSONObject params = employeeQuery("", searchKey, page, rp, branchId, selectType, verifyWarehousePerm);
+        params.put("ShowStopUser", showStopUser ? "1" : "0");
+        requestServer(params, APPUrl.getTransPath("User/Employee/QueryEmployee"), ACT_QueryEmployee);
+    }
+
+    private JSONObject employeeQuery(String warehouseId, String searchKey, int page, int rp, String branchId, String selectType,
+                                     boolean verifyWarehousePerm) throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("WarehouseId", warehouseId);
+        params.put("SearchKey", searchKey);
+        params.put("Page", page);
+        params.put("Rp", rp);
+        params.put("BranchId", branchId);
+        params.put("SelectType", selectType);
+        params.put("VerifyWarehousePerm", verifyWarehousePerm ? "1" : "0");
+        return params;
+    }
+
+    public static final String ACT_QueryEmployee = "SaleAndStorageBusiness.ACT_QueryEmployee";
+
 }

@@ -75,7 +75,6 @@ public class ERPMainFragment extends MainBaseFragment {
             heartbeatThread.start();
         }
         PermissionUtils.requestPermissions(BaseActivity.baseContext, new ERPMainPermissionListener(this), 1);
-        sendRequestToServer();
         return rootView;
     }
 
@@ -89,7 +88,7 @@ public class ERPMainFragment extends MainBaseFragment {
         if (BusiUtil.getPermByMenuId(MenuId.saleTrendReportMenuId, BusiUtil.PERM_VIEW)) {
             AsyncRequestUtil.getInstance().request(json -> {
                 JSONObject data = json.getJSONObject("Data");
-                ((TextView) salePage.findViewById(R.id.tv_today_saleamt)).setText(StringUtil.parseMoneySplitView(BusiUtil.getValue(data, "SaleAmt"), BaseActivity.MoneyDecimalDigits));
+                ((TextView) salePage.findViewById(R.id.tv_today_saleamt)).setText("今日销售额：" + StringUtil.parseMoneySplitView(BusiUtil.getValue(data, "SaleAmt"), BaseActivity.MoneyDecimalDigits));
                 ((TextView) salePage.findViewById(R.id.tv_today_salecount)).setText("共" + BusiUtil.getValue(data, "SaleCount") + "笔");
                 ((TextView) salePage.findViewById(R.id.tv_today_profit)).setText(BusiUtil.getBasePerm(BusiUtil.Perm_CBPrice)
                         ? "毛利：" + StringUtil.parseMoneySplitView(BusiUtil.getValue(data, "SaleGrossprofitAmt"), BaseActivity.MoneyDecimalDigits) : "毛利：-");
@@ -99,18 +98,18 @@ public class ERPMainFragment extends MainBaseFragment {
         if (BusiUtil.getPermByMenuId(MenuId.querystockcountMenuId, BusiUtil.PERM_VIEW) && BusiUtil.getBasePerm(BusiUtil.Perm_CBPrice)) {
             AsyncRequestUtil.getInstance().request(json -> {
                 JSONObject data = json.getJSONObject("Data");
-                ((TextView) stockPage.findViewById(R.id.tv_stock_amt)).setText(StringUtil.parseMoneySplitView(BusiUtil.getValue(data, "ProductAmt"), BaseActivity.MoneyDecimalDigits));
+                ((TextView) stockPage.findViewById(R.id.tv_stock_amt)).setText("库存总额：" + StringUtil.parseMoneySplitView(BusiUtil.getValue(data, "ProductAmt"), BaseActivity.MoneyDecimalDigits));
             }, error -> {
             }, new JSONObject(), "User/Dataindex/StockAmtData");
         }
         AsyncRequestUtil.getInstance().request(json -> {
             JSONObject data = json.getJSONObject("Data");
-            ((TextView) stockPage.findViewById(R.id.tv_buyorder_count)).setText(data.getString("BuyOrderCount") + "笔");
-            ((TextView) stockPage.findViewById(R.id.tv_not_out_count)).setText(data.getString("OutStorageCount") + "笔");
-            ((TextView) stockPage.findViewById(R.id.tv_not_in_count)).setText(data.getString("InStorageCount") + "笔");
+            ((TextView) stockPage.findViewById(R.id.tv_buyorder_count)).setText("进货预订：" + data.getString("BuyOrderCount") + "笔");
+            ((TextView) stockPage.findViewById(R.id.tv_not_out_count)).setText("待出库：" + data.getString("OutStorageCount") + "笔");
+            ((TextView) stockPage.findViewById(R.id.tv_not_in_count)).setText("待入库：" + data.getString("InStorageCount") + "笔");
             int all = data.getInt("SaleOrderCount") + data.getInt("OnlineSaleCount") + data.getInt("BuyOrderCount")
                     + data.getInt("OutStorageCount") + data.getInt("InStorageCount") + data.getInt("ClientArrearsCount") + data.getInt("SupplierArrearsCount");
-            ((TextView) rootView.findViewById(R.id.tv_all_no_deal_count)).setText("共" + all + "条");
+            ((TextView) rootView.findViewById(R.id.tv_all_no_deal_count)).setText("待处理：共" + all + "条");
         }, error -> {
         }, new JSONObject(), "User/Dataindex/QueryNeedDealCount");
     }

@@ -211,7 +211,7 @@ final class MultiCodeAnalyzer {
             int[] quad = cornerCoords(sc);
             int[] frame = Quad.boundingBox(quad);
             if (frame == null) continue;
-            FrameTracker.addTrack(tracks, sc.getOriginalValue(), sc, frame[0], frame[1], frame[2], frame[3], region, quad);
+            FrameTracker.addIfNew(tracks, sc.getOriginalValue(), sc, frame[0], frame[1], frame[2], frame[3], region, quad);
         }
     }
 

@@ -352,7 +352,7 @@ public class ScanActivity extends BaseActivity {
      * restarting so new frames are not dropped, and only then is the value handed on.
      */
     private void onCandidateSelected(final String decode) {
-        if (ScanCodeFilter.cleanText(decode) == null) {
+        if (BarcodeText.cleanText(decode) == null) {
             cancelCandidateSelection();
             return;
         }
@@ -1254,7 +1254,7 @@ public class ScanActivity extends BaseActivity {
                 continue;
             }
             RectF bounds = getScanRect(result);
-            String value = ScanCodeFilter.cleanText(result.getOriginalValue());
+            String value = BarcodeText.cleanText(result.getOriginalValue());
             if (bounds != null && value != null && RectF.intersects(previewBounds, bounds)) {
                 candidates.add(new MultiCodeSelectView.Candidate(value, bounds));
             }
@@ -1302,7 +1302,7 @@ public class ScanActivity extends BaseActivity {
         for (int i = 0; i < results.length; i++) {
             values[i] = results[i] == null ? null : results[i].getOriginalValue();
         }
-        java.util.List<Integer> valid = ScanCodeFilter.validIndices(values);
+        java.util.List<Integer> valid = BarcodeText.validIndices(values);
         if (valid.isEmpty()) {
             applyZoomFromScan(results);
             return;
@@ -1310,7 +1310,7 @@ public class ScanActivity extends BaseActivity {
 
         // Feedback goes through duplicateFilter, which decides by valid count and elapsed time.
         if (duplicateFilter.shouldAccept(valid.size(), SystemClock.elapsedRealtime())) {
-            TorchHelper.play(this);
+            ScanSoundPlayer.play(this);
         }
 
         // Several codes need the user to choose, so no single decode is scheduled. The tracker
@@ -1326,7 +1326,7 @@ public class ScanActivity extends BaseActivity {
             return;
         }
         if (valid.size() == 1) {
-            String decodeValue = ScanCodeFilter.cleanText(values[valid.get(0)]);
+            String decodeValue = BarcodeText.cleanText(values[valid.get(0)]);
             scheduleDecode(decodeValue);
         }
     }

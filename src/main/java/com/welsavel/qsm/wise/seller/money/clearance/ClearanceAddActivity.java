@@ -523,7 +523,6 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	@Override
 	public void goBack() {
 		listData.clear();
 		finish();

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.BusinessData;
 import com.welsavel.qsm.app.core.common.StringUtil;
 import com.welsavel.qsm.wise.seller.bill.R;
 
@@ -14,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 核销单列表：单号、往来单位（客户或供应商）、核销金额、日期；已作废（writeback 不为 "0"）的单据标出
+ * 核销单列表：单号、往来单位（客户或供应商）、核销金额、日期；已作废（writeback 不为 "0"）的单据标出；按日期排序时带日期分组头
  */
 public class ClearanceListDataAdapter extends ArrayAdapter<Map<String, Object>> {
     public static String PARAM_WOId = "woid";
@@ -40,11 +41,17 @@ public class ClearanceListDataAdapter extends ArrayAdapter<Map<String, Object>> 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        Map<String, Object> item = getItem(position);
+        // 按日期排序时 addData 在每个日期前插入的分组头
+        if (item.containsKey(BusinessData.PARAM_ShowHead)) {
+            View head = activity.getLayoutInflater().inflate(R.layout.common_header, null);
+            ((TextView) head.findViewById(R.id.Head_Name)).setText(value(item, "wodatestr"));
+            return head;
+        }
         View view = convertView;
-        if (view == null) {
+        if (view == null || view.findViewById(R.id.wo_no) == null) {
             view = activity.getLayoutInflater().inflate(R.layout.clearance_list_item, null);
         }
-        Map<String, Object> item = getItem(position);
         ((TextView) view.findViewById(R.id.wo_no)).setText(value(item, "wono"));
         String contact = value(item, "clientname");
         if (StringUtil.isStringEmpty(contact)) {

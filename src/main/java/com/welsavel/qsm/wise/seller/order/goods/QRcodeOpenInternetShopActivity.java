@@ -25,7 +25,8 @@ public class QRcodeOpenInternetShopActivity extends BaseActivity implements Asyn
 
     @Override
     public void imageLoaded(ImageView imageView, Drawable imageDrawable, String imageUrl) {
-        Toast.makeText(baseContext,"成功下载二维码",Toast.LENGTH_SHORT).show();
+        // also called from QrCodeDownloadThread: a toast is shown on the main thread
+        runOnUiThread(() -> Toast.makeText(baseContext,"成功下载二维码",Toast.LENGTH_SHORT).show());
     }
 
     @Override

@@ -1,0 +1,173 @@
+package com.welsavel.qsm.wise.seller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.ShopServer;
+
+import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.wise.seller.activity.Splash;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as a user does: the server stand-in on this machine, the app pointed at it through its
+ * own server setting, Splash launched as the launcher starts it, and each screen that the app starts
+ * taken up in turn.
+ */
+public class AppDriver {
+
+    public final ShopServer server;
+    public final int port;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public AppDriver() throws Exception {
+        server = new ShopServer(Paths.get("stubs/server/data.json"));
+        port = server.start(0);
+        APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), "127.0.0.1:" + port);
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself
+            }
+        }
+        server.stop();
+    }
+
+    /** Launches Splash from the launcher intent. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Splash.class);
+        return open(Splash.class, intent);
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Runs the main looper, with real time passing, until the condition holds. */
+    public void waitUntil(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen: " + describe(current()));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The newest screen that is not finished. */
+    public Activity current() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Takes up the next screen the app started (by class or by action), waiting for it. */
+    public Activity follow(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        waitUntil("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        return open(resolve(next[0]), next[0]);
+    }
+
+    /** Takes up started screens until one of the given type shows. */
+    public <T extends Activity> T followTo(Class<T> type, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Activity a = follow(Math.max(1, end - System.currentTimeMillis()));
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> resolve(Intent intent) {
+        try {
+            if (intent.getComponent() != null) {
+                return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            }
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new AssertionError("no screen answers " + intent);
+            }
+            return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen's class and the texts a user sees on it. */
+    public static String describe(Activity a) {
+        if (a == null) {
+            return "(none)";
+        }
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+        texts(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" [").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static void snapshot(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
