@@ -941,7 +941,7 @@ public class ShopServer {
         put("User/Product/QuerySnList", snList);
         put("User/IO/IOSNSelect", snList);
         put("User/Product/QueryPropertyNameList", (in, me) -> page(mine("Products", me).flatMap(p -> rows(p.getAsJsonArray("PropertyList")))
-                .map(pr -> s(pr, "PropertyName")).distinct().map(n -> obj("PropertyName", n)).collect(Collectors.toList()), in));
+                .map(pr -> s(pr, "PropertyName")).distinct().map(n -> obj("PropertyName", n, "ColumnShowName", n)).collect(Collectors.toList()), in));
         put("User/Product/QueryProductNearPrice", (in, me) -> {
             JsonObject p = mineById("Products", me, "ProductId", s(in, "ProductId"), "商品不存在或已被删除");
             String near = bills(me, "Sale", "", "").filter(b -> s(in, "CSName").equals(contactName(b)))

@@ -162,7 +162,7 @@ public class LPAPI {
         int scale = Math.max(1, dots(width) / modules);
         Paint bar = new Paint();
         bar.setColor(Color.BLACK);
-        float left = alignedX(x, width, modules * scale), top = dots(y);
+        float left = Math.round(alignedX(x, width, modules * scale)), top = dots(y);
         for (int i = 0; i < modules; i++) {
             if (matrix.get(i, 0)) {
                 canvas.drawRect(left + i * scale, top, left + (i + 1) * scale, top + barsHeight, bar);

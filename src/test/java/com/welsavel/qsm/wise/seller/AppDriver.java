@@ -3,6 +3,7 @@ package com.welsavel.qsm.wise.seller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs the app as a user does: the server stand-in on this machine, the app pointed at it through its
@@ -132,6 +134,31 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Types into a field of the current screen. */
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view of the current screen. */
+    public void click(int id) {
+        current().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest dialog shown, after the looper has run until one shows. */
+    public AlertDialog dialog(long timeoutMs) {
+        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), timeoutMs);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The title and message a dialog shows. */
+    public static String text(AlertDialog dialog) {
+        StringBuilder sb = new StringBuilder(String.valueOf(shadowOf(dialog).getTitle()));
+        texts(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
     }
 
     /** The screen's class and the texts a user sees on it. */

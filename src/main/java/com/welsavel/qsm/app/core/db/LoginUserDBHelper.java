@@ -23,14 +23,18 @@ public class LoginUserDBHelper extends SQLiteOpenHelper {
     private static final String TAG = "LoginUserDBHelper";
     private static final String DB_NAME = "qsm_login_user.db";
     private static LoginUserDBHelper helper;
+    private static Context helperContext;
 
     private LoginUserDBHelper(Context context) {
         super(context, DB_NAME, null, 1);
     }
 
+    /** opens the store of the running application (again after a restart of the application) */
     public static synchronized void initDb(Context context) {
-        if (helper == null) {
-            helper = new LoginUserDBHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (helper == null || helperContext != app) {
+            helper = new LoginUserDBHelper(app);
+            helperContext = app;
         }
     }
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 销售业务
  */
-class JsImplSale extends JsImplBase {
+public class JsImplSale extends JsImplBase {
 
     /**
      * Only plain or dotted JS identifiers pass, e.g. "onSn" or "app.$cb". Names with parentheses,

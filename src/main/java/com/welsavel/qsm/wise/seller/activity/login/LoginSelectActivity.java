@@ -15,6 +15,7 @@ import com.welsavel.qsm.app.core.common.MessageType;
 import com.welsavel.qsm.app.core.common.StringUtil;
 import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.app.core.views.JoYinEditText;
+import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.event.LoginEvent;
 import com.welsavel.qsm.wise.seller.business.LoginBusiness;
@@ -50,10 +51,24 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
         loginBusiness = new LoginBusiness(this);
         initViews();
         EventBus.getDefault().register(this);
+        if (!BusiUtil.getSharedPreferencesValue(this, "IsAgree", false)) {
+            showPrivacyConsent(this);
+        }
         if (getIntent().hasExtra("ErrorMsg")) {
             AndroidUtil.showToastMessage(this, getIntent().getStringExtra("ErrorMsg"), Toast.LENGTH_LONG);
             getIntent().removeExtra("ErrorMsg");
         }
+    }
+
+    /**
+     * 隐私条款：同意之后才初始化统计等第三方SDK（JoyinWiseApplication 读取 IsAgree 和 AppIsFirstUse_Key），不同意则退出
+     */
+    public static void showPrivacyConsent(BaseActivity activity) {
+        activity.confirm("隐私条款", "请您阅读并同意《隐私条款》，我们将依据它处理您的个人信息。", "同意", "不同意", (dialog, which) -> {
+            BusiUtil.setSharedPreferencesValue(activity, "IsAgree", true);
+            BusiUtil.setSharedPreferencesValue(activity, JoyinWiseApplication.AppIsFirstUse_Key, false);
+            JoyinWiseApplication.getInstance().initUmengAfterConsent();
+        }, (dialog, which) -> activity.finish());
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
+import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectIsManyStoreActivity;
 
 /**
@@ -24,6 +26,9 @@ public class LoginOrRegisterSelectActivity extends BaseActivity implements View.
         findViewById(R.id.tv_login).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);
         findViewById(R.id.tv_demo).setOnClickListener(this);
+        if (!BusiUtil.getSharedPreferencesValue(this, "IsAgree", false)) {
+            LoginSelectActivity.showPrivacyConsent(this);
+        }
         if (getIntent().hasExtra("ErrorMsg")) {
             AndroidUtil.showToastMessage(this, getIntent().getStringExtra("ErrorMsg"), Toast.LENGTH_LONG);
             getIntent().removeExtra("ErrorMsg");

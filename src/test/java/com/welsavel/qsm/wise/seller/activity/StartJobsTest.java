@@ -1,0 +1,65 @@
+package com.welsavel.qsm.wise.seller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.welsavel.qsm.app.core.common.BusiUtil;
+import com.welsavel.qsm.wise.seller.AppDriver;
+import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's start: first launch, logging in, and a later launch that logs in by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void agreeAndLogin(String phone, String password) {
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.type(R.id.et_account, phone);
+        app.click(R.id.tv_next);
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, password);
+        app.click(R.id.tv_confirm);
+    }
+
+    @Test
+    public void firstLaunchAsksForThePrivacyConsentOnTheLoginScreen() {
+        agreeAndLogin("13800000001", "shop123456");
+        assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
+        assertTrue(!BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
+        System.out.println(AppDriver.describe(app.followTo(MainWithFragmentsActivity.class, 15000)));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        agreeAndLogin("13800000001", "wrong-pass");
+        String shown = AppDriver.text(app.dialog(10000));
+        assertTrue(shown, shown.contains("密码错误"));
+    }
+}

@@ -1,0 +1,180 @@
+package com.welsavel.qsm.wise.seller.activity.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+
+import backend.ShopServer;
+
+import com.google.gson.JsonObject;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.app.core.service.LabelPrintService;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.labelprint.LabelPrintModel;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import printer.standin.Kept;
+import printer.standin.PrinterStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintTest {
+    private static final String MAC = "DC:0D:30:00:00:21";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ShopServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ShopServer(Paths.get("stubs/server/data.json"));
+        base = "http://127.0.0.1:" + server.start(0) + "/";
+        APPConstants.init("http://", base.substring(7, base.length() - 1));
+        JSONObject login = new JSONObject(post("User/Login/Login", "{\"UserLoginName\":\"13800000001\",\"PassWord\":\"shop123456\"}"));
+        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private JsonObject bill(String id) {
+        for (var b : server.db().getAsJsonArray("Bills")) {
+            if (id.equals(b.getAsJsonObject().get("BillId").getAsString())) return b.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Intent labels() {
+        LabelPrintModel model = LabelPrintModel.objectFromData("{\"ProductName\":\"绿茶\",\"ProductCode\":\"SP0001\","
+                + "\"BarCode\":\"6901234567892\",\"ProductSalePrice\":\"10.5\",\"ProductUnitName\":\"瓶\",\"SelectCount\":2}");
+        ArrayList<LabelPrintModel> list = new ArrayList<>();
+        list.add(model);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("printModelArrayList", list);
+        return new Intent(RuntimeEnvironment.getApplication(), LabelPrintConfirmActivity.class)
+                .putExtra("printType", 1).putExtra("BUNDLE_LABEL_PRINT", bundle);
+    }
+
+    @Test
+    public void aSaleBillPrintsAt80mmOnTheChosenPrinterAndIsMarkedPrinted() throws Exception {
+        Kept.printerOn(tmp.newFolder(), "MPT-II", MAC);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PrintPreviewTDActivity.class)
+                .putExtra("BusiId", "b-1").putExtra("BusiNo", "XS20240001").putExtra("Type", "1").putExtra("WidthType", "78");
+        PrintPreviewTDActivity preview = Robolectric.buildActivity(PrintPreviewTDActivity.class, in).setup().get();
+        PrintPreviewTDActivity.SysClientJsImpl page = preview.new SysClientJsImpl();
+        await(() -> !page.getPrintImage().isEmpty());
+        preview.findViewById(R.id.btn_print).performClick();
+
+        // no printer set for the bill: the printer choice lists the printer that is on
+        Intent choice = shadowOf(preview).getNextStartedActivity();
+        assertEquals(BluetoothActivity.class.getName(), choice.getComponent().getClassName());
+        BluetoothActivity bluetooth = Robolectric.buildActivity(BluetoothActivity.class, choice).setup().get();
+        ListView devices = bluetooth.findViewById(R.id.lv_bluetooth_devices);
+        shadowOf(devices).performItemClick(0);
+        await(() -> "1".equals(bill("b-1").get("IsPrint").getAsString()));
+
+        File png = PrinterStandIn.file(MAC, "-1.png");
+        String printed = Kept.barcodeIn(png);
+        assertTrue(printed, printed.startsWith("Ticket80\n销售单 XS20240001"));
+        assertTrue(printed, printed.contains(" x4 @15\n") && printed.contains("合计 359"));
+        assertEquals(576, ImageIO.read(png).getWidth());
+        assertEquals("1", bill("b-1").get("IsPrint").getAsString());
+    }
+
+    @Test
+    public void productLabelsPrintWithNamePriceAndTheChosenCodeOnTheDefaultPrinter() throws Exception {
+        Kept.printerOn(tmp.newFolder(), "PT-60", MAC);
+        post("User/Print/SavePrintSetting", "{\"BusiType\":\"0\",\"PrintIP\":\"" + MAC + "\",\"PrintName\":\"PT-60\"}");
+        LabelPrintConfirmActivity confirm = Robolectric.buildActivity(LabelPrintConfirmActivity.class, labels()).setup().get();
+        // 57mm paper, product code (not barcode) printed as the code
+        confirm.findViewById(R.id.ll_print_size).performClick();
+        Intent size = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        ChooseLabelPrintSizeActivity sizes = Robolectric.buildActivity(ChooseLabelPrintSizeActivity.class, size).setup().get();
+        sizes.findViewById(R.id.ll_57mm).performClick();
+        shadowOf(confirm).receiveResult(size, shadowOf(sizes).getResultCode(), shadowOf(sizes).getResultIntent());
+        confirm.findViewById(R.id.ll_print_type).performClick();
+        Intent type = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        ChooseLabelPrintTypeActivity types = Robolectric.buildActivity(ChooseLabelPrintTypeActivity.class, type).setup().get();
+        types.findViewById(R.id.ll_productNumber).performClick();
+        shadowOf(confirm).receiveResult(type, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+
+        confirm.findViewById(R.id.btn_label_print).performClick();
+        Intent[] service = new Intent[1];
+        await(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(LabelPrintService.class.getName(), service[0].getComponent().getClassName());
+        Robolectric.buildIntentService(LabelPrintService.class, service[0]).create().startCommand(0, 1);
+        File bin = PrinterStandIn.file(MAC, ".bin");
+        await(() -> new String(read(bin), Charset.forName("GBK")).chars().filter(c -> c == '\f').count() == 2);
+
+        String sent = new String(read(bin), Charset.forName("GBK"));
+        assertEquals(3, sent.split("SP0001").length);
+        assertFalse(sent.contains("6901234567892"));
+        assertTrue(sent.contains("  绿茶\n") && sent.contains(" $ 10.5/瓶\n"));
+    }
+
+    private static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    @Test
+    public void labelsWithNoPrinterChosenGoToThePrinterChoice() throws Exception {
+        LabelPrintConfirmActivity confirm = Robolectric.buildActivity(LabelPrintConfirmActivity.class, labels()).setup().get();
+        confirm.findViewById(R.id.btn_label_print).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+        assertEquals(BluetoothActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("printType", 0));
+    }
+}

@@ -1,0 +1,184 @@
+package com.welsavel.qsm.wise.seller.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.ShopServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.app.core.views.FormEditText;
+import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigForFreeActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JoyinWiseApplication.class)
+public class SettingsJobsTest {
+
+    private ShopServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ShopServer(Paths.get("stubs/server/data.json"));
+        int port = server.start(0);
+        APPConstants.init("http://", "127.0.0.1:" + port);
+        base = "http://127.0.0.1:" + port + "/";
+        JSONObject login = login("shop123456");
+        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
+        LoginActivity.cursobid = "sob-1";
+        LoginActivity.curbranchid = "br-1";
+        LoginActivity.IsCanEditData = true;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONObject login(String password) throws Exception {
+        return new JSONObject(post("User/Login/Login", "{\"UserLoginName\":\"13800000001\",\"PassWord\":\"" + password + "\"}"));
+    }
+
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("UserId", "u-shop");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private JsonObject configs() {
+        return server.db().getAsJsonObject("Configs").getAsJsonObject("c-shop");
+    }
+
+    private String config(String code) {
+        return configs().has(code) ? configs().get(code).getAsString() : "";
+    }
+
+    /** the texts of the alert last shown (its title and message) */
+    private static String alertText() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
+            return "";
+        }
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = d.findViewById(R.id.tv_message);
+        return shadowOf(d).getTitle() + " " + (message == null ? "" : message.getText());
+    }
+
+    @Test
+    public void lowPriceCheckSwitchedOnIsSavedAndShowsOnWithItsModeWhenReopened() throws Exception {
+        ConfigForFreeActivity first = Robolectric.buildActivity(ConfigForFreeActivity.class).setup().get();
+        assertEquals(View.GONE, first.findViewById(R.id.ll_lower_sale_type).getVisibility());
+        first.findViewById(R.id.ib_check_low_sale).performClick();
+        await(() -> "1".equals(config("IsCheckSalePrice")));
+        first.findViewById(R.id.rl_lower_sale_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick();
+        await(() -> "1".equals(config("IsNotAllowBillForLowerSalePrice")));
+
+        // the app forgets its copy and reads the settings back as at login
+        UserLoginInfo.getInstances().setIsCheckSalePrice(0);
+        UserLoginInfo.getInstances().setIsNotAllowBillForLowerSalePrice(0);
+        UserLoginInfo.getInstances().setConfigData(new JSONObject(post("User/SystemConfig/QueryAllSysConfig", "{}")).getJSONArray("Data"));
+        ConfigForFreeActivity again = Robolectric.buildActivity(ConfigForFreeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_lower_sale_type).getVisibility());
+        assertEquals("提示，不允许继续开单", ((TextView) again.findViewById(R.id.tv_lower_sale_type)).getText().toString());
+    }
+
+    private ModPasswordActivity changePassword(String oldPassword, String newPassword) {
+        ModPasswordActivity screen = Robolectric.buildActivity(ModPasswordActivity.class).setup().get();
+        ((FormEditText) screen.findViewById(R.id.oldPassword)).setText(oldPassword);
+        ((FormEditText) screen.findViewById(R.id.newPassword)).setText(newPassword);
+        ((FormEditText) screen.findViewById(R.id.newPasswordConfirm)).setText(newPassword);
+        screen.findViewById(R.id.tv_confirm).performClick();
+        return screen;
+    }
+
+    @Test
+    public void passwordChangedWithTheRightOldOneLogsInWithTheNewOne() throws Exception {
+        changePassword("shop123456", "newpass789");
+        await(() -> alertText().contains("密码已修改，请重新登录。"));
+        assertTrue(alertText().contains("密码已修改，请重新登录。"));
+        assertTrue(login("newpass789").getBoolean("IsSuccess"));
+        assertFalse(login("shop123456").getBoolean("IsSuccess"));
+    }
+
+    @Test
+    public void passwordChangeWithAWrongOldOneIsRefused() throws Exception {
+        changePassword("wrong-old1", "newpass789");
+        await(() -> alertText().contains("原密码错误"));
+        assertTrue(alertText().contains("原密码错误"));
+        assertTrue(login("shop123456").getBoolean("IsSuccess"));
+    }
+
+    @Test
+    public void pushSettingSwitchedOffIsSaved() throws Exception {
+        AcceptPushActivity screen = Robolectric.buildActivity(AcceptPushActivity.class).setup().get();
+        assertTrue(UserLoginInfo.getInstances().getIsReceiveOrderDeliver());
+        screen.findViewById(R.id.iv_order_veliver).performClick();
+        await(() -> !UserLoginInfo.getInstances().getIsReceiveOrderDeliver());
+        assertEquals("1", config("IsReceiveOrderDeliver"));
+        assertFalse(UserLoginInfo.getInstances().getIsReceiveOrderDeliver());
+        assertTrue(UserLoginInfo.getInstances().getIsReceiveOrderAudit());
+    }
+
+    @Test
+    public void accountScreenShowsTheUserAndSwitchesUser() {
+        AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        assertEquals("星帆五金店", ((TextView) screen.findViewById(R.id.tv_com_name)).getText().toString());
+        assertEquals("王店长", ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+        screen.findViewById(R.id.change_account).performClick();
+        assertEquals(LoginUserSelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedSetOfBooksChosenBecomesTheOneInUseReadOnly() throws Exception {
+        server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().getAsJsonArray("Sobs")
+                .add(JsonParser.parseString("{\"SOBId\":\"sob-0\",\"BalName\":\"2023年账套\",\"BranchId\":\"br-1\"}"));
+        LoginActivity.OnceBalanceTime = "2024-12";
+        SobSetingActivity screen = Robolectric.buildActivity(SobSetingActivity.class).setup().get();
+        await(() -> screen.listData.size() == 3);
+        assertEquals("2025-01至今", screen.listData.get(0).get("BalName"));
+        screen.onItemClick(null, null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        await(screen::isFinishing);
+        assertEquals(25, shadowOf(screen).getResultCode());
+        assertEquals("sob-0", UserLoginInfo.getInstances().getSobId());
+        assertFalse(LoginActivity.IsCanEditData);
+    }
+}

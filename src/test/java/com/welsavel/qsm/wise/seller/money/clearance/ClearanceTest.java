@@ -1,0 +1,132 @@
+package com.welsavel.qsm.wise.seller.money.clearance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
+import com.welsavel.qsm.app.core.views.FormCanEditSpinner;
+import com.welsavel.qsm.app.core.views.FormEditText;
+import com.welsavel.qsm.wise.seller.R;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.ShopServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClearanceTest {
+
+    private ShopServer server;
+
+    @Before
+    public void login() throws Exception {
+        server = startAndLogin();
+        // an advance receipt of 80 from 张三装修, who still owes 80 on sale XS20240002
+        server.db().getAsJsonArray("Bills").add(JsonParser.parseString("{BillId:'r-1',BillNo:'SK001',BillType:'Receive',"
+                + "BillDate:'2024-01-01',ClientId:'cl-1',Amount:80,WoAmt:0,ContactId:'c-shop'}"));
+    }
+
+    /** the server stand-in on a free port with its data file, logged in as the shop owner as LoginActivity does */
+    public static ShopServer startAndLogin() throws Exception {
+        ShopServer server = new ShopServer(Paths.get("stubs/server/data.json"));
+        APPConstants.init("http://", "127.0.0.1:" + server.start(0));
+        AsyncRequestUtil.getInstance().request(r -> UserLoginInfo.getInstances().setLoginInfo(r.getJSONObject("Data")),
+                new JSONObject().put("UserLoginName", "13800000001").put("PassWord", "shop123456"), "User/Login/Login");
+        waitFor(() -> !UserLoginInfo.getInstances().isEmpty());
+        return server;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private ClearanceAddActivity openAddWithClient() throws Exception {
+        ClearanceAddActivity add = Robolectric.buildActivity(ClearanceAddActivity.class).setup().get();
+        waitFor(() -> ((FormEditText) add.findViewById(R.id.BillNo)).getText().startsWith("HX"));
+        ((FormCanEditSpinner) add.findViewById(R.id.csId)).getValueView().setText("张三装修");
+        return add;
+    }
+
+    /** picks the bill billNo in the receive/pay list that the add button opens, and brings the choice back */
+    private void pickBill(ClearanceAddActivity add, int addButton, String billNo) throws Exception {
+        add.findViewById(addButton).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(add).getNextStartedActivityForResult();
+        SelectReceivePayListActivity select = Robolectric.buildActivity(SelectReceivePayListActivity.class, open.intent).setup().get();
+        waitFor(() -> select.listData.stream().anyMatch(r -> billNo.equals(r.get("BusiNo")) && !r.containsKey("ShowHead")));
+        ListView list = select.listView;
+        for (int i = 0; i < select.listData.size(); i++) {
+            if (billNo.equals(select.listData.get(i).get("BusiNo")) && !select.listData.get(i).containsKey("ShowHead")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        select.findViewById(R.id.btnRightFirst).performClick();
+        add.onActivityResult(open.requestCode, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    @Test
+    public void aSettlementOfTwoOpenBillsIsSavedWithItsTotalAndShowsInTheListAndDetail() throws Exception {
+        ClearanceAddActivity add = openAddWithClient();
+        pickBill(add, R.id.add_bill_one, "SK001");
+        pickBill(add, R.id.add_bill_two, "XS20240002");
+        assertEquals("80.0", ((FormEditText) add.findViewById(R.id.fet_total_amt_two)).getText());
+        add.findViewById(R.id.btnRightFirst).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = server.db().getAsJsonArray("WriteOffs").get(0).getAsJsonObject();
+        assertEquals(80, saved.get("saleamt").getAsDouble(), 0);
+        assertEquals("张三装修", saved.get("clientname").getAsString());
+
+        ClearanceListActivity list = Robolectric.buildActivity(ClearanceListActivity.class).setup().get();
+        waitFor(() -> list.listData.stream().anyMatch(r -> saved.get("wono").getAsString().equals(r.get("wono"))));
+        int row = list.listData.size() - 1;
+        assertEquals("张三装修", list.listData.get(row).get("clientname"));
+        list.listView.performItemClick(null, row, row);
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(ClearanceDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> "80.0".equals(((FormEditText) detail.findViewById(R.id.fet_total_amt_one)).getText()));
+        assertEquals(saved.get("wono").getAsString(), ((FormEditText) detail.findViewById(R.id.wo_no)).getText());
+        assertEquals("SK001", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.listViewOne)).getChildAt(0)
+                .findViewById(R.id.billNo)).getText().toString());
+    }
+
+    @Test
+    public void settlingWithNoBillChosenIsRefused() throws Exception {
+        ClearanceAddActivity add = openAddWithClient();
+        add.findViewById(R.id.btnRightFirst).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue((shadowOf(shown).getTitle() + "" + ((TextView) shown.findViewById(R.id.tv_message)).getText()).contains("选择预收单据"));
+        assertEquals(0, server.db().getAsJsonArray("WriteOffs").size());
+    }
+}
