@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,8 +59,11 @@ public class AppDriver {
         server.stop();
     }
 
-    /** Launches Splash from the launcher intent. */
+    /** Launches Splash from the launcher intent (screens started before are dropped). */
     public Activity launch() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Splash.class);
         return open(Splash.class, intent);
@@ -105,7 +109,9 @@ public class AppDriver {
     /** Takes up the next screen the app started (by class or by action), waiting for it. */
     public Activity follow(long timeoutMs) {
         Intent[] next = new Intent[1];
-        waitUntil("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        // a permission request is the system's dialog, which the user leaves unanswered here
+        waitUntil("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()), timeoutMs);
         return open(resolve(next[0]), next[0]);
     }
 
@@ -134,6 +140,17 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** After a start: agrees to the privacy terms on the login screen and logs in with the password. */
+    public void logIn(String phone, String password) {
+        followTo(com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity.class, 15000);
+        dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        type(R.id.et_account, phone);
+        click(R.id.tv_next);
+        followTo(com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity.class, 10000);
+        type(R.id.etPassword, password);
+        click(R.id.tv_confirm);
     }
 
     /** Types into a field of the current screen. */

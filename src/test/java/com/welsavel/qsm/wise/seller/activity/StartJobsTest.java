@@ -1,8 +1,9 @@
 package com.welsavel.qsm.wise.seller.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.welsavel.qsm.app.core.common.BusiUtil;
@@ -12,7 +13,6 @@ import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
-import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +49,25 @@ public class StartJobsTest {
     }
 
     @Test
-    public void firstLaunchAsksForThePrivacyConsentOnTheLoginScreen() {
+    public void firstLaunchGoesThroughThePrivacyConsentAndLogsInToTheMainScreen() {
         agreeAndLogin("13800000001", "shop123456");
         assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
-        assertTrue(!BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
-        System.out.println(AppDriver.describe(app.followTo(MainWithFragmentsActivity.class, 15000)));
+        assertFalse(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
+        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.waitUntil("the day's sales", () -> AppDriver.describe(main).contains("今日销售额：359.00"), 10000);
+    }
+
+    @Test
+    public void aLaterLaunchLogsInAgainFromTheSavedLogin() {
+        agreeAndLogin("13800000001", "shop123456");
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+
+        app.launch();
+        Activity next = app.follow(15000);
+        while (!(next instanceof MainWithFragmentsActivity)) {
+            assertFalse("asked to log in again: " + AppDriver.describe(next), next instanceof LoginSelectActivity);
+            next = app.follow(15000);
+        }
     }
 
     @Test
