@@ -71,6 +71,9 @@ public class ShopServer {
     private static final String BILL_NAMES = "Sale=销售单 SaleReturn=销售退货单 Buy=采购单 BuyReturn=采购退货单 Receive=收款单"
             + " Pay=付款单 SaleOrder=销售订单 BuyOrder=采购订单 Transfer=调拨单";
 
+    /** Bill types as the overall search (User/Query/SearchList) numbers them; products are "0". */
+    private static final String SEARCH_TYPES = "Sale=1 SaleReturn=2 Buy=3 BuyReturn=4 Transfer=7 SaleOrder=11";
+
     private final JsonObject db;
     private final Map<String, Api> api = new HashMap<>();
     /** Paths answered without a logged-in caller. */
@@ -908,14 +911,26 @@ public class ShopServer {
             p.addProperty("OrderStockCount", ordered);
             p.addProperty("AvailableStockCount", d(p, "CurStoreCount") - ordered);
             p.add("UnitList", GSON.toJsonTree(List.of(obj("UnitName", s(p, "ProductUnitName"), "IsMainUnit", "1", "BarCode", s(p, "BarCode")))));
+            p.addProperty("WarehouseCount", count(me, "Warehouses", w -> true));
             return p;
+        });
+        // the product's stock per warehouse: all of it in the shop's first warehouse
+        put("User/Report/QueryProductStockSpreadList", (in, me) -> {
+            JsonObject p = (JsonObject) api.get("User/Common/SearchProductDetail").call(in, me);
+            List<JsonObject> ws = mine("Warehouses", me).collect(Collectors.toList());
+            return ws.stream().map(w -> {
+                double k = w == ws.get(0) ? 1 : 0;
+                return obj("BranchName", s(me, "BranchName"), "WarehouseName", s(w, "WarehouseName"), "IsStop", "0",
+                        "StockCount", k * d(p, "StockCount"), "AvailableStockCount", k * d(p, "AvailableStockCount"),
+                        "OrderStockCount", k * d(p, "OrderStockCount"), "WInStockCount", 0, "WOutStockCount", 0);
+            }).collect(Collectors.toList());
         });
         put("User/Query/SearchList", (in, me) -> {
             String key = s(in, "SearchKey");
             List<JsonObject> found = Stream.concat(mine("Bills", me).filter(b -> hit(b, key, "BillNo"))
-                    .map(b -> obj("BusiId", s(b, "BillId"), "BusiType", s(b, "BillType"), "BusiNo", s(b, "BillNo"), "WriteBack", "0")),
+                    .map(b -> obj("BusiId", s(b, "BillId"), "BusiType", word(SEARCH_TYPES, s(b, "BillType")), "BusiNo", s(b, "BillNo"), "WriteBack", "0")),
                     mine("Products", me).filter(p -> key.equalsIgnoreCase(s(p, "BarCode")) || hit(p, key, "ProductName"))
-                    .map(p -> obj("ProductId", s(p, "ProductId"), "ProductName", s(p, "ProductName"), "BusiType", "Product")))
+                    .map(p -> obj("BusiId", s(p, "ProductId"), "ProductName", s(p, "ProductName"), "BusiType", "0")))
                     .collect(Collectors.toList());
             JsonObject out = page(found, in);
             out.addProperty("ListCount", found.size());

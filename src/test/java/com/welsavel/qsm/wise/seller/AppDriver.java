@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import backend.ShopServer;
 
+import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.LocalUserInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.wise.seller.activity.Splash;
 
@@ -43,6 +45,10 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public AppDriver() throws Exception {
+        // a new process: no local user, demo or login flag left from the last test in this JVM
+        LocalUserInfo.getInstances(RuntimeEnvironment.getApplication()).clean();
+        BaseActivity.login_flag = false;
+        BaseActivity.isLogin = false;
         server = new ShopServer(Paths.get("stubs/server/data.json"));
         port = server.start(0);
         APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), "127.0.0.1:" + port);

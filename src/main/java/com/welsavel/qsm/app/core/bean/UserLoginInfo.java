@@ -163,7 +163,7 @@ public class UserLoginInfo {
 	public boolean getIsOpenAIChat() { return bool("IsOpenAIChat"); }
 	public boolean getIsOpenAIChatExpire() { return bool("IsOpenAIChatExpire"); }
 	public boolean getIsOpenAppMall() { return bool("IsOpenAppMall"); }
-	public boolean getIsOpenAutoCompleteBuyReturnReceiveAmt() { return bool("IsOpenAutoCompleteBuyReturnReceiveAmt"); }
+	public boolean getIsOpenAutoCompleteBuyReturnReceiveAmt() { return bool("AutoCompleteBuyReturnReceAmt"); }
 	public boolean getIsOpenAutoCompleteSaleReceiveAmt() { return bool("IsOpenAutoCompleteSaleReceiveAmt"); }
 	public boolean getIsOpenAutoCompleteSaleReturnReceiveAmt() { return bool("IsOpenAutoCompleteSaleReturnReceiveAmt"); }
 	public boolean getIsOpenBFPay() { return bool("IsOpenBFPay"); }
@@ -252,7 +252,7 @@ public class UserLoginInfo {
 	public void setIsCostSharingWhiteList(Object value) { put("IsCostSharingWhiteList", value); }
 	public void setIsManyStoreVersion(Object value) { put("IsManyStoreVersion", value); }
 	public void setIsNotAllowBillForLowerSalePrice(Object value) { put("IsNotAllowBillForLowerSalePrice", value); }
-	public void setIsOpenAutoCompleteBuyReturnReceiveAmt(Object value) { put("IsOpenAutoCompleteBuyReturnReceiveAmt", value); }
+	public void setIsOpenAutoCompleteBuyReturnReceiveAmt(Object value) { put("AutoCompleteBuyReturnReceAmt", value); }
 	public void setIsOpenAutoCompleteSaleReceiveAmt(Object value) { put("IsOpenAutoCompleteSaleReceiveAmt", value); }
 	public void setIsOpenAutoCompleteSaleReturnReceiveAmt(Object value) { put("IsOpenAutoCompleteSaleReturnReceiveAmt", value); }
 	public void setIsOpenBillGift(Object value) { put("IsOpenBillGift", value); }

@@ -39,6 +39,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
+import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.BuildConfig;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
@@ -305,7 +306,7 @@ public class AndroidUtil {
 
 	/** whether web pictures may load now: always, or on Wi-Fi only when the user set that */
 	public static boolean isCanLoadWebPicture() {
-		if (!BusiUtil.getSharedPreferencesValue(app(), APPConstants.IS_JUST_LOAD_PICTURE_IN_WIFI, false)) {
+		if (!BusiUtil.getSharedPreferencesValue(app(), APPConstants.IS_JUST_LOAD_PICTURE_IN_WIFI + BaseActivity.suffix, false)) {
 			return true;
 		}
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

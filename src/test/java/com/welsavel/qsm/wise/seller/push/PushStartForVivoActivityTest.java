@@ -3,26 +3,51 @@ package com.welsavel.qsm.wise.seller.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.activity.Splash;
+import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushStartForVivoActivityTest {
 
+    // a marketing push (type 1) naming an H5 page, as the push channel opens the app with it
+    private final Intent push = new Intent().putExtra("PushType", 1).putExtra("IsMarketingPush", true).putExtra("Path", "/other/activity/detail");
+
     @Test
     public void aPushMessagesDataOpensThePageItNames() {
-        // a marketing push (type 1) naming an H5 page, as the push channel opens the app with it
-        Intent push = new Intent().putExtra("PushType", 1).putExtra("IsMarketingPush", true).putExtra("Path", "/other/activity/detail");
         PushStartForVivoActivity opened = Robolectric.buildActivity(PushStartForVivoActivity.class, push).setup().get();
 
         Intent start = shadowOf(opened).getNextStartedActivity();
         assertEquals(Splash.class.getName(), start.getComponent().getClassName());
         assertEquals("/other/activity/detail", start.getStringExtra("Path"));
+    }
+
+    @Test
+    public void aPushOpensItsPageOnceTheAppHasLoggedInByItself() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver app = new AppDriver();
+        try {
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+
+            app.open(PushStartForVivoActivity.class, push);
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("/other/activity/detail", page.getStringExtra("IndexPath"));
+        } finally {
+            app.stop();
+        }
     }
 }

@@ -116,9 +116,9 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
         // Missing extras fall back to select mode (1), trade code -1 and a single store.
         launchType = getIntent().getIntExtra("LaunchType", 1);
         tradeCode = getIntent().getIntExtra("TradeCode", -1);
-        demoTrade = BaseActivity.demoSelectTrade;
-        // Role and trade come from BaseActivity static fields. launchActivityForChangeRole sets
-        // demoSelectRole just before starting this screen so it is read here.
+        demoTrade = getIntent().getIntExtra("SelectedTrade", BaseActivity.demoSelectTrade);
+        // The trade comes from the launcher's SelectedTrade extra, the role from a BaseActivity static
+        // field. launchActivityForChangeRole sets demoSelectRole just before starting this screen so it is read here.
         selectedRole = BaseActivity.demoSelectRole;
         isManyStore = getIntent().getBooleanExtra("IsManyStore", false);
         setupViews();

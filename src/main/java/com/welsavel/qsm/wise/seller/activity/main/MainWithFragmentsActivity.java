@@ -41,6 +41,12 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 到期账号停在到期页面，免费版(3)到期按单据量处理
+        if (3 != BusiUtil.getProductType() && UserLoginInfo.getInstances().getIsDeadLine()) {
+            startActivity(new Intent(this, DeadLineActivity.class));
+            finish();
+            return;
+        }
         setContentView(getLayoutId());
         topBarView = (MainTopBarView) findViewById(R.id.main_top_bar);
         bottomBarView = (MainBottomBarWithFragmentsView) findViewById(R.id.main_bottom_bar);
@@ -59,6 +65,11 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
         });
         requestStartPermissions();
         showTab(1);
+        // 主界面显示之后打开唤端链接或推送所指的页面
+        toPageByPageType();
+        if (getIntent().getBooleanExtra("IsMarketingPush", false) && getIntent().hasExtra("Path")) {
+            PageUtils.toH5Page(getIntent().getStringExtra("Path"));
+        }
     }
 
     protected int getLayoutId() {

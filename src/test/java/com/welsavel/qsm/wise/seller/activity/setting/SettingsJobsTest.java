@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.app.core.common.AndroidUtil;
 import com.welsavel.qsm.app.core.views.FormEditText;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
@@ -118,6 +119,22 @@ public class SettingsJobsTest {
         ConfigForFreeActivity again = Robolectric.buildActivity(ConfigForFreeActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_lower_sale_type).getVisibility());
         assertEquals("提示，不允许继续开单", ((TextView) again.findViewById(R.id.tv_lower_sale_type)).getText().toString());
+    }
+
+    @Test
+    public void buyReturnAutoReceiveSwitchedOnReadsBackOnAfterLogin() throws Exception {
+        Robolectric.buildActivity(ConfigForFreeActivity.class).setup().get().findViewById(R.id.ib_buyreturn_auto_complete_amt).performClick();
+        await(() -> "1".equals(config("AutoCompleteBuyReturnReceAmt")));
+        UserLoginInfo.getInstances().setLoginInfo(login("shop123456").getJSONObject("Data"));
+        UserLoginInfo.getInstances().setConfigData(new JSONObject(post("User/SystemConfig/QueryAllSysConfig", "{}")).getJSONArray("Data"));
+        assertTrue(UserLoginInfo.getInstances().getIsOpenAutoCompleteBuyReturnReceiveAmt());
+    }
+
+    @Test
+    public void picturesOnlyOnWifiSwitchedOnStopsWebPicturesOffWifi() {
+        assertTrue(AndroidUtil.isCanLoadWebPicture());
+        Robolectric.buildActivity(SystemSettingActivity.class).setup().get().findViewById(R.id.just_wifi_state_img).performClick();
+        assertFalse(AndroidUtil.isCanLoadWebPicture());
     }
 
     private ModPasswordActivity changePassword(String oldPassword, String newPassword) {

@@ -1,0 +1,147 @@
+package com.welsavel.qsm.wise.seller.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.wise.seller.AppDriver;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login side from the login screen: registering, codes, password reset, account choice, outside sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSideJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Launches, agrees to the privacy terms and enters an account on the login screen. */
+    private void enterAccount(String account) {
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.type(R.id.et_account, account);
+        app.click(R.id.tv_next);
+    }
+
+    /** Ticks the terms box (its tick is kept for the whole process). */
+    private void agreeToTheTerms() {
+        if (!InputPasswordActivity.isSelect) {
+            app.click(R.id.iv_isSelect);
+        }
+    }
+
+    private void waitToast(String text) {
+        app.waitUntil("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text), 10000);
+    }
+
+    @Test
+    public void registerANewAccountWithCodePasswordAndTrade() {
+        enterAccount("13900000009");
+        app.followTo(VerificationCodeActivity.class, 10000);
+        app.click(R.id.tv_onekeyLogin);
+        waitToast("一键登录不可用");
+        app.type(R.id.et_verification_code, app.server.code("13900000009"));
+        app.followTo(InputPasswordActivity.class, 10000);
+        agreeToTheTerms();
+        app.type(R.id.etPassword, "new123456");
+        app.click(R.id.tv_confirm);
+        app.followTo(SelectTradeForRegisterActivity.class, 10000);
+        app.click(R.id.ll_select_trade_3);
+        app.click(R.id.tv_main);
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        JsonObject a = app.server.db().getAsJsonArray("Accounts").get(2).getAsJsonObject();
+        assertEquals("13900000009", a.get("UserPhone").getAsString());
+        assertEquals("new123456", a.get("PassWord").getAsString());
+        assertEquals("18", a.get("TradeCode").getAsString());
+    }
+
+    @Test
+    public void registeringAnAccountThatExistsMeanwhileShowsTheServersMessage() {
+        enterAccount("13900000008");
+        app.followTo(VerificationCodeActivity.class, 10000);
+        app.type(R.id.et_verification_code, app.server.code("13900000008"));
+        app.followTo(InputPasswordActivity.class, 10000);
+        JsonObject other = app.server.db().getAsJsonArray("Accounts").get(1).getAsJsonObject().deepCopy();
+        other.addProperty("UserPhone", "13900000008");
+        app.server.db().getAsJsonArray("Accounts").add(other);
+        agreeToTheTerms();
+        app.type(R.id.etPassword, "new123456");
+        app.click(R.id.tv_confirm);
+        String shown = AppDriver.text(app.dialog(10000));
+        assertTrue(shown, shown.contains("该手机号码已经注册"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByCodeAndTheNewOneLogsIn() {
+        enterAccount("13800000002");
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.click(R.id.tv_forget_password);
+        app.followTo(VerificationCodeActivity.class, 10000);
+        String code = app.server.code("13800000002");
+        app.type(R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
+        waitToast("验证码错误");
+        app.type(R.id.et_verification_code, code);
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, "clerk654321");
+        app.click(R.id.tv_confirm);
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+
+        app.open(LoginSelectActivity.class, new Intent()); // as after logging out
+        app.click(R.id.tv_select_user);
+        app.followTo(UserSelectActivity.class, 10000);
+        ListView users = app.current().findViewById(R.id.user_list);
+        users.performItemClick(null, 0, 0);
+        app.followTo(LoginSelectActivity.class, 10000);
+        app.click(R.id.tv_next);
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, "clerk123456");
+        app.click(R.id.tv_confirm);
+        String shown = AppDriver.text(app.dialog(10000));
+        assertTrue(shown, shown.contains("密码错误"));
+    }
+
+    @Test
+    public void aDemoRoleOfTheChosenTradeLogsIntoItsAccount() {
+        String name = DemoAccountConstant.DEMO_ACCOUNTS[1][1][3];
+        JsonObject demo = app.server.db().getAsJsonArray("Accounts").get(1).getAsJsonObject().deepCopy();
+        demo.addProperty("UserId", "u-demo");
+        demo.addProperty("UserLoginName", name);
+        demo.addProperty("PassWord", DemoAccountConstant.DEMO_ACCOUNTS_PASSWORD[1][1][3]);
+        app.server.db().getAsJsonArray("Accounts").add(demo);
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.click(R.id.tv_demo);
+        app.followTo(SelectTradeActivity.class, 10000);
+        app.click(R.id.ll_select_trade_3);
+        app.followTo(SelectRoleActivity.class, 10000);
+        app.click(R.id.rl_select_role_1);
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        assertEquals("u-demo", UserLoginInfo.getInstances().getUserId());
+        assertEquals(1, BaseActivity.demoSelectRole);
+    }
+}
+

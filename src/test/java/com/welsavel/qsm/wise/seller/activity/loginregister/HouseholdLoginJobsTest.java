@@ -1,0 +1,144 @@
+package com.welsavel.qsm.wise.seller.activity.loginregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.wise.seller.AppDriver;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHouseholdActivity;
+import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity;
+import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/** The household build's login side (R.bool.is_household_app): code login, WeChat fallback, switching accounts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HouseholdLoginJobsTest.HouseholdBuild.class)
+public class HouseholdLoginJobsTest {
+
+    /** The household build: is_household_app reads true, every other resource as built. */
+    @Implements(Resources.class)
+    public static class HouseholdBuild extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == R.bool.is_household_app || reflector(Direct_.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Direct_ {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.launch();
+        app.followTo(LoginOrRegisterSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.click(R.id.tv_login);
+        app.followTo(LoginNewActivity.class, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The shop has chosen its way of managing (IsOpenSN), so SelectManageActivity goes on to the main screen. */
+    private void toMainScreen() {
+        app.followTo(SelectManageActivity.class, 10000);
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+    }
+
+    @Test
+    public void logInByAVerificationCode() {
+        app.type(R.id.et_phone, "13800000002");
+        app.click(R.id.tv_code_login);
+        app.followTo(CodeLoginActivity.class, 10000);
+        app.click(R.id.tv_send_code);
+        app.waitUntil("a code", () -> app.server.code("13800000002") != null, 10000);
+        app.type(R.id.et_code, "x" + app.server.code("13800000002"));
+        app.click(R.id.tv_login);
+        app.waitUntil("refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"), 10000);
+        app.type(R.id.et_code, app.server.code("13800000002"));
+        app.click(R.id.tv_login);
+        toMainScreen();
+        assertEquals("u-clerk", UserLoginInfo.getInstances().getUserId());
+    }
+
+    @Test
+    public void weChatLoginGrantsNothingAndThePasswordLoginStillWorks() {
+        app.click(R.id.iv_wx_login);
+        app.type(R.id.et_phone, "13800000001");
+        app.type(R.id.et_password, "shop123456");
+        app.click(R.id.tv_login);
+        toMainScreen();
+        assertEquals("u-shop", UserLoginInfo.getInstances().getUserId());
+    }
+
+    /** Opens the account screen from the logo on the 我的 tab (admins only) and its 切换账号. */
+    private LoginUserSelectActivity switchAccount() {
+        app.click(R.id.bottom_btn_55);
+        app.click(R.id.logo);
+        app.followTo(AccountInfoActivity.class, 10000);
+        app.click(R.id.change_account);
+        return app.followTo(LoginUserSelectActivity.class, 10000);
+    }
+
+    @Test
+    public void switchAccountFromTheAccountScreen() {
+        JsonObject boss = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().deepCopy();
+        Map.of("UserId", "u-boss2", "ContactId", "c-shop2", "UserLoginName", "13800000003", "UserPhone", "13800000003",
+                "PassWord", "boss123456", "ContactName", "二号店").forEach(boss::addProperty);
+        app.server.db().getAsJsonArray("Accounts").add(boss);
+        app.type(R.id.et_phone, "13800000001");
+        app.type(R.id.et_password, "shop123456");
+        app.click(R.id.tv_login);
+        toMainScreen();
+        switchAccount();
+        app.click(R.id.tv_add_user);
+        app.followTo(LoginActivity.class, 10000);
+        app.type(R.id.etUserName, "13800000003");
+        app.type(R.id.etPassword, "boss123456");
+        app.click(R.id.btn_login);
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+        assertEquals("u-boss2", UserLoginInfo.getInstances().getUserId());
+
+        ListView users = switchAccount().findViewById(R.id.user_list);
+        assertEquals(2, users.getCount());
+        users.performItemClick(null, 0, 0);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+        assertEquals("u-shop", UserLoginInfo.getInstances().getUserId());
+    }
+}

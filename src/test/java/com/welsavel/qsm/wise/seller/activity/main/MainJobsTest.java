@@ -1,0 +1,135 @@
+package com.welsavel.qsm.wise.seller.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.app.core.common.WiseActions;
+import com.welsavel.qsm.wise.seller.AppDriver;
+import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
+import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
+import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
+import com.welsavel.qsm.wise.seller.stock.InventoryStockDetailActivity;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screen's jobs, each run from the start and a log-in as the shop admin. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private JsonObject shop() {
+        return app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+    }
+
+    private void login() {
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.type(R.id.et_account, "13800000001");
+        app.click(R.id.tv_next);
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, "shop123456");
+        app.click(R.id.tv_confirm);
+    }
+
+    private void waitFor(Activity screen, String text) {
+        app.waitUntil(text, () -> AppDriver.describe(screen).contains(text), 10000);
+    }
+
+    @Test
+    public void theHomePageShowsTheShopsStockAmountAndItemsToDealWith() {
+        login();
+        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        // stock: 40 x 8 + 3 x 180; to deal with: one open sale order, one client and one supplier owing
+        waitFor(main, "库存总额：860.00");
+        waitFor(main, "待处理：共3条");
+    }
+
+    @Test
+    public void eachTabOpensItsPage() {
+        login();
+        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.click(R.id.bottom_btn_22);
+        assertTrue(main.getCurrentFragment() instanceof MainManageStockFragment);
+        app.click(R.id.bottom_btn_11);
+        assertTrue(main.getCurrentFragment() instanceof ERPMainFragment);
+        app.click(R.id.bottom_btn_44);
+        assertEquals("/basic/client/list", app.follow(5000).getIntent().getStringExtra("IndexPath"));
+        assertTrue(main.getCurrentFragment() instanceof ERPMainFragment);
+    }
+
+    @Test
+    public void anAccountOnTheNewMenusGetsTheCommonMainScreen() {
+        shop().addProperty("MobileArchType", "2");
+        login();
+        MainWithFragmentsCommonActivity main = app.followTo(MainWithFragmentsCommonActivity.class, 15000);
+        app.click(R.id.bottom_btn_22);
+        assertTrue(main.getCurrentFragment() instanceof CommonManageFragment);
+    }
+
+    @Test
+    public void aProductFoundByItsBarcodeShowsItsDetailAndStock() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.server.db().getAsJsonArray("Warehouses").add(JsonParser.parseString("{WarehouseName:'门店仓',ContactId:'c-shop'}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
+                .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
+        app.open(ScanActivity.class, new Intent(WiseActions.Scan_Action).putExtra("IsMainActicity", true));
+        app.type(R.id.edit_for_pda, "6901234567908");
+        Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
+        waitFor(detail, "电钻");
+        waitFor(detail, "3台");
+        app.click(R.id.stock_count_close_io);
+        waitFor(app.followTo(InventoryStockDetailActivity.class, 5000), "门店仓");
+        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("[主仓库] [2台]"));
+    }
+
+    @Test
+    public void theChosenReportBoardsAreKeptOnTheServer() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.open(ManageMainReportActivity.class, new Intent());
+        app.click(R.id.rl_select_3);
+        app.click(R.id.btnRightFirst);
+        app.waitUntil("the boards saved", () -> ";3;".equals(shop().get("SettingStr") == null ? "" : shop().get("SettingStr").getAsString()), 5000);
+    }
+
+    @Test
+    public void anAccountPastItsDeadlineIsHeldOnTheDeadlineScreen() {
+        shop().addProperty("DeadLineDate", "2024-01-31");
+        login();
+        Activity held = app.followTo(DeadLineActivity.class, 15000);
+        waitFor(held, "你的软件已于2024-01-31到期");
+    }
+}
