@@ -123,7 +123,8 @@ public class ScanJobsTest {
         PurchasedAddSnScanActivity scan = open(PurchasedAddSnScanActivity.class, new Intent(WiseActions.PurchasedAddScanSerialNumber_Action)
                 .putExtra("ProductId", "p-2").putExtra("SnList", "[]").putExtra("maxSnCount", "2").putExtra("Id", "sn-1"));
         scan.handleDecode("SN-NEW-1");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue_scan) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_continue_scan).performClick();
 
