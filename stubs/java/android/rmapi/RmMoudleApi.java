@@ -108,13 +108,7 @@ public class RmMoudleApi {
     private synchronized void stopInventory() {
         Thread t = inventory;
         inventory = null;
-        if (t != null) {
-            t.interrupt();
-            try {
-                t.join();
-            } catch (InterruptedException ignored) {
-            }
-        }
+        UhfReaderDevice.stop(t);
     }
 
     public void HSURM_READ_TAG(String password, int membank, int startAddr, int lengthWord, Read_Callbacklistener cb) {

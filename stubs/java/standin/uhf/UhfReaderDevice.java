@@ -46,6 +46,17 @@ public final class UhfReaderDevice {
         return tags() != null;
     }
 
+    /** Ends a reader's reading thread (null when none runs): interrupts it and waits until it has stopped. */
+    public static void stop(Thread t) {
+        if (t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
     /** The PC word of a tag: EPC length in words in bits 15..11. */
     public static String pc(String epc) {
         return String.format("%04X", (epc.length() / 4) << 11);

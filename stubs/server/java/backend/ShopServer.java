@@ -71,6 +71,9 @@ public class ShopServer {
     private static final String BILL_NAMES = "Sale=销售单 SaleReturn=销售退货单 Buy=采购单 BuyReturn=采购退货单 Receive=收款单"
             + " Pay=付款单 SaleOrder=销售订单 BuyOrder=采购订单 Transfer=调拨单";
 
+    /** Bill types as the settlement's bill lists number them (SelectReceivePayListActivity.goToBillDetail). */
+    private static final String BUSI_TYPES = "Sale=12 Buy=13 SaleReturn=4 BuyReturn=2 Transfer=7 Receive=24 Pay=25 SaleOrder=31";
+
     /** Bill types as the overall search (User/Query/SearchList) numbers them; products are "0". */
     private static final String SEARCH_TYPES = "Sale=1 SaleReturn=2 Buy=3 BuyReturn=4 Transfer=7 SaleOrder=11";
 
@@ -445,7 +448,8 @@ public class ShopServer {
 
     /** A bill with what is left to settle on it, as the receive/pay lists show it. */
     private JsonObject unsettledBill(JsonObject b) {
-        return obj("BusiId", s(b, "BillId"), "BusiType", s(b, "BillType"), "BusiTypeStr", word(BILL_NAMES, s(b, "BillType")),
+        String type = word(BUSI_TYPES, s(b, "BillType"));
+        return obj("BusiId", s(b, "BillId"), "BusiType", type.matches("\\d+") ? Integer.parseInt(type) : 0, "BusiTypeStr", word(BILL_NAMES, s(b, "BillType")),
                 "BusiNo", s(b, "BillNo"), "BusiDate", s(b, "BillDate"), "WoAmt", amount(b), "HasWoAmt", d(b, "WoAmt"),
                 "NoWoAmt", unsettled(b), "BranchId", s(b, "BranchId"), "CreateUserId", s(b, "UserId"),
                 "ProductNames", lines(b).map(this::productName).collect(Collectors.joining(",")));
@@ -1068,6 +1072,18 @@ public class ShopServer {
             return base + "s/" + key;
         });
         open("svt/ProductInteraction.shtml", this::payService);
+        // barcode pay (sale_pay_url): the scanned code (DynamicId) and amount in cents are kept as a pay record;
+        // no money moves here, so the trade is answered unpaid (TradeStatus 2)
+        put("pay/sale", (in, me) -> {
+            if (s(in, "DynamicId").isEmpty() || d(in, "Amount") <= 0) {
+                throw new Refused("付款码或金额有误");
+            }
+            JsonObject pay = obj("TradeNo", id().replace("-", ""), "TradeStatus", 2, "TradeTime", day(0), "DynamicId", s(in, "DynamicId"),
+                    "Amount", s(in, "Amount"), "BusinessId", s(in, "BusinessId"), "ContactId", s(me, "ContactId"));
+            coll("PayRecords").add(pay);
+            message = "用户未付款";
+            return pay;
+        });
     }
 
     private JsonObject printSetting(JsonObject key) {

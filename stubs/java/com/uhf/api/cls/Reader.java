@@ -254,13 +254,7 @@ public class Reader {
     public synchronized READER_ERR StopReading() {
         Thread t = reading;
         reading = null;
-        if (t != null) {
-            t.interrupt();
-            try {
-                t.join();
-            } catch (InterruptedException ignored) {
-            }
-        }
+        UhfReaderDevice.stop(t);
         return ok();
     }
 

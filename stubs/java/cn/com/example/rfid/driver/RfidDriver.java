@@ -67,13 +67,7 @@ public class RfidDriver implements Driver {
     public synchronized void stopRead() {
         Thread t = reading;
         reading = null;
-        if (t != null) {
-            t.interrupt();
-            try {
-                t.join();
-            } catch (InterruptedException ignored) {
-            }
-        }
+        UhfReaderDevice.stop(t);
     }
 
     @Override

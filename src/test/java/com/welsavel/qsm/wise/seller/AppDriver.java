@@ -18,16 +18,23 @@ import backend.ShopServer;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.LocalUserInfo;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.wise.seller.activity.Splash;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -157,6 +164,20 @@ public class AppDriver {
         followTo(com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity.class, 10000);
         type(R.id.etPassword, password);
         click(R.id.tv_confirm);
+    }
+
+    /** Posts a request body to a path of the server and gives its answer. */
+    public String post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Logs in at the server without the screens, for a test that opens its screen directly: the user is the app's (UserLoginInfo). */
+    public void signIn(String phone, String password) throws IOException, JSONException {
+        JSONObject login = new JSONObject(post("User/Login/Login", "{\"UserLoginName\":\"" + phone + "\",\"PassWord\":\"" + password + "\"}"));
+        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
     }
 
     /** Types into a field of the current screen. */

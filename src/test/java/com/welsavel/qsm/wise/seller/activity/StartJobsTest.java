@@ -4,13 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
-import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 
@@ -37,20 +34,10 @@ public class StartJobsTest {
         app.stop();
     }
 
-    private void agreeAndLogin(String phone, String password) {
-        app.launch();
-        app.followTo(LoginSelectActivity.class, 15000);
-        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.type(R.id.et_account, phone);
-        app.click(R.id.tv_next);
-        app.followTo(InputPasswordActivity.class, 10000);
-        app.type(R.id.etPassword, password);
-        app.click(R.id.tv_confirm);
-    }
-
     @Test
     public void firstLaunchGoesThroughThePrivacyConsentAndLogsInToTheMainScreen() {
-        agreeAndLogin("13800000001", "shop123456");
+        app.launch();
+        app.logIn("13800000001", "shop123456");
         assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
         assertFalse(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
         MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
@@ -59,7 +46,8 @@ public class StartJobsTest {
 
     @Test
     public void aLaterLaunchLogsInAgainFromTheSavedLogin() {
-        agreeAndLogin("13800000001", "shop123456");
+        app.launch();
+        app.logIn("13800000001", "shop123456");
         app.followTo(MainWithFragmentsActivity.class, 15000);
 
         app.launch();
@@ -72,7 +60,8 @@ public class StartJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        agreeAndLogin("13800000001", "wrong-pass");
+        app.launch();
+        app.logIn("13800000001", "wrong-pass");
         String shown = AppDriver.text(app.dialog(10000));
         assertTrue(shown, shown.contains("密码错误"));
     }

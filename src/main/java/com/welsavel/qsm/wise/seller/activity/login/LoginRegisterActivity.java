@@ -1,14 +1,10 @@
 package com.welsavel.qsm.wise.seller.activity.login;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
-
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
@@ -18,7 +14,6 @@ import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.app.core.common.CommonUtil;
 import com.welsavel.qsm.app.core.common.MessageType;
 import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.app.core.views.JoYinEditText;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
@@ -27,11 +22,9 @@ import com.welsavel.qsm.wise.seller.business.LoginBusiness;
 import com.welsavel.qsm.wise.seller.business.RegisterBusiness;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +60,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_login).setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);
         findViewById(R.id.iv_wx_login).setOnClickListener(this);
-        loadUsers();
+        LoginUtil.loadLocalUsers(users, "使用其他账号");
         userPopWindow = new SpinerPopWindow<>(this, users, (parent, view, position, id) -> {
             userPopWindow.dismiss();
             if (position == users.size() - 1) {
@@ -88,40 +81,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 本机登录过的账号，最后一项为“使用其他账号”
-     */
-    private void loadUsers() {
-        users.clear();
-        try {
-            JSONArray array = LoginUserDBHelper.queryJSONArray("select * from sys_local_user", null);
-            for (int i = 0; array != null && i < array.length(); i++) {
-                Map<String, Object> user = new HashMap<>();
-                user.put("id", array.getJSONObject(i).optString("id"));
-                user.put("login_name", array.getJSONObject(i).optString("login_name"));
-                users.add(user);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Map<String, Object> other = new HashMap<>();
-        other.put("id", "");
-        other.put("login_name", "使用其他账号");
-        users.add(other);
-    }
-
-    /**
      * 删除下拉列表中本机保存的账号
      */
     public void setDelectClick(String id, int position) {
-        Map<String, Object> user = users.get(position);
-        if (!id.equals(user.get("id").toString())) {
-            return;
-        }
-        String name = user.get("login_name").toString();
-        clearLoginUserInfo(name);
-        users.remove(position);
-        userPopWindow.getmAdapter().notifyDataSetChanged();
-        if (name.equals(accountEdit.getText().toString().trim())) {
+        String name = LoginUtil.deleteLocalUser(this, users, id, position, userPopWindow.getmAdapter());
+        if (name != null && name.equals(accountEdit.getText().toString().trim())) {
             accountEdit.setText("");
             passwordEdit.setText("");
         }
@@ -132,7 +96,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         int id = v.getId();
         String account = accountEdit.getText().toString().trim();
         if (id == R.id.iv_back) {
-            back();
+            LoginUtil.back(this, LoginSelectActivity.class);
         } else if (id == R.id.iv_spinner) {
             userPopWindow.showAsDropDown(accountEdit);
         } else if (id == R.id.tv_login) {
@@ -164,10 +128,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
         } else if (id == R.id.iv_wx_login) {
-            JoyinWiseApplication.isWXLogin = false;
-            Platform wechat = ShareSDK.getPlatform("Wechat");
-            wechat.setPlatformActionListener(new WXLoginListener(this));
-            wechat.showUser(null);
+            LoginUtil.wxLogin(new WXLoginListener(this));
         }
     }
 
@@ -179,48 +140,23 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         BusinessData bData = (BusinessData) obj;
         JSONObject resp = bData.getData();
         try {
-            if (!resp.getBoolean(BusinessData.RP_IsSuccess)) {
-                AndroidUtil.showToastMessage(this, resp.getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
-                if (LoginBusiness.ACT_PhoneLogin.equals(bData.getActionName()) && JoyinWiseApplication.isWXLogin) {
-                    // 微信尚未绑定账号：去绑定
-                    JoyinWiseApplication.isWXLogin = false;
-                    Intent intent = new Intent(this, WXBindAccountActivity.class);
-                    intent.putExtra("WXUnionId", unionId);
-                    startActivity(intent);
-                }
+            if (!LoginUtil.checkLoginAnswer(this, bData, null, null, unionId)) {
                 return;
             }
             if (RegisterBusiness.ACT_RegisterYzm.equals(bData.getActionName())) {
                 VerificationCodeActivity.launchActivityForRegister(this, accountEdit.getText().toString().trim(), "");
             } else if (LoginBusiness.ACT_PhoneLogin.equals(bData.getActionName())) {
-                if (JoyinWiseApplication.isWXLogin) {
-                    JoyinWiseApplication.isWXLogin = false;
-                    loginAccount = resp.getJSONObject("Data").getString("UserLoginName");
-                    loginPassword = "";
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginType", "WXLogin");
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginWXUnionId", unionId);
-                } else {
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginType", "Account");
-                }
-                BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginTypeForView", "AccountLogin");
-                LoginUtil.executeLogin(this, resp, loginAccount, loginPassword, 3 != BusiUtil.getProductType());
+                LoginUtil.executePhoneLogin(this, resp, loginAccount, loginPassword, unionId, 3 != BusiUtil.getProductType());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void back() {
-        if (getIntent().getBooleanExtra("backToLoginSelect", false)) {
-            startActivity(new Intent(this, LoginSelectActivity.class));
-        }
-        finish();
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent evt) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            back();
+            LoginUtil.back(this, LoginSelectActivity.class);
             return true;
         }
         return super.onKeyDown(keyCode, evt);

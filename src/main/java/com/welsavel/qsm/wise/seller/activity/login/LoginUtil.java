@@ -5,8 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.BusinessData;
 import com.welsavel.qsm.app.core.bean.LocalUserInfo;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
@@ -28,13 +35,16 @@ import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHou
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity;
 import com.welsavel.qsm.wise.seller.activity.main.newfunction.INewFunction;
 import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
+import com.welsavel.qsm.wise.seller.business.LoginBusiness;
 import com.welsavel.qsm.wise.seller.h5.YYOtherWebView;
 import com.welsavel.qsm.wise.seller.h5.YYWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -521,5 +531,107 @@ public class LoginUtil {
                 intent.setClass(activity, MainWithFragmentsActivity.class);
             }
         }
+    }
+
+    /**
+     * 手机号登录（LoginBusiness.phoneLogin）成功后记下登录方式再登录；微信登录（JoyinWiseApplication.isWXLogin）时
+     * 账号取应答中的 UserLoginName，不用密码
+     */
+    public static void executePhoneLogin(BaseActivity activity, JSONObject resp, String account, String password, String unionId, boolean needSelect) throws JSONException {
+        if (JoyinWiseApplication.isWXLogin) {
+            JoyinWiseApplication.isWXLogin = false;
+            account = resp.getJSONObject("Data").getString("UserLoginName");
+            password = "";
+            BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "LastLoginType", "WXLogin");
+            BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "LastLoginWXUnionId", unionId);
+        } else {
+            BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "LastLoginType", "Account");
+        }
+        BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, "LastLoginTypeForView", "AccountLogin");
+        executeLogin(activity, resp, account, password, needSelect);
+    }
+
+    /**
+     * 微信授权登录，授权结果交给 listener（它以 unionid 登录）
+     */
+    public static void wxLogin(PlatformActionListener listener) {
+        JoyinWiseApplication.isWXLogin = false;
+        Platform wechat = ShareSDK.getPlatform("Wechat");
+        wechat.setPlatformActionListener(listener);
+        wechat.showUser(null);
+    }
+
+    /**
+     * 登录页收到的应答失败时提示，微信登录（JoyinWiseApplication.isWXLogin）的账号尚未绑定时去绑定；返回应答是否成功
+     */
+    public static boolean checkLoginAnswer(BaseActivity activity, BusinessData bData, String nickname, String icon, String unionId) throws JSONException {
+        JSONObject resp = bData.getData();
+        if (resp.getBoolean(BusinessData.RP_IsSuccess)) {
+            return true;
+        }
+        AndroidUtil.showToastMessage(activity, resp.getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
+        if (LoginBusiness.ACT_PhoneLogin.equals(bData.getActionName()) && JoyinWiseApplication.isWXLogin) {
+            toWXBindAccount(activity, nickname, icon, unionId);
+        }
+        return false;
+    }
+
+    /**
+     * 微信尚未绑定账号：去绑定
+     */
+    public static void toWXBindAccount(Activity activity, String nickname, String icon, String unionId) {
+        JoyinWiseApplication.isWXLogin = false;
+        Intent intent = new Intent(activity, WXBindAccountActivity.class);
+        intent.putExtra("WXNickName", nickname);
+        intent.putExtra("WXHeadImgUrl", icon);
+        intent.putExtra("WXUnionId", unionId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 登录页的账号下拉列表：本机登录过的账号（id、login_name），最后一项为 lastName
+     */
+    public static void loadLocalUsers(List<Map<String, Object>> users, String lastName) {
+        users.clear();
+        try {
+            JSONArray array = LoginUserDBHelper.queryJSONArray("select * from sys_local_user", null);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                Map<String, Object> user = new HashMap<>();
+                user.put("id", array.getJSONObject(i).optString("id"));
+                user.put("login_name", array.getJSONObject(i).optString("login_name"));
+                users.add(user);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Map<String, Object> last = new HashMap<>();
+        last.put("id", "");
+        last.put("login_name", lastName);
+        users.add(last);
+    }
+
+    /**
+     * 删除下拉列表中本机保存的账号（第 position 项的 id 相符时）；返回删掉的账号，没删时为 null
+     */
+    public static String deleteLocalUser(BaseActivity activity, List<Map<String, Object>> users, String id, int position, BaseAdapter adapter) {
+        Map<String, Object> user = users.get(position);
+        if (!id.equals(user.get("id").toString())) {
+            return null;
+        }
+        String name = user.get("login_name").toString();
+        activity.clearLoginUserInfo(name);
+        users.remove(position);
+        adapter.notifyDataSetChanged();
+        return name;
+    }
+
+    /**
+     * 返回：从选择页来的（backToLoginSelect）先回到选择页
+     */
+    public static void back(Activity activity, Class<? extends Activity> selectActivity) {
+        if (activity.getIntent().getBooleanExtra("backToLoginSelect", false)) {
+            activity.startActivity(new Intent(activity, selectActivity));
+        }
+        activity.finish();
     }
 }

@@ -37,22 +37,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     private final List<Map<String, Object>> users = new ArrayList<>();
     private SpinerPopWindowNew<String> userPopWindow;
     private final Handler handler = new Handler();
-    private int countDown = 60;
-    private final Runnable countDownRunnable = new Runnable() {
-        @Override
-        public void run() {
-            countDown--;
-            if (countDown <= 0) {
-                countDown = 60;
-                sendCodeButton.setText("获取验证码");
-                sendCodeButton.setEnabled(true);
-                phoneEdit.setEnabled(true);
-            } else {
-                sendCodeButton.setText(countDown + " 秒");
-                handler.postDelayed(this, 1000L);
-            }
-        }
-    };
+    private Runnable countDownRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,10 +49,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         codeEdit = findViewById(R.id.et_code);
         sendCodeButton = findViewById(R.id.tv_send_code);
         sendCodeButton.setOnClickListener(this);
+        countDownRunnable = new CodeCountDown(handler, sendCodeButton, phoneEdit);
         findViewById(R.id.iv_spinner).setOnClickListener(this);
         findViewById(R.id.tv_login).setOnClickListener(this);
         findViewById(R.id.tv_password_login).setOnClickListener(this);
-        LoginNewActivity.loadUsers(users, "使用其他手机号");
+        LoginUtil.loadLocalUsers(users, "使用其他手机号");
         userPopWindow = new SpinerPopWindowNew<>(this, users, (parent, view, position, id) -> {
             userPopWindow.dismiss();
             phoneEdit.setText(position == users.size() - 1 ? "" : users.get(position).get("login_name").toString());
@@ -88,14 +74,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
      * 删除下拉列表中本机保存的账号
      */
     public void setDelectClick(String id, int position) {
-        String name = users.get(position).get("login_name").toString();
-        if (!id.equals(users.get(position).get("id").toString())) {
-            return;
-        }
-        clearLoginUserInfo(name);
-        users.remove(position);
-        userPopWindow.getmAdapter().notifyDataSetChanged();
-        if (name.equals(phoneEdit.getText().toString().trim())) {
+        String name = LoginUtil.deleteLocalUser(this, users, id, position, userPopWindow.getmAdapter());
+        if (name != null && name.equals(phoneEdit.getText().toString().trim())) {
             phoneEdit.setText("");
         }
     }

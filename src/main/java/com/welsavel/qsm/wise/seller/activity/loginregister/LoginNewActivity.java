@@ -7,36 +7,28 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
-
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
 import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
-import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.app.core.common.MessageType;
 import com.welsavel.qsm.app.core.common.StringUtil;
-import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUtil;
 import com.welsavel.qsm.wise.seller.activity.login.VerificationCodeActivity;
-import com.welsavel.qsm.wise.seller.activity.login.WXBindAccountActivity;
 import com.welsavel.qsm.wise.seller.activity.login.event.LoginEvent;
 import com.welsavel.qsm.wise.seller.appwidget.SpinerPopWindowNew;
 import com.welsavel.qsm.wise.seller.business.ForgetPasswordBusiness;
 import com.welsavel.qsm.wise.seller.business.LoginBusiness;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +64,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         for (int id : new int[]{R.id.iv_spinner, R.id.tv_login, R.id.tv_code_login, R.id.tv_register, R.id.tv_forget_password, R.id.iv_wx_login}) {
             findViewById(id).setOnClickListener(this);
         }
-        loadUsers(users, "使用其他账号");
+        LoginUtil.loadLocalUsers(users, "使用其他账号");
         userPopWindow = new SpinerPopWindowNew<>(this, users, (parent, view, position, id) -> {
             userPopWindow.dismiss();
             showUser(position == users.size() - 1 ? "" : users.get(position).get("login_name").toString());
@@ -95,39 +87,11 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * 本机登录过的账号（id、login_name），最后一项为 lastName
-     */
-    static void loadUsers(List<Map<String, Object>> users, String lastName) {
-        users.clear();
-        try {
-            JSONArray array = LoginUserDBHelper.queryJSONArray("select * from sys_local_user", null);
-            for (int i = 0; array != null && i < array.length(); i++) {
-                Map<String, Object> user = new HashMap<>();
-                user.put("id", array.getJSONObject(i).optString("id"));
-                user.put("login_name", array.getJSONObject(i).optString("login_name"));
-                users.add(user);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Map<String, Object> last = new HashMap<>();
-        last.put("id", "");
-        last.put("login_name", lastName);
-        users.add(last);
-    }
-
-    /**
      * 删除下拉列表中本机保存的账号
      */
     public void setDelectClick(String id, int position) {
-        String name = users.get(position).get("login_name").toString();
-        if (!id.equals(users.get(position).get("id").toString())) {
-            return;
-        }
-        clearLoginUserInfo(name);
-        users.remove(position);
-        userPopWindow.getmAdapter().notifyDataSetChanged();
-        if (name.equals(phoneEdit.getText().toString().trim())) {
+        String name = LoginUtil.deleteLocalUser(this, users, id, position, userPopWindow.getmAdapter());
+        if (name != null && name.equals(phoneEdit.getText().toString().trim())) {
             showUser("");
         }
     }
@@ -162,10 +126,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         } else if (id == R.id.iv_wx_login) {
-            JoyinWiseApplication.isWXLogin = false;
-            Platform wechat = ShareSDK.getPlatform("Wechat");
-            wechat.setPlatformActionListener(new LoginWechatListener(this));
-            wechat.showUser(null);
+            LoginUtil.wxLogin(new LoginWechatListener(this));
         }
     }
 
@@ -198,33 +159,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         BusinessData bData = (BusinessData) obj;
         JSONObject resp = bData.getData();
         try {
-            if (!resp.getBoolean(BusinessData.RP_IsSuccess)) {
-                AndroidUtil.showToastMessage(this, resp.getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
-                if (LoginBusiness.ACT_PhoneLogin.equals(bData.getActionName()) && JoyinWiseApplication.isWXLogin) {
-                    // 微信尚未绑定账号：去绑定
-                    JoyinWiseApplication.isWXLogin = false;
-                    Intent intent = new Intent(this, WXBindAccountActivity.class);
-                    intent.putExtra("WXNickName", nickname);
-                    intent.putExtra("WXHeadImgUrl", icon);
-                    intent.putExtra("WXUnionId", unionId);
-                    startActivity(intent);
-                }
+            if (!LoginUtil.checkLoginAnswer(this, bData, nickname, icon, unionId)) {
                 return;
             }
             if (ForgetPasswordBusiness.ACT_FindPhoneSendSms.equals(bData.getActionName())) {
                 VerificationCodeActivity.launchActivityForForgetPassword(this, phoneEdit.getText().toString().trim(), "");
             } else if (LoginBusiness.ACT_PhoneLogin.equals(bData.getActionName())) {
-                if (JoyinWiseApplication.isWXLogin) {
-                    JoyinWiseApplication.isWXLogin = false;
-                    loginPhone = resp.getJSONObject("Data").getString("UserLoginName");
-                    loginPassword = "";
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginType", "WXLogin");
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginWXUnionId", unionId);
-                } else {
-                    BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginType", "Account");
-                }
-                BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginTypeForView", "AccountLogin");
-                LoginUtil.executeLogin(this, resp, loginPhone, loginPassword, true);
+                LoginUtil.executePhoneLogin(this, resp, loginPhone, loginPassword, unionId, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,9 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
-
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
@@ -24,7 +21,6 @@ import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUtil;
-import com.welsavel.qsm.wise.seller.activity.login.WXBindAccountActivity;
 import com.welsavel.qsm.wise.seller.business.LoginBusiness;
 
 import org.json.JSONException;
@@ -45,23 +41,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     EditText codeInput;
     TextView sendCodeButton;
     final Handler handler = new Handler();
-    private int countDown = 60;
-    final Runnable countDownRunnable = new Runnable() {
-        @Override
-        public void run() {
-            countDown--;
-            if (countDown <= 0) {
-                countDown = 60;
-                sendCodeButton.setText("获取验证码");
-                sendCodeButton.setTextColor(getResources().getColor(R.color.login_link));
-                sendCodeButton.setEnabled(true);
-                phoneInput.setEnabled(true);
-            } else {
-                sendCodeButton.setText(countDown + " 秒");
-                handler.postDelayed(this, 1000L);
-            }
-        }
-    };
+    Runnable countDownRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +52,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         phoneInput = findViewById(R.id.et_phone);
         codeInput = findViewById(R.id.et_code);
         sendCodeButton = findViewById(R.id.tv_send_code);
+        countDownRunnable = new CodeCountDown(handler, sendCodeButton, phoneInput);
         for (int id : new int[]{R.id.iv_back, R.id.tv_send_code, R.id.tv_next, R.id.tv_to_login, R.id.iv_wx_login}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -88,16 +69,13 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         String phone = phoneInput.getText().toString().trim();
         if (id == R.id.iv_back) {
-            back();
+            LoginUtil.back(this, LoginOrRegisterSelectActivity.class);
         } else if (id == R.id.tv_to_login) {
             Intent intent = new Intent(this, LoginNewActivity.class);
             intent.putExtra("UserPhone", phone);
             startActivity(intent);
         } else if (id == R.id.iv_wx_login) {
-            JoyinWiseApplication.isWXLogin = false;
-            Platform wechat = ShareSDK.getPlatform("Wechat");
-            wechat.setPlatformActionListener(new RegisterWechatListener(this));
-            wechat.showUser(null);
+            LoginUtil.wxLogin(new RegisterWechatListener(this));
         } else if (!CommonUtil.checkMobileNum(phone)) {
             AndroidUtil.showToastMessage(this, "请输入正确的手机号码", Toast.LENGTH_LONG);
         } else if (id == R.id.tv_send_code) {
@@ -146,28 +124,17 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                 LoginUtil.executeLogin(this, resp, resp.getJSONObject("Data").getString("UserLoginName"), "", true);
             } else {
                 AndroidUtil.showToastMessage(this, resp.getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
-                Intent intent = new Intent(this, WXBindAccountActivity.class);
-                intent.putExtra("WXNickName", nickname);
-                intent.putExtra("WXHeadImgUrl", icon);
-                intent.putExtra("WXUnionId", unionId);
-                startActivity(intent);
+                LoginUtil.toWXBindAccount(this, nickname, icon, unionId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void back() {
-        if (getIntent().getBooleanExtra("backToLoginSelect", false)) {
-            startActivity(new Intent(this, LoginOrRegisterSelectActivity.class));
-        }
-        finish();
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent evt) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            back();
+            LoginUtil.back(this, LoginOrRegisterSelectActivity.class);
             return true;
         }
         return super.onKeyDown(keyCode, evt);

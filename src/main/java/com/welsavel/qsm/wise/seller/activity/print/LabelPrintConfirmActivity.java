@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.module.mprinter.PrinterInfo;
 import com.ralvivo.labelprinter.sdk.MalibYpSdkApi;
 import com.telrovex.sdk.PrinterInstance;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
@@ -164,9 +165,12 @@ public class LabelPrintConfirmActivity extends BaseActivity {
             return "连接打印机失败";
         } else if (am) {
             AMPrinter.init();
-            AMPrinter.openPrinter(address);
-        } else if (yp) {
-            MalibYpSdkApi.getInstance(context).connect(address);
+            AMPrinter.openPrinter(name);
+            if (!PrinterInfo.isConnect()) {
+                return "连接打印机失败";
+            }
+        } else if (yp && !MalibYpSdkApi.getInstance(context).connect(address)) {
+            return "连接打印机失败";
         }
         String msg = "打印参数错误";
         for (LabelPrintModel model : list) {

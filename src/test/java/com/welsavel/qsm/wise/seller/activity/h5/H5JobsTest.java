@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 import com.welsavel.qsm.wise.seller.activity.print.PrintPreviewTDActivity;
@@ -84,13 +83,7 @@ public class H5JobsTest {
 
     private void logIn() {
         app.launch();
-        app.followTo(LoginSelectActivity.class, 15000);
-        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.type(R.id.et_account, "13800000001");
-        app.click(R.id.tv_next);
-        app.followTo(InputPasswordActivity.class, 10000);
-        app.type(R.id.etPassword, "shop123456");
-        app.click(R.id.tv_confirm);
+        app.logIn("13800000001", "shop123456");
         app.followTo(MainWithFragmentsActivity.class, 15000);
     }
 

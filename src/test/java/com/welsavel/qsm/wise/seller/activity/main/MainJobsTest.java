@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -16,8 +15,6 @@ import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
-import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
 import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
@@ -53,13 +50,7 @@ public class MainJobsTest {
 
     private void login() {
         app.launch();
-        app.followTo(LoginSelectActivity.class, 15000);
-        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.type(R.id.et_account, "13800000001");
-        app.click(R.id.tv_next);
-        app.followTo(InputPasswordActivity.class, 10000);
-        app.type(R.id.etPassword, "shop123456");
-        app.click(R.id.tv_confirm);
+        app.logIn("13800000001", "shop123456");
     }
 
     private void waitFor(Activity screen, String text) {

@@ -12,21 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.ShopServer;
-
 import com.google.gson.JsonObject;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,29 +55,18 @@ public class ProductPayTest {
         }
     }
 
-    private ShopServer server;
-    private String base;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = new ShopServer(Paths.get("stubs/server/data.json"));
-        int port = server.start(0);
-        APPConstants.init("http://", "127.0.0.1:" + port);
-        base = BuyHost.url = "http://127.0.0.1:" + port + "/";
-        JSONObject login = new JSONObject(post("User/Login/Login", "{\"UserLoginName\":\"13800000001\",\"PassWord\":\"shop123456\"}"));
-        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
+        app = new AppDriver();
+        BuyHost.url = "http://127.0.0.1:" + app.port + "/";
+        app.signIn("13800000001", "shop123456");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        app.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -116,7 +97,7 @@ public class ProductPayTest {
 
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付失败。未支付"));
-        JsonObject order = server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
+        JsonObject order = app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
         assertEquals("NO-1", order.get("payOrderno").getAsString());
         assertEquals("0", order.get("payStatus").getAsString());
         assertEquals(0, BaseActivity.payStatus);
@@ -124,7 +105,7 @@ public class ProductPayTest {
 
     @Test
     public void theOrderListShowsTheUnpaidOrder() throws Exception {
-        post("svt/ProductInteraction.shtml", "{\"TransId\":\"wxPaySignLogic\",\"clientUserId\":\"u-shop\",\"outTradeNo\":\"NO-2\","
+        app.post("svt/ProductInteraction.shtml", "{\"TransId\":\"wxPaySignLogic\",\"clientUserId\":\"u-shop\",\"outTradeNo\":\"NO-2\","
                 + "\"subject\":\"专业版 1年\",\"totalFee\":\"398\"}");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         await(() -> !list.listData.isEmpty());

@@ -11,28 +11,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
-import backend.ShopServer;
-
 import com.google.gson.JsonObject;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.service.LabelPrintService;
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.labelprint.LabelPrintModel;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,29 +45,18 @@ public class PrintTest {
     private static final String MAC = "DC:0D:30:00:00:21";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private ShopServer server;
-    private String base;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = new ShopServer(Paths.get("stubs/server/data.json"));
-        base = "http://127.0.0.1:" + server.start(0) + "/";
-        APPConstants.init("http://", base.substring(7, base.length() - 1));
-        JSONObject login = new JSONObject(post("User/Login/Login", "{\"UserLoginName\":\"13800000001\",\"PassWord\":\"shop123456\"}"));
-        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
+        app = new AppDriver();
+        app.signIn("13800000001", "shop123456");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        app.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -86,7 +67,7 @@ public class PrintTest {
     }
 
     private JsonObject bill(String id) {
-        for (var b : server.db().getAsJsonArray("Bills")) {
+        for (var b : app.server.db().getAsJsonArray("Bills")) {
             if (id.equals(b.getAsJsonObject().get("BillId").getAsString())) return b.getAsJsonObject();
         }
         return null;
@@ -132,7 +113,7 @@ public class PrintTest {
     @Test
     public void productLabelsPrintWithNamePriceAndTheChosenCodeOnTheDefaultPrinter() throws Exception {
         Kept.printerOn(tmp.newFolder(), "PT-60", MAC);
-        post("User/Print/SavePrintSetting", "{\"BusiType\":\"0\",\"PrintIP\":\"" + MAC + "\",\"PrintName\":\"PT-60\"}");
+        app.post("User/Print/SavePrintSetting", "{\"BusiType\":\"0\",\"PrintIP\":\"" + MAC + "\",\"PrintName\":\"PT-60\"}");
         LabelPrintConfirmActivity confirm = Robolectric.buildActivity(LabelPrintConfirmActivity.class, labels()).setup().get();
         // 57mm paper, product code (not barcode) printed as the code
         confirm.findViewById(R.id.ll_print_size).performClick();

@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,27 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
 import backend.ShopServer;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.WiseActions;
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.goods.select.event.ScanEvent;
 import com.welsavel.qsm.wise.seller.activity.goods.select.event.ShowSelectedSNEvent;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.welsavel.qsm.wise.seller.camera.activity.MobilePayScanActivity;
+import com.welsavel.qsm.wise.seller.event.MobilePayEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,8 +68,10 @@ public class ScanJobsTest {
     public static class Catch {
         ScanEvent product;
         ShowSelectedSNEvent sns;
+        MobilePayEvent pay;
         @Subscribe public void on(ScanEvent e) { product = e; }
         @Subscribe public void on(ShowSelectedSNEvent e) { sns = e; }
+        @Subscribe public void on(MobilePayEvent e) { pay = e; }
     }
 
     @Before
@@ -136,6 +146,41 @@ public class ScanJobsTest {
         dialog.findViewById(R.id.btn_finish_scan).performClick();
         assertEquals("sn-1", events.sns.getId());
         assertEquals("[{\"SerialNo\":\"SN-NEW-1\"}]", events.sns.getSnList());
+    }
+
+    /**
+     * Nothing in the app opens the pay scan screen or takes up its event, so it is opened after a log-in with the
+     * extras its code reads. The pay address, read from the string sale_pay_url when the app starts, is pointed
+     * at the server started here; the gateway there keeps the code and amount and answers the trade unpaid.
+     */
+    @Test
+    public void aScannedPayCodeGoesToThePayRequestAndItsUnpaidResultIsPosted() throws Exception {
+        AppDriver app = new AppDriver();
+        try {
+            JoyinWiseApplication.sale_pay_url = "http://127.0.0.1:" + app.port + "/pay/sale";
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan sounds
+            MobilePayScanActivity pay = app.open(MobilePayScanActivity.class, new Intent().putExtra("SaleId", "b-1")
+                    .putExtra("AccountType", "1").putExtra("MobilePayData", "{\"BusinessId\":\"b-1\",\"Amount\":\"359.00\"}"));
+            pay.surfaceCreated(((SurfaceView) pay.findViewById(R.id.capture_preview)).getHolder());
+            int[] size = {pay.getCameraManager().getCameraResolution().x, pay.getCameraManager().getCameraResolution().y};
+            int side = Math.min(size[0], size[1]) / 2;
+            shadowOf((Camera) field(pay.getCameraManager(), "camera")).invokePreviewCallback(
+                    frame(size, BarcodeFormat.QR_CODE, side, side, "284512345678901234"));
+            app.waitUntil("the pay answer", pay::isFinishing, 10000);
+
+            JsonObject record = app.server.db().getAsJsonArray("PayRecords").get(0).getAsJsonObject();
+            assertEquals("284512345678901234", record.get("DynamicId").getAsString());
+            assertEquals("35900", record.get("Amount").getAsString());
+            assertEquals(99, shadowOf(pay).getResultCode());
+            assertFalse(shadowOf(pay).getResultIntent().getBooleanExtra("IsPaySuccess", true));
+            assertFalse(events.pay.isPaySuccess);
+            assertEquals("b-1", events.pay.businessId);
+        } finally {
+            app.stop();
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -10,15 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.ShopServer;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
 import com.welsavel.qsm.app.core.views.FormEditText;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
@@ -27,7 +25,6 @@ import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigForFreeActivit
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -44,17 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = JoyinWiseApplication.class)
 public class SettingsJobsTest {
 
-    private ShopServer server;
-    private String base;
+    private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = new ShopServer(Paths.get("stubs/server/data.json"));
-        int port = server.start(0);
-        APPConstants.init("http://", "127.0.0.1:" + port);
-        base = "http://127.0.0.1:" + port + "/";
-        JSONObject login = login("shop123456");
-        UserLoginInfo.getInstances().setLoginInfo(login.getJSONObject("Data"));
+        app = new AppDriver();
+        app.signIn("13800000001", "shop123456");
         LoginActivity.cursobid = "sob-1";
         LoginActivity.curbranchid = "br-1";
         LoginActivity.IsCanEditData = true;
@@ -62,7 +54,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        app.stop();
     }
 
     private JSONObject login(String password) throws Exception {
@@ -70,7 +62,7 @@ public class SettingsJobsTest {
     }
 
     private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.port + "/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("UserId", "u-shop");
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
@@ -85,7 +77,7 @@ public class SettingsJobsTest {
     }
 
     private JsonObject configs() {
-        return server.db().getAsJsonObject("Configs").getAsJsonObject("c-shop");
+        return app.server.db().getAsJsonObject("Configs").getAsJsonObject("c-shop");
     }
 
     private String config(String code) {
@@ -185,7 +177,7 @@ public class SettingsJobsTest {
 
     @Test
     public void aClosedSetOfBooksChosenBecomesTheOneInUseReadOnly() throws Exception {
-        server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().getAsJsonArray("Sobs")
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().getAsJsonArray("Sobs")
                 .add(JsonParser.parseString("{\"SOBId\":\"sob-0\",\"BalName\":\"2023年账套\",\"BranchId\":\"br-1\"}"));
         LoginActivity.OnceBalanceTime = "2024-12";
         SobSetingActivity screen = Robolectric.buildActivity(SobSetingActivity.class).setup().get();

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
@@ -17,10 +21,14 @@ import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
 import com.welsavel.qsm.app.core.views.FormCanEditSpinner;
 import com.welsavel.qsm.app.core.views.FormEditText;
+import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.ShopServer;
 
@@ -39,13 +47,29 @@ import org.robolectric.shadows.ShadowToast;
 public class ClearanceTest {
 
     private ShopServer server;
+    private AppDriver app;
 
     @Before
     public void login() throws Exception {
         server = startAndLogin();
-        // an advance receipt of 80 from 张三装修, who still owes 80 on sale XS20240002
+        addReceipt(server);
+    }
+
+    /** an advance receipt of 80 from 张三装修, who still owes 80 on sale XS20240002 */
+    private static void addReceipt(ShopServer server) {
         server.db().getAsJsonArray("Bills").add(JsonParser.parseString("{BillId:'r-1',BillNo:'SK001',BillType:'Receive',"
                 + "BillDate:'2024-01-01',ClientId:'cl-1',Amount:80,WoAmt:0,ContactId:'c-shop'}"));
+    }
+
+    /**
+     * From the start and a log-in as the shop owner to the settlement list. No menu opens that list (the manage
+     * page's 核销单 tile starts an intent naming no screen), so it is opened after the log-in.
+     */
+    public static ClearanceListActivity startAtList(AppDriver app) {
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        return app.open(ClearanceListActivity.class, new Intent());
     }
 
     /** the server stand-in on a free port with its data file, logged in as the shop owner as LoginActivity does */
@@ -61,6 +85,9 @@ public class ClearanceTest {
     @After
     public void stop() {
         server.stop();
+        if (app != null) {
+            app.stop();
+        }
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -72,7 +99,10 @@ public class ClearanceTest {
     }
 
     private ClearanceAddActivity openAddWithClient() throws Exception {
-        ClearanceAddActivity add = Robolectric.buildActivity(ClearanceAddActivity.class).setup().get();
+        return withClient(Robolectric.buildActivity(ClearanceAddActivity.class).setup().get());
+    }
+
+    private static ClearanceAddActivity withClient(ClearanceAddActivity add) throws Exception {
         waitFor(() -> ((FormEditText) add.findViewById(R.id.BillNo)).getText().startsWith("HX"));
         ((FormCanEditSpinner) add.findViewById(R.id.csId)).getValueView().setText("张三装修");
         return add;
@@ -128,5 +158,47 @@ public class ClearanceTest {
         android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue((shadowOf(shown).getTitle() + "" + ((TextView) shown.findViewById(R.id.tv_message)).getText()).contains("选择预收单据"));
         assertEquals(0, server.db().getAsJsonArray("WriteOffs").size());
+    }
+
+    private static List<Object> wonos(ClearanceListActivity list) {
+        return list.listData.stream().filter(r -> !r.containsKey("ShowHead")).map(r -> r.get("wono")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theListFiltersBySearchTextAndSortsByAmount() throws Exception {
+        app = new AppDriver();
+        JsonArray wos = new JsonArray();
+        wos.add(JsonParser.parseString("{woid:'w-1',wono:'HX001',clientname:'张三装修',saleamt:50,wodatestr:'2024-01-02',ContactId:'c-shop'}"));
+        wos.add(JsonParser.parseString("{woid:'w-2',wono:'HX002',clientname:'李四',saleamt:80,wodatestr:'2024-01-01',ContactId:'c-shop'}"));
+        app.server.db().add("WriteOffs", wos);
+        ClearanceListActivity list = startAtList(app);
+        app.waitUntil("the newest first", () -> wonos(list).equals(List.of("HX001", "HX002")), 10000);
+        app.click(R.id.ll_search_rank);
+        app.type(R.id.search_key, "李四");
+        list.et_key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitUntil("李四's settlement", () -> wonos(list).equals(List.of("HX002")), 10000);
+        app.click(R.id.btn_clear);
+        app.waitUntil("both again", () -> wonos(list).size() == 2, 10000);
+        app.click(R.id.iv_rank);
+        app.click(R.id.rank_item_3);
+        app.waitUntil("the largest amount first", () -> wonos(list).equals(List.of("HX002", "HX001")), 10000);
+        app.click(R.id.rank_item_3);
+        app.waitUntil("the smallest amount first", () -> wonos(list).equals(List.of("HX001", "HX002")), 10000);
+    }
+
+    @Test
+    public void settlingWithAnEmptyAmountIsRefused() throws Exception {
+        app = new AppDriver();
+        addReceipt(app.server);
+        startAtList(app);
+        app.click(R.id.btnRightFirst);
+        ClearanceAddActivity add = withClient(app.followTo(ClearanceAddActivity.class, 10000));
+        pickBill(add, R.id.add_bill_one, "SK001");
+        pickBill(add, R.id.add_bill_two, "XS20240002");
+        ((EditText) ((ViewGroup) add.findViewById(R.id.listViewOne)).getChildAt(0).findViewById(R.id.et_nowwoAmt)).setText("");
+        add.findViewById(R.id.btnRightFirst).performClick();
+        String shown = AppDriver.text(app.dialog(5000));
+        assertTrue(shown, shown.contains("本次核销不能为空"));
+        assertEquals(0, app.server.db().getAsJsonArray("WriteOffs").size());
     }
 }

@@ -28,6 +28,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -84,7 +86,8 @@ public class InviteShopQrCodeTest {
         QRcodeOpenInternetShopActivity qr = Robolectric.buildActivity(QRcodeOpenInternetShopActivity.class, qrPage).setup().get();
         qr.findViewById(R.id.download_photo_btn).performClick();
         await(() -> "成功下载二维码".equals(ShadowToast.getTextOfLatestToast()));
-        File saved = new File(FileUtil.getProductPhotoCachePath()).listFiles()[0];
+        File saved = Arrays.stream(new File(FileUtil.getProductPhotoCachePath()).listFiles())
+                .max(Comparator.comparingLong(File::lastModified)).get(); // the picture just saved
         BufferedImage img = ImageIO.read(saved);
         int w = img.getWidth(), h = img.getHeight();
         RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));

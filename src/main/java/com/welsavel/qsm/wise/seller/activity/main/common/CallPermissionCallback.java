@@ -5,16 +5,17 @@ import android.net.Uri;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.permission.PermissionListener;
+import com.welsavel.qsm.wise.seller.activity.main.MainBaseFragment;
 
 import java.util.List;
 
 /**
  * 拨打客服电话的权限申请结果：授予后拨打 BaseActivity.kf_tel
  */
-class CallPermissionCallback implements PermissionListener {
-    final CommonManageFragment fragment;
+public class CallPermissionCallback implements PermissionListener {
+    final MainBaseFragment fragment;
 
-    CallPermissionCallback(CommonManageFragment fragment) {
+    public CallPermissionCallback(MainBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,33 +1,13 @@
 package com.welsavel.qsm.wise.seller.activity.main.household;
 
-import android.content.Intent;
-import android.net.Uri;
-
-import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.permission.PermissionListener;
-
-import java.util.List;
+import com.welsavel.qsm.wise.seller.activity.main.common.CallPermissionCallback;
 
 /**
- * 拨打客服电话的权限申请结果：授予后拨打 BaseActivity.kf_tel
+ * 首页拨打客服电话的权限申请结果，同 CallPermissionCallback：授予后拨打 BaseActivity.kf_tel
  */
-class CallPhonePermissionCallback implements PermissionListener {
-    final HomeFragment fragment;
+class CallPhonePermissionCallback extends CallPermissionCallback {
 
     CallPhonePermissionCallback(HomeFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onGranted(String[] grantedPersions) {
-        fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + BaseActivity.kf_tel)));
-    }
-
-    @Override
-    public void onDenied(List<String> deniedPersions) {
-    }
-
-    @Override
-    public void onAskAgain(List<String> deniedPersions) {
+        super(fragment);
     }
 }
