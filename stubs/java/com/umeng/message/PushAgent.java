@@ -19,8 +19,4 @@ public class PushAgent {
     public void setMessageHandler(UmengMessageHandler handler) {
         this.messageHandler = handler;
     }
-
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
 }
