@@ -62,7 +62,19 @@ public class AppDriver {
     }
 
     public void stop() {
+        settle();
         for (ActivityController<? extends Activity> c : screens) {
+            // the process ends with the test: so do the timers of its screens (Splash's would take the next test's start)
+            for (java.lang.reflect.Field f : c.get().getClass().getDeclaredFields()) {
+                if (f.getType() == java.util.Timer.class) {
+                    try {
+                        f.setAccessible(true);
+                        ((java.util.Timer) f.get(c.get())).cancel();
+                    } catch (ReflectiveOperationException | NullPointerException ignored) {
+                        // no timer made
+                    }
+                }
+            }
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
@@ -70,6 +82,26 @@ public class AppDriver {
             }
         }
         server.stop();
+    }
+
+    /**
+     * Lets the requests still on their way come back to the screens that made them, so that no answer of
+     * this test reaches the next one and no call holds the client's slots for this host.
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field f = com.welsavel.qsm.app.core.common.net.AsyncRequestUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) f.get(null)).getDispatcher();
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches Splash from the launcher intent (screens started before are dropped). */

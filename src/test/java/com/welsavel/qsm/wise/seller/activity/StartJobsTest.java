@@ -1,9 +1,19 @@
 package com.welsavel.qsm.wise.seller.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.google.gson.JsonParser;
+import com.welsavel.qsm.app.core.activity.BaseActivity;
 
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.AppDriver;
@@ -17,6 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The program's start: first launch, logging in, and a later launch that logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +81,59 @@ public class StartJobsTest {
         app.logIn("13800000001", "wrong-pass");
         String shown = AppDriver.text(app.dialog(10000));
         assertTrue(shown, shown.contains("密码错误"));
+    }
+
+    private static final Signature SIGNER = new Signature("30820122300d06092a864886f70d01010105000382010f00");
+
+    /**
+     * Serves this app's own package (its packed resources and manifest) as a newer version, launches the app and
+     * takes the update it offers. The host's package parser reads the package's name but can't check signers, so
+     * the test tells the package manager, for the download's files, what a phone's would find: that package,
+     * signed by archiveSigner, while the installed app is signed by SIGNER. Gives the package's path.
+     */
+    private String takeTheOfferedUpdate(byte[] apk, Signature archiveSigner) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + app.port + "/files/app.apk").openConnection();
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(apk);
+        }
+        put.getInputStream().close();
+        app.server.db().add("App", JsonParser.parseString("{AppVers:'99.0.0',AppDes:'新版本:更快的开单'}"));
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo installed = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES
+                | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        installed.signatures = new Signature[]{SIGNER};
+        shadowOf(pm).installPackage(installed);
+        shadowOf(pm).setCanRequestPackageInstalls(true);
+
+        app.launch();
+        AlertDialog offer = app.dialog(15000);
+        assertTrue(AppDriver.text(offer), AppDriver.text(offer).contains("更快的开单"));
+        String file = BaseActivity.getCachePath() + BaseActivity.fileName;
+        java.nio.file.Path served = Files.write(Files.createTempFile("served", ".apk"), apk);
+        served.toFile().deleteOnExit();
+        PackageInfo archived = pm.getPackageArchiveInfo(served.toString(), 0);
+        archived.signatures = new Signature[]{archiveSigner};
+        shadowOf(pm).setPackageArchiveInfo(file + ".download", archived);
+        shadowOf(pm).setPackageArchiveInfo(file, archived);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return file;
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+        String file = takeTheOfferedUpdate(apk, SIGNER);
+        Intent[] install = new Intent[1];
+        app.waitUntil("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && "application/vnd.android.package-archive".equals(install[0].getType()), 15000);
+        assertArrayEquals(apk, Files.readAllBytes(Paths.get(file)));
+    }
+
+    @Test
+    public void aDownloadedPackageSignedByAnotherKeyIsDroppedAndNotInstalled() throws Exception {
+        String file = takeTheOfferedUpdate(Files.readAllBytes(Paths.get("target/resources.ap_")), new Signature("0102030405"));
+        app.waitUntil("the failure", () -> AppDriver.text(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).contains("安装包下载失败"), 15000);
+        assertFalse(new File(file).exists() || new File(file + ".download").exists());
     }
 }

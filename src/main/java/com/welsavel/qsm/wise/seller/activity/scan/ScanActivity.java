@@ -454,11 +454,12 @@ public class ScanActivity extends BaseActivity {
     }
 
     /**
-     * Records camera mode in the per-account preference and posts the result to scanHandler.
-     * Sending through a handler makes it the message target, so a message obtained while
-     * scanHandler was null still reaches the handler created here.
+     * Records camera mode in the per-account preference, ends any earlier PDA query's mark and
+     * posts the result to scanHandler. Sending through a handler makes it the message target, so a
+     * message obtained while scanHandler was null still reaches the handler created here.
      */
     public void handleDecode(String resultString) {
+        pdaBarcode = "";
         SharedPreferences sharedPreferences = getSharedPreferences(APPConstants.SharedPreferences_URL, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(Is_Open_PDA_Scan + UserLoginInfo.getInstances().getSobId(), "0").commit();
         this.scanResult = resultString;

@@ -87,12 +87,13 @@ public class H5JobsTest {
         app.followTo(MainWithFragmentsActivity.class, 15000);
     }
 
-    /** Opens the page as the main screen's menus do and lets the page finish loading. */
+    /** Opens the page as the main screen's menus do, lets the page finish loading and waits until the screen has routed it. */
     private android.webkit.WebView openPage(String path) {
         PageUtils.toH5Page(path);
         app.followTo(H5WebActivity.class, 10000);
         android.webkit.WebView web = (android.webkit.WebView) YYWebView.getInstance(RuntimeEnvironment.getApplication()).getChildAt(0);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        waitForJs(web, "javascript:toPage('" + path);
         return web;
     }
 

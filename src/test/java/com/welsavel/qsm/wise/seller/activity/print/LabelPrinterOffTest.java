@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.module.mprinter.PrinterKit;
+import com.module.mprinter.PrinterInfo;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.labelprint.LabelPrintModel;
 
@@ -56,7 +56,7 @@ public class LabelPrinterOffTest {
         shadowOf(device).setName("M002-OFF");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BaseActivity.baseContext = RuntimeEnvironment.getApplication();
-        PrinterKit.disconnect(); // a printer an earlier print left connected is let go
+        PrinterInfo.disconnected(); // a printer an earlier print left connected is let go
 
         assertEquals("连接打印机失败", LabelPrintConfirmActivity.printLabels(RuntimeEnvironment.getApplication(), "M002-OFF", MAC, labels));
     }

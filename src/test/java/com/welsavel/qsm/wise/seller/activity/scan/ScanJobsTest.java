@@ -89,6 +89,7 @@ public class ScanJobsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
+        AppDriver.settle();
         server.stop();
     }
 

@@ -104,6 +104,7 @@ public class ClearanceTest {
 
     private static ClearanceAddActivity withClient(ClearanceAddActivity add) throws Exception {
         waitFor(() -> ((FormEditText) add.findViewById(R.id.BillNo)).getText().startsWith("HX"));
+        AppDriver.settle(); // the screen's other answers are in before the client is typed
         ((FormCanEditSpinner) add.findViewById(R.id.csId)).getValueView().setText("张三装修");
         return add;
     }
