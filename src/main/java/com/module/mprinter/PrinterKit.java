@@ -77,6 +77,8 @@ public class PrinterKit {
     public static void init(Context context) {
         PrinterKit.context = context;
         BluetoothKit.init(context);
+        // BluetoothKit.init makes a new link that is not connected yet
+        PrinterInfo.disconnected();
     }
 
     /**

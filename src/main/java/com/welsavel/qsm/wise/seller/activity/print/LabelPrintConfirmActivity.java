@@ -155,7 +155,7 @@ public class LabelPrintConfirmActivity extends BaseActivity {
         boolean jc = upper.startsWith("B11"), am = BusiUtil.isAMSDKPrint(upper), yp = BusiUtil.isYP1Print(upper);
         if (size == 2 || !(jc || am || yp)) {
             PrinterInstance.getPrinterInstance(context);
-            if (!PrinterInstance.getConnectDevice().isConnected() && !PrinterInstance.getConnectDevice().connect(address)) {
+            if (!PrinterInstance.getConnectDevice().connect(address)) {
                 return "连接打印机失败";
             }
             context.startService(new Intent(labels).setClass(context, LabelPrintService.class).setAction(WiseActions.Bluetooth_LabelPrint));

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.module.mprinter.PrinterInfo;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.labelprint.LabelPrintModel;
 
@@ -27,8 +26,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import printer.standin.Kept;
+import printer.standin.PrinterStandIn;
 
-/** Label printers of the AM and YP1 SDKs that are switched off: the label print reports it. */
+/** Label printers of the AM and YP1 SDKs: each print reaches the printer; one switched off is reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,17 +48,30 @@ public class LabelPrinterOffTest {
         labels.putExtra("BUNDLE_LABEL_PRINT", bundle).putExtra("printSize", 4);
     }
 
-    @Test
-    public void pairedAMPrinterSwitchedOff() {
+    private static void pair(String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
-        shadowOf(device).setName("M002-OFF");
+        shadowOf(device).setName(name);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BaseActivity.baseContext = RuntimeEnvironment.getApplication();
-        PrinterInfo.disconnected(); // a printer an earlier print left connected is let go
+    }
+
+    @Test
+    public void pairedAMPrinterSwitchedOff() {
+        pair("M002-OFF");
 
         assertEquals("连接打印机失败", LabelPrintConfirmActivity.printLabels(RuntimeEnvironment.getApplication(), "M002-OFF", MAC, labels));
+    }
+
+    @Test
+    public void twoLabelPrintsInARowBothReachTheAMPrinter() throws Exception {
+        Kept.printerOn(tmp.newFolder(), "M002-TEST", MAC);
+        pair("M002-TEST");
+        for (int n = 1; n <= 2; n++) {
+            assertEquals("打印成功", LabelPrintConfirmActivity.printLabels(RuntimeEnvironment.getApplication(), "M002-TEST", MAC, labels));
+            assertEquals("6901234567892", Kept.barcodeIn(PrinterStandIn.file(MAC, "-" + n + ".png")));
+        }
     }
 
     @Test

@@ -141,6 +141,32 @@ public class PrintTest {
         assertTrue(sent.contains("  绿茶\n") && sent.contains(" $ 10.5/瓶\n"));
     }
 
+    @Test
+    public void labelsAfterABillPrintGoToTheChosenLabelPrinter() throws Exception {
+        String receipt = "DC:0D:30:00:00:22";
+        Kept.printerOn(tmp.newFolder(), "PT-60", MAC);
+        System.setProperty("printer.standin.devices", "MPT-II@" + receipt + ",PT-60@" + MAC);
+        // the bill goes straight to the receipt printer set for it
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PrintPreviewTDActivity.class).putExtra("BusiId", "b-1")
+                .putExtra("BusiNo", "XS20240001").putExtra("Type", "1").putExtra("PrintIP", receipt).putExtra("DeviceName", "MPT-II");
+        PrintPreviewTDActivity preview = Robolectric.buildActivity(PrintPreviewTDActivity.class, in).setup().get();
+        PrintPreviewTDActivity.SysClientJsImpl page = preview.new SysClientJsImpl();
+        await(() -> !page.getPrintImage().isEmpty());
+        preview.findViewById(R.id.btn_print).performClick();
+        Robolectric.buildActivity(PrintImmediately110Activity.class, shadowOf(preview).getNextStartedActivity()).setup();
+        await(() -> "1".equals(bill("b-1").get("IsPrint").getAsString()));
+
+        app.post("User/Print/SavePrintSetting", "{\"BusiType\":\"0\",\"PrintIP\":\"" + MAC + "\",\"PrintName\":\"PT-60\"}");
+        LabelPrintConfirmActivity confirm = Robolectric.buildActivity(LabelPrintConfirmActivity.class, labels()).setup().get();
+        confirm.findViewById(R.id.btn_label_print).performClick();
+        Intent[] service = new Intent[1];
+        await(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildIntentService(LabelPrintService.class, service[0]).create().startCommand(0, 1);
+        await(() -> new String(read(PrinterStandIn.file(MAC, ".bin")), Charset.forName("GBK")).contains("  绿茶\n"));
+        assertTrue(new String(read(PrinterStandIn.file(MAC, ".bin")), Charset.forName("GBK")).contains("  绿茶\n"));
+        assertFalse(new String(read(PrinterStandIn.file(receipt, ".bin")), Charset.forName("GBK")).contains("绿茶"));
+    }
+
     private static byte[] read(File f) {
         try {
             return Files.readAllBytes(f.toPath());
