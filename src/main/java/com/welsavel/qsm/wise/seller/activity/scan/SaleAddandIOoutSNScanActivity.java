@@ -126,7 +126,7 @@ public class SaleAddandIOoutSNScanActivity extends ScanActivity {
     }
 
     /** Entries are {"SerialNo": ...} objects or plain strings. */
-    private static boolean contains(JSONArray list, String sn) {
+    static boolean contains(JSONArray list, String sn) {
         for (int i = 0; i < list.length(); i++) {
             JSONObject item = list.optJSONObject(i);
             if (sn.equals(item != null ? item.optString("SerialNo") : list.optString(i))) {

@@ -227,32 +227,54 @@ public class H5JobsTest {
         assertEquals(address, shadowOf((android.webkit.WebView) YYWebView.getInstance(app.current()).getChildAt(0)).getLastLoadedUrl());
     }
 
-    /** On an RFID device (told by Build) the stock-out page's serial number scan opens the RFID screen. */
-    private RFIDActivity openRfidFromThePage() throws Exception {
+    /** On an RFID device (told by Build) a stock-in or -out page's serial number scan opens the RFID screen; the shop has tags 01 and 02. */
+    private RFIDActivity openRfidFromThePage(String page, String scan) throws Exception {
         ShadowBuild.setManufacturer("Chainway");
         ShadowBuild.setBrand("Chainway");
         ShadowBuild.setModel("C72");
         start();
         app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("IsSupportRFID", true);
+        app.server.db().getAsJsonArray("Products").get(1).getAsJsonObject().add("Sns", JsonParser.parseString("[\"" + TAG + "01\",\"" + TAG + "02\"]"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         logIn();
-        web = openPage("/bill/outstorage/list");
-        call(web, "SaleJsImpl", "scanSN", "{\"CallBackFun\":\"onSn\",\"IsSelect\":true,\"BusiType\":7,\"ProductId\":\"p-2\","
+        web = openPage(page);
+        call(web, "SaleJsImpl", "scanSN", "{\"CallBackFun\":\"onSn\"," + scan + ",\"ProductId\":\"p-2\","
                 + "\"ProductObj\":{\"ProductId\":\"p-2\"},\"maxSnCount\":\"2\",\"SNList\":[]}");
         return app.followTo(RFIDActivity.class, 5000);
+    }
+
+    private static final String TAG = "E28011700000020F1A2B3C";
+
+    private RFIDActivity openRfidFromThePage() throws Exception {
+        return openRfidFromThePage("/bill/outstorage/list", "\"IsSelect\":true,\"BusiType\":7");
     }
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public void onAnRfidDeviceTheSalePageGetsTheTagsTheReaderReads() throws Exception {
-        System.setProperty("rfid.standin.tags", "E28011700000020F1A2B3C01,E28011700000020F1A2B3C02");
+        System.setProperty("rfid.standin.tags", TAG + "01," + TAG + "03," + TAG + "02");
         RFIDActivity rfid = openRfidFromThePage();
         app.click(R.id.btn_rfid_read);
         TextView tags = rfid.findViewById(R.id.tv_rfid_tags);
         app.waitUntil("two tags", () -> tags.getText().toString().split("\n").length == 2, 10000);
         app.click(R.id.btn_rfid_done);
         String js = waitForJs(web, "javascript:onSn(");
-        assertTrue(js, js.contains("E28011700000020F1A2B3C01") && js.contains("E28011700000020F1A2B3C02"));
+        assertTrue(js, js.contains(TAG + "01") && js.contains(TAG + "02") && !js.contains(TAG + "03"));
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void anRfidStockInTakesTheCountAskedAndRefusesTagsTheShopHas() throws Exception {
+        System.setProperty("rfid.standin.tags", TAG + "01," + TAG + "03," + TAG + "02," + TAG + "04");
+        // 02, which the shop has, is one the page says needs no check
+        RFIDActivity rfid = openRfidFromThePage("/bill/instorage/list", "\"IsSelect\":false,\"BusiType\":8,\"NoCheckSNList\":[\"" + TAG + "02\"]");
+        app.click(R.id.btn_rfid_read);
+        TextView tags = rfid.findViewById(R.id.tv_rfid_tags);
+        app.waitUntil("two tags", () -> tags.getText().toString().split("\n").length == 2, 10000);
+        app.click(R.id.btn_rfid_done);
+        String js = waitForJs(web, "javascript:onSn(");
+        assertEquals(js, 2, js.split("SerialNo").length - 1);
+        assertTrue(js, js.contains(TAG + "03") && js.contains(TAG + "02") && !js.contains(TAG + "01"));
     }
 
     @Test
