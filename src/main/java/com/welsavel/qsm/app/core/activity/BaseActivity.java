@@ -861,6 +861,8 @@ public class BaseActivity extends FragmentActivity
         }
         baseContext = this;
         baseAct = this;
+        // 商品列表隐藏图片: saved per user and set of books by SystemSettingActivity
+        isHidePicture = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE).getBoolean("IsHideListProductPicture" + suffix, false);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         thisObj = this;//保存当前对象

@@ -2,6 +2,7 @@ package com.welsavel.qsm.wise.seller.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.BusiUtil;
+import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.wise.seller.R;
 
 /**
@@ -29,6 +31,9 @@ public class MainTopBarView extends RelativeLayout {
         // Attaching to this view is what lets the setters' findViewById calls find the bar's
         // children.
         LayoutInflater.from(this.context).inflate(R.layout.mian_top_bar, this, true);
+        // 扫一扫: the overall search of products and bills
+        findViewById(R.id.ll_second).setOnClickListener(v ->
+                activity.startActivity(new Intent(WiseActions.Scan_Action).putExtra("IsMainActicity", true)));
     }
 
     public void setBarcodeVisiable(boolean con){

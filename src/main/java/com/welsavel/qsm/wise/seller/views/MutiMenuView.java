@@ -24,6 +24,7 @@ import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
 import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.welsavel.qsm.wise.seller.money.clearance.ClearanceListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,7 +186,39 @@ public class MutiMenuView extends RelativeLayout {
                 v.setVisibility(View.VISIBLE);
                 // menuId is final and captured per slot, so each listener routes by its own entry.
                 // Login and permission data are read at click time, not when the grid is built.
-                v.setOnClickListener((View v1) -> {
+                v.setOnClickListener((View v1) -> openMenu(activity, menuId));
+            }
+
+            // Line 1 always shows. Line 2 shows from 5 entries, line 3 from 9, line 4 from 13. For
+            // example, 6 entries show lines 1 and 2, with slots 7 and 8 left invisible.
+            if (menusJsonArray.length() < 5) {
+                findViewById(R.id.ll_quick_menu_line_2).setVisibility(View.GONE);
+                findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.GONE);
+                findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
+            } else {
+                findViewById(R.id.ll_quick_menu_line_2).setVisibility(View.VISIBLE);
+                if (menusJsonArray.length() < 9) {
+                    findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.GONE);
+                    findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
+                } else {
+                    findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.VISIBLE);
+                    if (menusJsonArray.length() < 13) {
+                        findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
+                    } else {
+                        findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Opens the screen of a menu id, as a click on its slot does; the stock manage page's rows open theirs
+     * through it too.
+     */
+    public static void openMenu(Activity activity, String menuId) {
                     // The AI import entry is gated by the import permission of the product menu,
                     // not by a permission of its own id.
                     if (MenuId.productAIImportMenuId.equals(menuId)) {
@@ -256,6 +289,10 @@ public class MutiMenuView extends RelativeLayout {
                             intent.setClass(activity, H5WebActivity.class);
                             intent.putExtra("IndexPath", H5Path.Init_Index);
                         }
+                        // 核销单: this version's settlement is the native list
+                        if (MenuId.clearanceMenuId.equals(menuId)) {
+                            intent.setClass(activity, ClearanceListActivity.class);
+                        }
 
                         activity.startActivity(intent);
                         return;
@@ -281,31 +318,5 @@ public class MutiMenuView extends RelativeLayout {
                         intent2.putExtra("routerPara", "{\"ProductType\": \"2\"}");
                     }
                     activity.startActivity(intent2);
-                });
-            }
-
-            // Line 1 always shows. Line 2 shows from 5 entries, line 3 from 9, line 4 from 13. For
-            // example, 6 entries show lines 1 and 2, with slots 7 and 8 left invisible.
-            if (menusJsonArray.length() < 5) {
-                findViewById(R.id.ll_quick_menu_line_2).setVisibility(View.GONE);
-                findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.GONE);
-                findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
-            } else {
-                findViewById(R.id.ll_quick_menu_line_2).setVisibility(View.VISIBLE);
-                if (menusJsonArray.length() < 9) {
-                    findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.GONE);
-                    findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
-                } else {
-                    findViewById(R.id.ll_quick_menu_line_3).setVisibility(View.VISIBLE);
-                    if (menusJsonArray.length() < 13) {
-                        findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.GONE);
-                    } else {
-                        findViewById(R.id.ll_quick_menu_line_4).setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-        } catch (Exception e) {
-
-        }
     }
 }

@@ -25,6 +25,7 @@ import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.h5.PageUtils;
 import com.welsavel.qsm.wise.seller.views.ContentPad;
 import com.welsavel.qsm.wise.seller.views.PopupWindowFlowMenuView;
+import com.welsavel.qsm.wise.seller.views.MutiMenuView;
 import com.welsavel.qsm.wise.seller.views.SecondMenuView;
 
 import org.json.JSONException;
@@ -275,6 +276,16 @@ public class MainManageStockFragment extends MainBaseFragment implements OnClick
         activity.getTopBarView();
 
         view.findViewById(R.id.ll_guide_tip).setOnClickListener(this);
+        // 菜单行按菜单 id 打开其页面，与 MutiMenuView 的同一菜单相同
+        int[][] menuRows = {{R.id.item_100303, 100303}, {R.id.item_100304, 100304}, {R.id.item_100310, 100310},
+                {R.id.item_100311, 100311}, {R.id.item_103, 103}, {R.id.item_104, 104}, {R.id.item_105, 105},
+                {R.id.item_106, 106}, {R.id.item_109, 109}, {R.id.item_110, 110}, {R.id.item_110601, 110601},
+                {R.id.item_110602, 110602}, {R.id.item_111, 111}, {R.id.item_112, 112}, {R.id.item_117, 117},
+                {R.id.item_190131, 190131}, {R.id.item_302, 302}, {R.id.item_501, 501}, {R.id.item_701, 701},
+                {R.id.item_916, 916}, {R.id.item_919, 919}};
+        for (int[] row : menuRows) {
+            view.findViewById(row[0]).setOnClickListener(v -> MutiMenuView.openMenu(getActivity(), MenuId.getMenuIdByType(row[1])));
+        }
         // Type 51 binds no area-1 listeners, so those ids never reach onClick.
         if (51 == BusiUtil.getProductType()) {
             view.findViewById(R.id.ll_menu_area_1).setVisibility(View.GONE);

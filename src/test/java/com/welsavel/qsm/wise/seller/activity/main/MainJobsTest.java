@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.common.APPConstants;
-import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
@@ -96,7 +95,8 @@ public class MainJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
                 .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
-        app.open(ScanActivity.class, new Intent(WiseActions.Scan_Action).putExtra("IsMainActicity", true));
+        app.click(R.id.ll_second);
+        app.followTo(ScanActivity.class, 5000);
         app.type(R.id.edit_for_pda, "6901234567908");
         Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
         waitFor(detail, "电钻");

@@ -129,6 +129,12 @@ public class CommonManageFragment extends MainBaseFragment implements View.OnCli
 
         // 缓存功能开关状态（用于 onResume 时检测变化）
         cacheOpenFlags();
+        // 首次显示时按权限填充菜单组
+        try {
+            BusiUtil.initWorkbenchData();
+        } catch (JSONException e) {
+            LogUtil.e("CommonManageFragment", "Failed to init workbench", e);
+        }
 
         // 设置顶部选项卡
         initTopTabs();

@@ -26,7 +26,7 @@ public class HouseholdManageQuickMenuActivity extends BaseActivity {
         ((TitleBarView) findViewById(R.id.titleBar)).setTitle("管理快捷菜单");
         setResult(1);
         try {
-            JSONArray added = LoginUserDBHelper.queryJSONArray("select MenuId from Local_User_QuickMenu where lower(userId)=lower(?)",
+            JSONArray added = LoginUserDBHelper.queryJSONArray("select menuId as MenuId from Local_User_QuickMenu where lower(userId)=lower(?)",
                     new String[]{UserLoginInfo.getInstances().getUserId()});
             markAdded((ViewGroup) findViewById(R.id.ll_quick_menu_list), added);
         } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.main.household;
 
+import android.content.Intent;
+
 import com.welsavel.qsm.app.core.bean.BusinessData;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.APPConstants;
@@ -57,6 +59,18 @@ public class MainWithFragmentsHouseholdActivity extends MainWithFragmentsActivit
                     APPConstants.LastClick_Coupon_Date_Key + UserLoginInfo.getInstances().getUserId().toLowerCase()));
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** 我的 opens the set-of-books choice (request 20), which answers 25 with the chosen BalName */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (20 == requestCode && 25 == resultCode && data != null) {
+            curSob = data.getStringExtra("BalName");
+            if (getCurrentFragment() instanceof MyFragment) {
+                ((MyFragment) getCurrentFragment()).setSobInfo();
+            }
         }
     }
 
