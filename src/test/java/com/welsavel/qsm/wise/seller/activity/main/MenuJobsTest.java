@@ -48,7 +48,7 @@ public class MenuJobsTest {
     }
 
     /** The view showing the text, or null. */
-    static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return (TextView) v;
         }
@@ -62,7 +62,7 @@ public class MenuJobsTest {
     }
 
     /** Taps the word on the current screen: the nearest view around it that answers a click. */
-    static void tap(AppDriver app, String text) {
+    public static void tap(AppDriver app, String text) {
         app.waitUntil(text, () -> find(app.current().getWindow().getDecorView(), text) != null, 10000);
         View v = find(app.current().getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
