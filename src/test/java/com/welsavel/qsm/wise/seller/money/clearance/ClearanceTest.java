@@ -62,8 +62,8 @@ public class ClearanceTest {
     }
 
     /**
-     * From the start and a log-in as the shop owner to the settlement list. No menu opens that list (the manage
-     * page's 核销单 tile starts an intent naming no screen), so it is opened after the log-in.
+     * From the start and a log-in as the shop owner to the settlement list, opened after the log-in (MenuJobsTest
+     * opens it from the workbench's 核销单 menu).
      */
     public static ClearanceListActivity startAtList(AppDriver app) {
         app.launch();
