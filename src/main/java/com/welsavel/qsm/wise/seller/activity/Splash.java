@@ -193,7 +193,9 @@ public class Splash extends BaseActivity {
             intent.putExtra("ContactLogo",
                     getIntent().getStringExtra("ContactLogo"));
             intent.putExtra("PushType",
-                    getIntent().getStringExtra("PushType"));
+                    getIntent().getIntExtra("PushType", 0));
+            intent.putExtra("IsMarketingPush", getIntent().getBooleanExtra("IsMarketingPush", false));
+            intent.putExtra("Path", getIntent().getStringExtra("Path"));
             intent.putExtra("Productversion",
                     getIntent().getStringExtra("Productversion"));
 

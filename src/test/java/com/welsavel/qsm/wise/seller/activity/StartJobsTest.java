@@ -20,6 +20,7 @@ import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,28 @@ public class StartJobsTest {
             assertFalse("asked to log in again: " + AppDriver.describe(next), next instanceof LoginSelectActivity);
             next = app.follow(15000);
         }
+    }
+
+    @Test
+    public void anAccountDueInFiveDaysRelaunchesThroughTheDueNotice() {
+        String due = java.time.LocalDate.now().plusDays(5).toString();
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", due);
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.dialog(15000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        AlertDialog notice = app.dialog(5000);
+        assertTrue(AppDriver.text(notice), AppDriver.text(notice).contains(due + "\" 到期"));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.followTo(ProductPayActivity.class, 10000);
+
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
     }
 
     @Test

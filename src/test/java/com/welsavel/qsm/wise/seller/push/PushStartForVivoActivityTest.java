@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.activity.Splash;
@@ -30,6 +31,45 @@ public class PushStartForVivoActivityTest {
         Intent start = shadowOf(opened).getNextStartedActivity();
         assertEquals(Splash.class.getName(), start.getComponent().getClassName());
         assertEquals("/other/activity/detail", start.getStringExtra("Path"));
+    }
+
+    @Test
+    public void aPushReceivedWhileLoggedOutOpensItsPageAfterTheLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver app = new AppDriver();
+        try {
+            app.open(PushStartForVivoActivity.class, push);
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("/other/activity/detail", page.getStringExtra("IndexPath"));
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void aPushSchemeLinkOpensThePageItsPushParamNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver app = new AppDriver();
+        try {
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pushscheme://com.welsavel.qsm.wise.seller/detail?PushParam="
+                    + Uri.encode("{\"pushtype\":1,\"is_marketing_push\":1,\"Path\":\"/other/activity/list\"}")));
+            assertEquals(PushStartForVivoActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            app.open(PushStartForVivoActivity.class, link);
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("/other/activity/list", page.getStringExtra("IndexPath"));
+        } finally {
+            app.stop();
+        }
     }
 
     @Test

@@ -313,6 +313,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
 
     public static void launchActivityForLogin(Activity activity, String account) {
         Intent intent = new Intent(activity, InputPasswordActivity.class);
+        intent.putExtras(activity.getIntent());
         intent.putExtra("Account", account);
         intent.putExtra("LaunchType", 5);
         activity.startActivity(intent);

@@ -165,7 +165,9 @@ public class LoginUtil {
             intent.putExtra("EndDate", activity.getIntent().getStringExtra("EndDate"));
             intent.putExtra("ReportType", 0);
             intent.putExtra("ContactLogo", activity.getIntent().getStringExtra("ContactLogo"));
-            intent.putExtra("PushType", activity.getIntent().getStringExtra("PushType"));
+            intent.putExtra("PushType", activity.getIntent().getIntExtra("PushType", 0));
+            intent.putExtra("IsMarketingPush", activity.getIntent().getBooleanExtra("IsMarketingPush", false));
+            intent.putExtra("Path", activity.getIntent().getStringExtra("Path"));
         }
 
         BaseActivity.isLogin = true;
