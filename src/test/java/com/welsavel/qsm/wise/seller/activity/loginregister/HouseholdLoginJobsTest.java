@@ -1,11 +1,8 @@
 package com.welsavel.qsm.wise.seller.activity.loginregister;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
-import android.content.res.Resources;
-
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,37 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
-/** The household build's login side (R.bool.is_household_app): code login, WeChat fallback, switching accounts. */
+/** The household app's login side (mvn -Phousehold): code login, WeChat fallback, switching accounts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HouseholdLoginJobsTest.HouseholdBuild.class)
 public class HouseholdLoginJobsTest {
-
-    /** The household build: is_household_app reads true, every other resource as built. */
-    @Implements(Resources.class)
-    public static class HouseholdBuild extends ShadowResources {
-        @RealObject
-        private Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            return id == R.bool.is_household_app || reflector(Direct_.class, real).getBoolean(id);
-        }
-
-        @ForType(Resources.class)
-        interface Direct_ {
-            @Direct
-            boolean getBoolean(int id);
-        }
-    }
 
     private AppDriver app;
 
