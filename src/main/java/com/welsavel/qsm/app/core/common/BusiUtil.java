@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
-import com.welsavel.qsm.wise.seller.BuildConfig;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
@@ -221,10 +220,10 @@ public class BusiUtil {
 
 	/* ---------- product type and app ---------- */
 
-	/** ProductVersion of the account (3 free, 51 household, ...); the build's type until login */
+	/** ProductVersion of the account (3 free, 51 household, ...); the build's type (R.string.product_type) until login */
 	public static int getProductType() {
 		String value = getSharedPreferencesValue(JoyinWiseApplication.getContext(), ProductType_Key);
-		return StringUtil.isStringEmpty(value) ? BuildConfig.PRODUCT_TYPE : StringUtil.strToInteger(value);
+		return StringUtil.strToInteger(StringUtil.isStringEmpty(value) ? JoyinWiseApplication.getContext().getString(R.string.product_type) : value);
 	}
 
 	/** the id of this app at the server */
