@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.loginregister.HouseholdLoginJobsTest;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginNewActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginOrRegisterSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MenuJobsTest;
@@ -26,12 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The household build's 我的 page and quick menus, from the start and a log-in as the shop admin. */
+/** The household app (mvn -Phousehold): its 我的 page and quick menus, from the start and a log-in as the shop admin. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HouseholdLoginJobsTest.HouseholdBuild.class)
 public class HouseholdMyPageJobsTest {
 
     private AppDriver app;
