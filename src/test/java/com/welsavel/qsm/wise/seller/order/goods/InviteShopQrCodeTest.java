@@ -60,6 +60,16 @@ public class InviteShopQrCodeTest {
         }
     }
 
+    private static BufferedImage newestPicture() {
+        try {
+            File[] files = new File(FileUtil.getProductPhotoCachePath()).listFiles(File::isFile);
+            return files == null || files.length == 0 ? null
+                    : ImageIO.read(Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).get());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     @Test
     public void invitingAClientMakesTheShopQrCodeFromTheServersAddress() throws Exception {
         server = new ShopServer(Paths.get("stubs/server/data.json"));
@@ -85,10 +95,10 @@ public class InviteShopQrCodeTest {
 
         QRcodeOpenInternetShopActivity qr = Robolectric.buildActivity(QRcodeOpenInternetShopActivity.class, qrPage).setup().get();
         qr.findViewById(R.id.download_photo_btn).performClick();
-        await(() -> "成功下载二维码".equals(ShadowToast.getTextOfLatestToast()));
-        File saved = Arrays.stream(new File(FileUtil.getProductPhotoCachePath()).listFiles())
-                .max(Comparator.comparingLong(File::lastModified)).get(); // the picture just saved
-        BufferedImage img = ImageIO.read(saved);
+        BufferedImage[] saved = new BufferedImage[1];
+        // the toast also shows for the page's own load of the picture: wait for the picture saved in full
+        await(() -> "成功下载二维码".equals(ShadowToast.getTextOfLatestToast()) && (saved[0] = newestPicture()) != null);
+        BufferedImage img = saved[0];
         int w = img.getWidth(), h = img.getHeight();
         RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
         assertEquals(shop, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
