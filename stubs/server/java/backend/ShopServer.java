@@ -492,6 +492,7 @@ public class ShopServer {
         String sortCol = s(in, "SortCol", "SortName").isEmpty() ? kind + "Code" : s(in, "SortCol", "SortName");
         List<JsonObject> rows = mine(kind + "s", me).filter(r -> hit(r, key, kind + "Name", kind + "Code", kind + "Tel", kind + "Link")
                 && (s(in, "ClassId").isEmpty() || s(in, "ClassId").equals(s(r, "ClassId")))
+                && (s(in, "IsShared").isEmpty() || s(in, "IsShared").equals(s(r, "IsShared").isEmpty() ? "0" : s(r, "IsShared")))
                 && (!"0".equals(s(in, "IsStop")) || !"1".equals(s(r, "IsStop"))))
                 .sorted(Comparator.comparing(r -> s(r, sortCol))).map(r -> {
                     JsonObject c = r.deepCopy();
@@ -1025,7 +1026,8 @@ public class ShopServer {
                 obj("WriteOff", mineById("WriteOffs", me, "woid", s(in, "WOId", "woid", "Id"), "核销单不存在或已被删除")));
         put("User/Clearance/QueryClearanceList", (in, me) -> {
             String sort = s(in, "SortCol", "SortName", "SortType").toLowerCase().replaceFirst("^(wodate)?$", "wodatestr");
-            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark"))
+            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark")
+                    && (s(in, "BusinessType").isEmpty() || s(in, "BusinessType").equals(s(w, "wotype"))))
                     .sorted(Comparator.comparing((JsonObject w) -> "saleamt".equals(sort) ? String.format("%015.2f", d(w, sort)) : s(w, sort))
                             .thenComparing(w -> s(w, "wono"))).collect(Collectors.toList());
             if (!"asc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder", "SortBy"))) {
