@@ -60,8 +60,8 @@ public class MenuId {
 	public static final String gbMenuId = "100609";
 	public static final String qpbMenuId = "100701";
 	public static final String qpbtrackMenuId = "100702";
-	public static final String installMenuId = "100801";
-	public static final String repairMenuId = "100802";
+	public static final String installMenuId = "180101";
+	public static final String repairMenuId = "180201";
 	public static final String initMenuId = "100901";
 	public static final String PrintSetMenuId = "100902";
 	public static final String busiReportMenuId = "140001";
