@@ -211,7 +211,9 @@ public class ShopServer {
         } else if (path.startsWith("files/print/")) {
             String[] t = name.substring(6).replaceFirst("\\.png$", "").split("/", 2); // [template/]bill
             JsonObject bill = find("Bills", "BillId", t[t.length - 1]);
-            return bill == null ? null : qr((t.length > 1 ? t[0] + "\n" : "") + billText(bill));
+            JsonObject wo = find("WriteOffs", "woid", t[t.length - 1]); // a settlement
+            return bill == null && wo == null ? null : qr((t.length > 1 ? t[0] + "\n" : "") + (bill != null ? billText(bill)
+                    : "核销单 " + s(wo, "wono") + " " + s(wo, "clientname") + s(wo, "suppliername") + "\n合计 " + s(wo, "saleamt")));
         } else if (path.startsWith("shop/")) {
             JsonObject a = find("Accounts", "ContactId", name);
             return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -1002,7 +1004,11 @@ public class ShopServer {
             return obj("HasData", set != null, "PrintIP", s(set, "PrintIP"), "PrintName", s(set, "PrintName"));
         });
         put("User/Print/GetPrintReportImage", (in, me) -> {
-            billById(obj("BillId", s(in, "BusiId")), me);
+            if ("11".equals(s(in, "BusiType"))) { // a settlement
+                mineById("WriteOffs", me, "woid", s(in, "BusiId"), "核销单不存在或已被删除");
+            } else {
+                billById(obj("BillId", s(in, "BusiId")), me);
+            }
             return obj("PrintImageUrl", base + "files/print/" + s(in, "TemplateCode") + "/" + s(in, "BusiId") + ".png");
         });
         put("User/ReceiveAndPay/ReceivePayDetail", (in, me) -> {
