@@ -775,7 +775,12 @@ public class ShopServer {
             put(r.split("=")[0], (in, me) -> config(me, r.split("=")[1]));
         }
         put("User/IO/QueryIOState", (in, me) -> obj("IsOpenIO", s(config(me, "IsOpenIO"), "ConfigValue")));
-        put("User/Warehouse/QueryHasPermWarehouseListByUserId", (in, me) -> mine("Warehouses", me).collect(Collectors.toList()));
+        put("User/Warehouse/QueryHasPermWarehouseListByUserId", (in, me) -> mine("Warehouses", me).map(w -> { // with its store
+            JsonObject c = w.deepCopy();
+            c.addProperty("BranchId", s(w, "BranchId").isEmpty() ? s(me, "BranchId") : s(w, "BranchId"));
+            c.addProperty("BranchName", s(w, "BranchName").isEmpty() ? s(me, "BranchName") : s(w, "BranchName"));
+            return c;
+        }).collect(Collectors.toList()));
         put("User/User/UpdateUserLocation", (in, me) -> {
             me.addProperty("Latitude", s(in, "Latitude"));
             me.addProperty("Longitude", s(in, "Longitude"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import com.welsavel.qsm.app.core.views.FormCanEditSpinner;
 import com.welsavel.qsm.app.core.views.FormEditText;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.common.CommonSelectActivity;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settlement type picker (核销类型) of the add screen and of the list's filter. */
+/** The pickers a settlement starts by action: the type (核销类型) of the add screen and of the list's filter, the store. */
 @RunWith(RobolectricTestRunner.class)
-public class ClearanceTypeTest {
+public class ClearancePickersTest {
 
     private AppDriver app;
 
@@ -102,6 +104,29 @@ public class ClearanceTypeTest {
         pick(list, list.findViewById(R.id.busiType).findViewById(R.id.ll_main), ClearanceBusiTypeSelectActivity.class, R.id.ll_type_1);
         app.click(R.id.finish_btn);
         app.waitUntil("the prepay one", () -> wonos(list).equals(List.of("HX002")), 10000);
+    }
+
+    @Test
+    public void aSystemBranchUserOfTheChainVersionChoosesTheStore() {
+        JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+        shop.addProperty("ProductVersion", 2);
+        shop.addProperty("IsSysBranch", true);
+        app.server.db().getAsJsonArray("Warehouses").add(JsonParser.parseString(
+                "{WarehouseId:'wh-2',WarehouseName:'二店仓库',BranchId:'br-2',BranchName:'二店',ContactId:'c-shop'}"));
+        ClearanceTest.startAtList(app);
+        app.click(R.id.btnRightFirst);
+        ClearanceAddActivity add = app.followTo(ClearanceAddActivity.class, 10000);
+        app.waitUntil("the bill number", () -> ((FormEditText) add.findViewById(R.id.BillNo)).getText().startsWith("HX"), 10000);
+        add.findViewById(R.id.stores).performClick();
+        int request = shadowOf(add).getNextStartedActivityForResult().requestCode;
+        CommonSelectActivity stores = app.followTo(CommonSelectActivity.class, 10000);
+        ListView rows = stores.findViewById(R.id.lv_select);
+        app.waitUntil("both stores", () -> rows.getCount() == 2, 10000);
+        assertEquals("二店", rows.getItemAtPosition(1));
+        rows.performItemClick(null, 1, 1);
+        shadowOf(add).callOnActivityResult(request, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("二店", ((DropDownView) add.findViewById(R.id.stores)).getText());
+        assertEquals("预收冲应收", ((DropDownView) add.findViewById(R.id.clearanceType)).getText());
     }
 
     private static List<Object> wonos(ClearanceListActivity list) {
