@@ -211,7 +211,9 @@ public class ShopServer {
         } else if (path.startsWith("files/print/")) {
             String[] t = name.substring(6).replaceFirst("\\.png$", "").split("/", 2); // [template/]bill
             JsonObject bill = find("Bills", "BillId", t[t.length - 1]);
-            return bill == null ? null : qr((t.length > 1 ? t[0] + "\n" : "") + billText(bill));
+            JsonObject wo = find("WriteOffs", "woid", t[t.length - 1]); // a settlement
+            return bill == null && wo == null ? null : qr((t.length > 1 ? t[0] + "\n" : "") + (bill != null ? billText(bill)
+                    : "核销单 " + s(wo, "wono") + " " + s(wo, "clientname") + s(wo, "suppliername") + "\n合计 " + s(wo, "saleamt")));
         } else if (path.startsWith("shop/")) {
             JsonObject a = find("Accounts", "ContactId", name);
             return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -492,6 +494,7 @@ public class ShopServer {
         String sortCol = s(in, "SortCol", "SortName").isEmpty() ? kind + "Code" : s(in, "SortCol", "SortName");
         List<JsonObject> rows = mine(kind + "s", me).filter(r -> hit(r, key, kind + "Name", kind + "Code", kind + "Tel", kind + "Link")
                 && (s(in, "ClassId").isEmpty() || s(in, "ClassId").equals(s(r, "ClassId")))
+                && (s(in, "IsShared").isEmpty() || s(in, "IsShared").equals(s(r, "IsShared").isEmpty() ? "0" : s(r, "IsShared")))
                 && (!"0".equals(s(in, "IsStop")) || !"1".equals(s(r, "IsStop"))))
                 .sorted(Comparator.comparing(r -> s(r, sortCol))).map(r -> {
                     JsonObject c = r.deepCopy();
@@ -772,7 +775,12 @@ public class ShopServer {
             put(r.split("=")[0], (in, me) -> config(me, r.split("=")[1]));
         }
         put("User/IO/QueryIOState", (in, me) -> obj("IsOpenIO", s(config(me, "IsOpenIO"), "ConfigValue")));
-        put("User/Warehouse/QueryHasPermWarehouseListByUserId", (in, me) -> mine("Warehouses", me).collect(Collectors.toList()));
+        put("User/Warehouse/QueryHasPermWarehouseListByUserId", (in, me) -> mine("Warehouses", me).map(w -> { // with its store
+            JsonObject c = w.deepCopy();
+            c.addProperty("BranchId", s(w, "BranchId").isEmpty() ? s(me, "BranchId") : s(w, "BranchId"));
+            c.addProperty("BranchName", s(w, "BranchName").isEmpty() ? s(me, "BranchName") : s(w, "BranchName"));
+            return c;
+        }).collect(Collectors.toList()));
         put("User/User/UpdateUserLocation", (in, me) -> {
             me.addProperty("Latitude", s(in, "Latitude"));
             me.addProperty("Longitude", s(in, "Longitude"));
@@ -1001,7 +1009,11 @@ public class ShopServer {
             return obj("HasData", set != null, "PrintIP", s(set, "PrintIP"), "PrintName", s(set, "PrintName"));
         });
         put("User/Print/GetPrintReportImage", (in, me) -> {
-            billById(obj("BillId", s(in, "BusiId")), me);
+            if ("11".equals(s(in, "BusiType"))) { // a settlement
+                mineById("WriteOffs", me, "woid", s(in, "BusiId"), "核销单不存在或已被删除");
+            } else {
+                billById(obj("BillId", s(in, "BusiId")), me);
+            }
             return obj("PrintImageUrl", base + "files/print/" + s(in, "TemplateCode") + "/" + s(in, "BusiId") + ".png");
         });
         put("User/ReceiveAndPay/ReceivePayDetail", (in, me) -> {
@@ -1025,7 +1037,8 @@ public class ShopServer {
                 obj("WriteOff", mineById("WriteOffs", me, "woid", s(in, "WOId", "woid", "Id"), "核销单不存在或已被删除")));
         put("User/Clearance/QueryClearanceList", (in, me) -> {
             String sort = s(in, "SortCol", "SortName", "SortType").toLowerCase().replaceFirst("^(wodate)?$", "wodatestr");
-            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark"))
+            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark")
+                    && (s(in, "BusinessType").isEmpty() || s(in, "BusinessType").equals(s(w, "wotype"))))
                     .sorted(Comparator.comparing((JsonObject w) -> "saleamt".equals(sort) ? String.format("%015.2f", d(w, sort)) : s(w, sort))
                             .thenComparing(w -> s(w, "wono"))).collect(Collectors.toList());
             if (!"asc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder", "SortBy"))) {
