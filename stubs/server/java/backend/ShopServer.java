@@ -68,6 +68,8 @@ public class ShopServer {
             + " 49=IsNotAllowBillForLowerSalePrice 51=SaleReturnOddProcess 53=IsOpenQuickAddClient 54=IsAllowClientTelRepeat"
             + " 55=IsGenMutiInstallOrder 58=SaleNearPriceFlag 59=SaleOrderUpdatePrice 60=IsOpenAutoCompleteSaleReturnReceiveAmt"
             + " 61=BuyNearPriceFlag 62=IsShowSaleProfit 99=IsOpenActivity 100=IsOpenHouseholdActivity";
+    /** Trade codes as the trade screens number them (SelectTradeForRegisterActivity). */
+    private static final String TRADES = "3=烟酒食品 8=家电数码 4=服装箱包 18=五金建材 11=母婴玩具 6=日化用品 7=文体图书 16=汽修汽配 15=其他行业";
     private static final String BILL_NAMES = "Sale=销售单 SaleReturn=销售退货单 Buy=采购单 BuyReturn=采购退货单 Receive=收款单"
             + " Pay=付款单 SaleOrder=销售订单 BuyOrder=采购订单 Transfer=调拨单";
 
@@ -85,6 +87,8 @@ public class ShopServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private HttpServer http;
+    /** The folder of the data file, which holds the pages served under pay/. */
+    private final Path pages;
     private String base = "";
     private JsonObject last;
     private String message;
@@ -92,11 +96,27 @@ public class ShopServer {
     public ShopServer(Path dataFileOrNull) throws IOException {
         db = dataFileOrNull == null ? new JsonObject()
                 : JsonParser.parseString(Files.readString(dataFileOrNull)).getAsJsonObject();
-        for (JsonElement e : coll("Bills")) {
-            JsonObject b = e.getAsJsonObject();
-            String d = s(b, "BillDate");
-            if (d.startsWith("today")) {
-                b.addProperty("BillDate", day(d.length() > 5 ? Integer.parseInt(d.substring(5)) : 0));
+        // dates written as "today", "today-3", "today+14" are counted from the server's today
+        for (String[] f : new String[][]{{"Bills", "BillDate"}, {"Accounts", "DeadLineDate"}, {"Accounts", "RegisterTime"}, {"News", "PubDate"}}) {
+            for (JsonElement e : coll(f[0])) {
+                JsonObject b = e.getAsJsonObject();
+                String d = s(b, f[1]);
+                if (d.startsWith("today")) {
+                    b.addProperty(f[1], day(d.length() > 5 ? Integer.parseInt(d.substring(5)) : 0));
+                }
+            }
+        }
+        pages = dataFileOrNull == null ? null : dataFileOrNull.toAbsolutePath().getParent();
+        // the demo logins (DemoLogins: the role's user name, password and login names) join the demo shop
+        for (JsonObject group : rows(db.getAsJsonArray("DemoLogins")).collect(Collectors.toList())) {
+            for (JsonElement name : group.getAsJsonArray("Names")) {
+                JsonObject a = db.getAsJsonObject("DemoShop").deepCopy();
+                a.addProperty("UserId", "demo-" + name.getAsString());
+                a.addProperty("UserLoginName", name.getAsString());
+                a.addProperty("UserName", s(group, "UserName"));
+                a.addProperty("PassWord", s(group, "PassWord"));
+                a.addProperty("IsAdmin", "店长".equals(s(group, "UserName")));
+                coll("Accounts").add(a);
             }
         }
         routes();
@@ -143,6 +163,8 @@ public class ShopServer {
             if (path.startsWith("files/") && "POST".equals(ex.getRequestMethod())) {
                 files.put(path, in);
                 out = envelope(true, "上传成功", obj("Url", base + path)).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.matches("pay/[\\w.]+\\.htm") && pages != null && Files.isRegularFile(pages.resolve(path))) {
+                out = Files.readAllBytes(pages.resolve(path));
             } else if (path.matches("(files|shop|s)/.*")) {
                 out = download(URLDecoder.decode(path, StandardCharsets.UTF_8));
                 if (out == null) {
@@ -157,7 +179,7 @@ public class ShopServer {
                         .toString().getBytes(StandardCharsets.UTF_8);
             }
         }
-        ex.getResponseHeaders().add("Content-Type", path.startsWith("shop/") ? "text/html; charset=utf-8"
+        ex.getResponseHeaders().add("Content-Type", path.matches("shop/.*|pay/.*\\.htm") ? "text/html; charset=utf-8"
                 : path.startsWith("files/") ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         ex.getResponseBody().write(out);
@@ -183,7 +205,11 @@ public class ShopServer {
                 ((JsonObject) data).addProperty("IsSuccess", true);
                 return (JsonObject) data;
             }
-            return envelope(true, message, data);
+            JsonObject out = envelope(true, message, data);
+            if (data == null && key.startsWith("User/Activity/")) {
+                out.remove("Data"); // no activity: the screens test has("Data")
+            }
+            return out;
         } catch (Refused r) {
             return envelope(false, r.getMessage(), null);
         } catch (RuntimeException e) {
@@ -323,6 +349,13 @@ public class ShopServer {
 
     private static String day(int plus) {
         return LocalDate.now().plusDays(plus).toString();
+    }
+
+    /** Whether a date (yyyy-MM-dd...) lies within from .. to (either may be empty). */
+    private static boolean within(String date, String from, String to) {
+        String day = date.length() > 10 ? date.substring(0, 10) : date;
+        return (from.isEmpty() || day.compareTo(from.length() > 10 ? from.substring(0, 10) : from) >= 0)
+                && (to.isEmpty() || day.compareTo(to.length() > 10 ? to.substring(0, 10) : to) <= 0);
     }
 
     private static String word(String table, String key) {
@@ -468,7 +501,10 @@ public class ShopServer {
                 "OutStorageCount", count(me, "Bills", b -> "2".equals(s(b, "IOState"))),
                 "ClientArrearsCount", bills(me, "Sale", "", "").filter(b -> unsettled(b) > 0).map(b -> s(b, "ClientId")).distinct().count(),
                 "SupplierArrearsCount", bills(me, "Buy", "", "").filter(b -> unsettled(b) > 0).map(b -> s(b, "SupplierId")).distinct().count(),
-                "UnInstallOrderCount", 0, "UnRepairOrderCount", 0, "UnWaitCount", 0, "UnWaitRepairCount", 0);
+                "UnInstallOrderCount", bills(me, "InstallOrder", "", "").filter(undone).count(),
+                "UnRepairOrderCount", bills(me, "RepairOrder", "", "").filter(undone).count(),
+                "UnWaitCount", bills(me, "InstallOrder", "", "").filter(b -> "1".equals(s(b, "State"))).count(),
+                "UnWaitRepairCount", bills(me, "RepairOrder", "", "").filter(b -> "1".equals(s(b, "State"))).count());
     }
 
     /** Sales, returns, purchases and profit of a period (StartDate .. EndDate, default today). */
@@ -569,6 +605,9 @@ public class ShopServer {
         Stream.of("PassWord", "Resource", "Sobs", "SettingStr").forEach(data::remove);
         configs(a).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
         data.addProperty("IsDeadLine", s(a, "DeadLineDate").compareTo(day(0)) < 0);
+        data.addProperty("NowBillCount", count(a, "Bills", b -> true));
+        data.addProperty("NowMonthBillCount", count(a, "Bills", b -> s(b, "BillDate").startsWith(day(0).substring(0, 7))));
+        data.addProperty("OrderShopShareUrl", base + "shop/" + s(a, "ContactId") + "?ContactId=" + s(a, "ContactId"));
         data.addProperty("DeadLineDateStr", s(a, "DeadLineDate"));
         return data;
     }
@@ -589,7 +628,12 @@ public class ShopServer {
                 "UserName", phone, "ContactName", phone, "ContactCode", phone, "SOBId", id(), "BranchId", id(), "BranchName", "总店",
                 "IsAdmin", true, "IsRoot", 1, "UserStatus", 0, "ProductVersion", product > 0 ? product : 1, "TradeCode", "",
                 "IsPay", false, "IsBasicVersion", false, "DeadLineDate", day(14), "RegisterTime", day(0),
-                "Recommend", s(in, "Recommend", "RecommendPhone"));
+                "Recommend", s(in, "Recommender", "Recommend", "RecommendPhone"));
+        for (String k : new String[]{"ContactName", "UserName", "Email", "WXUnionId", "WXNickName", "WXHeadImgUrl"}) {
+            if (!s(in, k).isEmpty()) {
+                a.addProperty(k, s(in, k));
+            }
+        }
         coll("Accounts").add(a);
         last = a;
         message = "注册成功";
@@ -736,7 +780,13 @@ public class ShopServer {
         open("User/Login/Login", this::login);
         open("User/Common/CheckUserLoginNameIsExist", (in, me) -> {
             JsonObject a = account(s(in, "UserLoginName", "UserPhone", "RegisterPhone"));
-            return a == null ? obj("State", 3, "UserStatus", 0) : obj("State", 1, "UserStatus", (int) d(a, "UserStatus"),
+            // State 2: an account of the other product (51, the ERP app) than the asking app's
+            boolean other = a != null && !s(in, "ProductVersion").isEmpty() && (d(a, "ProductVersion") == 51) != (d(in, "ProductVersion") == 51);
+            if (other) {
+                message = "此账号为" + (d(a, "ProductVersion") == 51 ? "ERP" : "进销存") + "账号，请下载对应版本APP使用";
+            }
+            return a == null ? obj("State", 3, "UserStatus", 0) : obj("State", other ? 2 : 1, "UserStatus", (int) d(a, "UserStatus"),
+                    "IsBindWX", !s(a, "WXUnionId").isEmpty(),
                     "IsRoot", (int) d(a, "IsRoot"), "ContactCode", s(a, "ContactCode"), "ProductVersion", (int) d(a, "ProductVersion"),
                     "IsHouseholdVersion", (int) d(a, "IsHouseholdVersion"));
         });
@@ -766,6 +816,35 @@ public class ShopServer {
             configs(a).addProperty("SelectType", s(in, "SelectType"));
             return null;
         });
+        put("User/SystemConfig/UpdateTrade", (in, me) -> {
+            String name = word(TRADES, s(in, "TradeCode"));
+            if (name.equals(s(in, "TradeCode"))) {
+                throw new Refused("请选择行业");
+            }
+            String shop = s(in, "ContactId").isEmpty() ? s(me, "ContactId") : s(in, "ContactId");
+            all("Accounts").filter(a -> shop.equals(s(a, "ContactId"))).forEach(a -> {
+                a.addProperty("TradeCode", s(in, "TradeCode"));
+                a.addProperty("TradeName", name);
+            });
+            message = "更新商户行业成功";
+            return null;
+        });
+        put("User/SystemConfig/UploadContactLogo", (in, me) -> {
+            byte[] logo;
+            try {
+                logo = java.util.Base64.getMimeDecoder().decode(s(in, "ContactLogo"));
+            } catch (IllegalArgumentException e) {
+                logo = new byte[0];
+            }
+            if (logo.length == 0) {
+                throw new Refused("请选择Logo图片");
+            }
+            String shop = s(in, "ContactId").isEmpty() ? s(me, "ContactId") : s(in, "ContactId");
+            String path = "files/logo/" + shop + "-" + files.size() + ".jpg";
+            files.put(path, logo);
+            all("Accounts").filter(a -> shop.equals(s(a, "ContactId"))).forEach(a -> a.addProperty("ContactLogo", base + path));
+            return base + path;
+        });
         put("User/SystemConfig/QueryRecordByonfigCode", (in, me) -> config(me, s(in, "ConfigCode")));
         for (String r : ("User/Config/RealTimeIO=IsOpenIO User/Config/SN=IsOpenSN User/Config/TaxRateBuy=BuyTaxRate"
                 + " User/Config/TaxRateSale=SaleTaxRate User/ConfigValue/PriceDecimalDigits=PriceDecimalDigits").split(" ")) {
@@ -793,13 +872,28 @@ public class ShopServer {
             open("User/Activity/" + r.split("=")[0], (in, me) -> all("Activities").filter(a -> r.endsWith("=" + s(a, "Type"))).findFirst().orElse(null));
         }
         put("User/Dataindex/QueryActivityHomeList", (in, me) -> all("Activities").filter(a -> "HomeList".equals(s(a, "Type"))).collect(Collectors.toList()));
-        put("User/News/GetTopNews", (in, me) -> all("News").filter(n -> !s(n, "ReadBy").contains(s(me, "UserId"))).collect(Collectors.toList()));
-        put("User/News/ReadNews", (in, me) -> {
-            JsonObject n = find("News", "NewsId", s(in, "NewsId", "Id"));
-            if (n != null) {
-                n.addProperty("ReadBy", s(n, "ReadBy") + s(me, "UserId") + ";");
+        put("User/News/GetTopNews", (in, me) -> all("News").filter(n -> !s(n, "ReadBy").contains(s(me, "UserId") + ";"))
+                .sorted(Comparator.comparing((JsonObject n) -> s(n, "PubDate")).reversed()).map(n -> {
+                    JsonObject row = n.deepCopy();
+                    row.addProperty("StrPubDate", s(n, "PubDate"));
+                    row.addProperty("IsNew", s(n, "PubDate").compareTo(day(-7)) >= 0);
+                    row.remove("ReadBy");
+                    return row;
+                }).collect(Collectors.toList()));
+        put("User/News/GetNewsById", (in, me) -> {
+            JsonObject n = find("News", "NewsId", s(in, "NewsId"));
+            if (n == null) {
+                throw new Refused("公告不存在或已被删除");
             }
-            return n;
+            return obj("NewsId", s(n, "NewsId"), "Title", s(n, "Title"), "PubPerson", s(n, "PubPerson"), "PubDate", s(n, "PubDate"), "Content", s(n, "Content"));
+        });
+        put("User/News/MarkNewsRead", (in, me) -> {
+            JsonObject n = find("News", "NewsId", s(in, "NewsId"));
+            String user = s(in, "UserId").isEmpty() ? s(me, "UserId") : s(in, "UserId");
+            if (n != null && !s(n, "ReadBy").contains(user + ";")) {
+                n.addProperty("ReadBy", s(n, "ReadBy") + user + ";");
+            }
+            return null;
         });
         open("User/ErpActive/ActiveErpData", (in, me) -> {
             JsonObject a = account(s(in, "UserLoginName"));
@@ -914,19 +1008,37 @@ public class ShopServer {
             p.addProperty("StockCount", d(p, "CurStoreCount"));
             p.addProperty("OrderStockCount", ordered);
             p.addProperty("AvailableStockCount", d(p, "CurStoreCount") - ordered);
-            p.add("UnitList", GSON.toJsonTree(List.of(obj("UnitName", s(p, "ProductUnitName"), "IsMainUnit", "1", "BarCode", s(p, "BarCode")))));
+            p.add("UnitList", GSON.toJsonTree(List.of(obj("UnitName", s(p, "ProductUnitName"), "IsMainUnit", "1", "BarCode", s(p, "BarCode"),
+                    "SalePrice", d(p, "SalePrice"), "PFPrice", d(p, "PFPrice")))));
             p.addProperty("WarehouseCount", count(me, "Warehouses", w -> true));
             return p;
         });
-        // the product's stock per warehouse: all of it in the shop's first warehouse
+        // the product's stock per warehouse: what the bills of each other warehouse moved (in: Buy, SaleReturn;
+        // out: Sale, BuyReturn), the rest of the product's stock in the shop's first warehouse; open sale orders
+        // hold stock in their warehouse (the first if they name none)
         put("User/Report/QueryProductStockSpreadList", (in, me) -> {
             JsonObject p = (JsonObject) api.get("User/Common/SearchProductDetail").call(in, me);
             List<JsonObject> ws = mine("Warehouses", me).collect(Collectors.toList());
+            Map<String, double[]> at = new HashMap<>(); // warehouse name -> {stock, ordered}
+            ws.forEach(w -> at.put(s(w, "WarehouseName"), new double[2]));
+            String first = ws.isEmpty() ? "" : s(ws.get(0), "WarehouseName");
+            mine("Bills", me).forEach(b -> {
+                String move = word("Buy=1 SaleReturn=1 Sale=-1 BuyReturn=-1", s(b, "BillType"));
+                double sign = move.matches("-?1") ? Double.parseDouble(move) : 0;
+                boolean held = "SaleOrder".equals(s(b, "BillType")) && "0".equals(s(b, "State"));
+                double[] w = at.getOrDefault(at.containsKey(s(b, "WarehouseName")) ? s(b, "WarehouseName") : first, new double[2]);
+                lines(b).filter(l -> s(p, "ProductId").equals(s(l, "ProductId"))).forEach(l -> {
+                    w[0] += sign * d(l, "Count");
+                    w[1] += held ? d(l, "Count") : 0;
+                });
+            });
+            double others = ws.stream().skip(1).mapToDouble(w -> at.get(s(w, "WarehouseName"))[0]).sum();
             return ws.stream().map(w -> {
-                double k = w == ws.get(0) ? 1 : 0;
+                double[] k = at.get(s(w, "WarehouseName"));
+                double stock = w == ws.get(0) ? d(p, "StockCount") - others : k[0];
                 return obj("BranchName", s(me, "BranchName"), "WarehouseName", s(w, "WarehouseName"), "IsStop", "0",
-                        "StockCount", k * d(p, "StockCount"), "AvailableStockCount", k * d(p, "AvailableStockCount"),
-                        "OrderStockCount", k * d(p, "OrderStockCount"), "WInStockCount", 0, "WOutStockCount", 0);
+                        "StockCount", stock, "AvailableStockCount", stock - k[1],
+                        "OrderStockCount", k[1], "WInStockCount", 0, "WOutStockCount", 0);
             }).collect(Collectors.toList());
         });
         put("User/Query/SearchList", (in, me) -> {
@@ -1025,7 +1137,11 @@ public class ShopServer {
                 obj("WriteOff", mineById("WriteOffs", me, "woid", s(in, "WOId", "woid", "Id"), "核销单不存在或已被删除")));
         put("User/Clearance/QueryClearanceList", (in, me) -> {
             String sort = s(in, "SortCol", "SortName", "SortType").toLowerCase().replaceFirst("^(wodate)?$", "wodatestr");
-            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark"))
+            List<JsonObject> list = mine("WriteOffs", me).filter(w -> hit(w, s(in, "SearchKey"), "wono", "clientname", "suppliername", "woremark")
+                    && within(s(w, "wodatestr"), s(in, "BusiStartDate"), s(in, "BusiEndDate"))
+                    && within(s(w, "createdate"), s(in, "CreateStartDate"), s(in, "CreateEndDate"))
+                    && Stream.of("CreateUserId=createuserid", "WOUserId=wouserid", "BusinessType=wotype", "BranchId=branchid")
+                    .map(f -> f.split("=")).allMatch(f -> s(in, f[0]).isEmpty() || s(in, f[0]).equals(s(w, f[1]))))
                     .sorted(Comparator.comparing((JsonObject w) -> "saleamt".equals(sort) ? String.format("%015.2f", d(w, sort)) : s(w, sort))
                             .thenComparing(w -> s(w, "wono"))).collect(Collectors.toList());
             if (!"asc".equalsIgnoreCase(s(in, "SortFlag", "SortOrder", "SortBy"))) {
@@ -1036,7 +1152,7 @@ public class ShopServer {
 
         // contacts, online shop links
         for (String kind : new String[]{"Client", "Supplier"}) {
-            put("User/" + kind + "/Query" + kind, (in, me) -> contacts(kind, in, me));
+            put("User/" + kind + "/Query" + kind, (in, me) -> "1".equals(s(in, "IsSelect")) ? contacts(kind, in, me).get("List") : contacts(kind, in, me));
             put("User/" + kind + "/Query" + kind + "ById", (in, me) -> mineById(kind + "s", me, kind + "Id", s(in, kind + "Id", "Id"), "资料不存在或已被删除"));
             put("User/" + kind + "/Query" + kind + "DropDown", (in, me) -> contacts(kind, in, me).get("List"));
             put("User/" + kind + "/Query" + kind + "ClassByParentClassId", (in, me) -> mine(kind + "Classes", me)

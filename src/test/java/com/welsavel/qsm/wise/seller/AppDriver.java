@@ -57,8 +57,10 @@ public class AppDriver {
         BaseActivity.login_flag = false;
         BaseActivity.isLogin = false;
         server = new ShopServer(Paths.get("stubs/server/data.json"));
-        port = server.start(0);
-        APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), "127.0.0.1:" + port);
+        // where the app's own server setting points (its pay and marketing pages name the same host)
+        String host = RuntimeEnvironment.getApplication().getString(R.string.http_server_ip);
+        port = server.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), host);
     }
 
     public void stop() {

@@ -57,6 +57,15 @@ public class LoginSideJobsTest {
         app.waitUntil("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text), 10000);
     }
 
+    private JsonObject account(String loginName) {
+        for (com.google.gson.JsonElement a : app.server.db().getAsJsonArray("Accounts")) {
+            if (loginName.equals(a.getAsJsonObject().get("UserLoginName").getAsString())) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void registerANewAccountWithCodePasswordAndTrade() {
         enterAccount("13900000009");
@@ -72,10 +81,39 @@ public class LoginSideJobsTest {
         app.click(R.id.ll_select_trade_3);
         app.click(R.id.tv_main);
         app.followTo(MainWithFragmentsActivity.class, 15000);
-        JsonObject a = app.server.db().getAsJsonArray("Accounts").get(2).getAsJsonObject();
-        assertEquals("13900000009", a.get("UserPhone").getAsString());
+        JsonObject a = account("13900000009");
         assertEquals("new123456", a.get("PassWord").getAsString());
         assertEquals("18", a.get("TradeCode").getAsString());
+    }
+
+    @Test
+    public void aNewAccountOfAnotherTradeKeepsItsTradeAndRecommender() {
+        enterAccount("13900000007");
+        app.followTo(VerificationCodeActivity.class, 10000);
+        app.type(R.id.et_verification_code, app.server.code("13900000007"));
+        app.followTo(InputPasswordActivity.class, 10000);
+        agreeToTheTerms();
+        app.type(R.id.etPassword, "new123456");
+        app.type(R.id.et_recommend, "13800000001");
+        app.click(R.id.tv_confirm);
+        app.followTo(SelectTradeForRegisterActivity.class, 10000);
+        app.click(R.id.tv_main); // no trade chosen yet
+        waitToast("请选择行业");
+        app.click(R.id.ll_select_trade_4);
+        app.click(R.id.tv_main);
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        JsonObject a = account("13900000007");
+        assertEquals("11", a.get("TradeCode").getAsString());
+        assertEquals("母婴玩具", a.get("TradeName").getAsString());
+        assertEquals("13800000001", a.get("Recommend").getAsString());
+    }
+
+    @Test
+    public void anAccountOfTheOtherProductIsSentToItsApp() {
+        account("13800000002").addProperty("ProductVersion", 51);
+        enterAccount("13800000002");
+        String shown = AppDriver.text(app.dialog(10000));
+        assertTrue(shown, shown.contains("请下载对应版本APP"));
     }
 
     @Test
@@ -125,12 +163,6 @@ public class LoginSideJobsTest {
 
     @Test
     public void aDemoRoleOfTheChosenTradeLogsIntoItsAccount() {
-        String name = DemoAccountConstant.DEMO_ACCOUNTS[1][1][3];
-        JsonObject demo = app.server.db().getAsJsonArray("Accounts").get(1).getAsJsonObject().deepCopy();
-        demo.addProperty("UserId", "u-demo");
-        demo.addProperty("UserLoginName", name);
-        demo.addProperty("PassWord", DemoAccountConstant.DEMO_ACCOUNTS_PASSWORD[1][1][3]);
-        app.server.db().getAsJsonArray("Accounts").add(demo);
         app.launch();
         app.followTo(LoginSelectActivity.class, 15000);
         app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -140,7 +172,7 @@ public class LoginSideJobsTest {
         app.followTo(SelectRoleActivity.class, 10000);
         app.click(R.id.rl_select_role_1);
         app.followTo(MainWithFragmentsActivity.class, 15000);
-        assertEquals("u-demo", UserLoginInfo.getInstances().getUserId());
+        assertEquals("demo-" + DemoAccountConstant.DEMO_ACCOUNTS[1][1][3], UserLoginInfo.getInstances().getUserId());
         assertEquals(1, BaseActivity.demoSelectRole);
     }
 }
