@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.pm.Signature;
 
 import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.AppDriver;
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.time.LocalDate;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,12 +58,24 @@ public class StartJobsTest {
 
     @Test
     public void firstLaunchGoesThroughThePrivacyConsentAndLogsInToTheMainScreen() {
-        app.launch();
-        app.logIn("13800000001", "shop123456");
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+        } finally {
+            System.setErr(err);
+        }
+        // no splash activity on the server: Splash reads the answer without a trace
+        assertFalse(printed.toString(), printed.toString().contains("Splash.handle"));
         assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
         assertFalse(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
         MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
         app.waitUntil("the day's sales", () -> AppDriver.describe(main).contains("今日销售额：359.00"), 10000);
+        // the seeded shop is on its trial, unpaid
+        assertFalse(UserLoginInfo.getInstances().getIsPay());
+        assertEquals(LocalDate.now().plusDays(14).toString(), UserLoginInfo.getInstances().getDeadLineDate());
     }
 
     @Test

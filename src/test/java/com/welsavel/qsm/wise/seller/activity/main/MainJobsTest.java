@@ -8,6 +8,7 @@ import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -93,6 +94,9 @@ public class MainJobsTest {
         login();
         app.followTo(MainWithFragmentsActivity.class, 15000);
         app.server.db().getAsJsonArray("Warehouses").add(JsonParser.parseString("{WarehouseName:'门店仓',ContactId:'c-shop'}"));
+        // of the 3 drills, 2 came in by a purchase into the second warehouse
+        app.server.db().getAsJsonArray("Bills").add(JsonParser.parseString("{BillId:'b-9',BillNo:'CG9',BillType:'Buy',BillDate:'2024-05-01',"
+                + "SupplierId:'su-1',WarehouseName:'门店仓',ContactId:'c-shop',Lines:[{ProductId:'p-2',Count:2,Price:180}]}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
                 .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
@@ -101,9 +105,39 @@ public class MainJobsTest {
         Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
         waitFor(detail, "电钻");
         waitFor(detail, "3台");
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[pf_price] [260.00]")
+                && AppDriver.describe(detail).contains("[sale_price] [299.00]"));
         app.click(R.id.stock_count_close_io);
         waitFor(app.followTo(InventoryStockDetailActivity.class, 5000), "门店仓");
-        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("[主仓库] [2台]"));
+        // available: the first warehouse's 1 is held by the open sale order
+        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("[主仓库] [0台] [门店仓] [2台]"));
+    }
+
+    @Test
+    public void aNoticeTappedInTheNoticeListOpensItsDetail() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.click(R.id.ll_right);
+        FirstNoticeActivity notices = app.followTo(FirstNoticeActivity.class, 5000);
+        waitFor(notices, "系统将于本周日凌晨升级维护");
+        assertEquals(View.GONE, notices.findViewById(R.id.fnRow2).getVisibility());
+        app.click(R.id.fnRow1);
+        AnnouncementDetailActivity detail = app.followTo(AnnouncementDetailActivity.class, 5000);
+        waitFor(detail, "星帆客服");
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[系统将于本周日凌晨升级维护]"));
+    }
+
+    @Test
+    public void aFreeAccountPastTheMonthsBillLimitIsHeldOnTheDeadlineScreen() {
+        shop().addProperty("ProductVersion", 3);
+        JsonObject bill = app.server.db().getAsJsonArray("Bills").get(0).getAsJsonObject();
+        for (int i = 0; i < 96; i++) { // with the 4 seeded bills of this month: the free version's 100
+            JsonObject copy = bill.deepCopy();
+            copy.addProperty("BillId", "bm-" + i);
+            app.server.db().getAsJsonArray("Bills").add(copy);
+        }
+        login();
+        waitFor(app.followTo(DeadLineActivity.class, 15000), "本月单据量已达上限");
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.welsavel.qsm.wise.seller.activity.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,52 +13,32 @@ import com.google.gson.JsonObject;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.main.DeadLineActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProductPayTest.BuyHost.class)
 public class ProductPayTest {
-
-    /** The pay service address (string buy_product_html) pointed at the server started here. */
-    @Implements(Resources.class)
-    public static class BuyHost extends ShadowResources {
-        static String url;
-        @RealObject Resources res;
-
-        @Implementation
-        protected CharSequence getText(int id) {
-            return id == R.string.buy_product_html && url != null ? url : reflector(Text.class, res).getText(id);
-        }
-
-        @ForType(Resources.class)
-        interface Text {
-            @Direct CharSequence getText(int id);
-        }
-    }
 
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        BuyHost.url = "http://127.0.0.1:" + app.port + "/";
-        app.signIn("13800000001", "shop123456");
     }
 
     @After
@@ -84,27 +61,50 @@ public class ProductPayTest {
         return sb.toString();
     }
 
+    /** On the deadline screen 立即购买 loads the pay page from the app's own pay host; a choice on it, then a pay type, makes an unpaid order. */
     @Test
-    public void aChosenProductAndPayTypeMakeAnOrderThatStaysUnpaid() throws Exception {
-        ProductPayActivity pay = Robolectric.buildActivity(ProductPayActivity.class).setup().get();
-        // the pay page's "buy" button hands the chosen product to the app
-        pay.new SysClientJsImpl().selectPayType("{\"userName\":\"王店长\",\"proYears\":\"1\",\"proSum\":\"398\","
-                + "\"userNum\":\"3\",\"order_No\":\"NO-1\",\"payRemark\":\"专业版 1年\"}");
-        Intent chooser = shadowOf(pay).getNextStartedActivityForResult().intent;
-        PayTypeSelectActivity types = Robolectric.buildActivity(PayTypeSelectActivity.class, chooser).setup().get();
-        types.findViewById(R.id.ali_pay_btn).performClick();
-        shadowOf(pay).receiveResult(chooser, shadowOf(types).getResultCode(), null);
+    public void buyingOnTheDeadlineScreenMakesAnOrderThatStaysUnpaid() throws Exception {
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.followTo(DeadLineActivity.class, 15000);
+        app.click(R.id.btn_buy);
+        ProductPayActivity pay = app.followTo(ProductPayActivity.class, 10000);
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) pay.findViewById(R.id.webView)).getChildAt(0);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // the page's first choice, as its script hands it to the bridge
+        Matcher choice = Pattern.compile("buy\\((\\d+), (\\d+)\\)\">([^<]+)<").matcher(page);
+        assertTrue(page, choice.find() && page.contains("SysClientJs.selectPayType"));
+        Object bridge = shadowOf(web).getJavascriptInterface("SysClientJs");
+        JSONObject info = new JSONObject(((ProductPayActivity.SysClientJsImpl) bridge).getContactInfo());
+        String order = new JSONObject().put("userName", info.getString("UserId")).put("proYears", choice.group(1)).put("proSum", choice.group(2))
+                .put("userNum", info.getString("UserNum")).put("order_No", "ZY1").put("payRemark", "专业版 " + choice.group(1) + "年").toString();
 
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
+        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
+        app.click(R.id.close_btn); // closed by mistake: nothing is ordered
+        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        assertTrue(!app.server.db().has("PayOrders") || app.server.db().getAsJsonArray("PayOrders").isEmpty());
+
+        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
+        types = app.followTo(PayTypeSelectActivity.class, 5000);
+        app.click(R.id.ali_pay_btn);
+        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付失败。未支付"));
-        JsonObject order = app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
-        assertEquals("NO-1", order.get("payOrderno").getAsString());
-        assertEquals("0", order.get("payStatus").getAsString());
+        JsonObject saved = app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
+        assertEquals("ZY1", saved.get("payOrderno").getAsString());
+        assertEquals(choice.group(2), saved.get("payMoneyDesc").getAsString());
+        assertEquals("0", saved.get("payStatus").getAsString());
         assertEquals(0, BaseActivity.payStatus);
     }
 
     @Test
     public void theOrderListShowsTheUnpaidOrder() throws Exception {
+        app.signIn("13800000001", "shop123456");
         app.post("svt/ProductInteraction.shtml", "{\"TransId\":\"wxPaySignLogic\",\"clientUserId\":\"u-shop\",\"outTradeNo\":\"NO-2\","
                 + "\"subject\":\"专业版 1年\",\"totalFee\":\"398\"}");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
