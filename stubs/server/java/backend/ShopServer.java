@@ -840,7 +840,7 @@ public class ShopServer {
                 throw new Refused("请选择Logo图片");
             }
             String shop = s(in, "ContactId").isEmpty() ? s(me, "ContactId") : s(in, "ContactId");
-            String path = "files/logo/" + shop + "-" + files.size() + ".jpg";
+            String path = "files/logo/" + shop + "-" + files.size() + ".png";
             files.put(path, logo);
             all("Accounts").filter(a -> shop.equals(s(a, "ContactId"))).forEach(a -> a.addProperty("ContactLogo", base + path));
             return base + path;

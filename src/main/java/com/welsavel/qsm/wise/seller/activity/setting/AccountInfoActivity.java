@@ -710,6 +710,7 @@ public class AccountInfoActivity extends BaseActivity {
 			file.delete();
 		}
 		try {
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.LinearLayout;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +31,8 @@ import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigForFreeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,8 +185,49 @@ public class SettingsJobsTest {
         AccountInfoActivity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         assertEquals("星帆五金店", ((TextView) screen.findViewById(R.id.tv_com_name)).getText().toString());
         assertEquals("王店长", ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_user_count)).getText().toString());
         screen.findViewById(R.id.change_account).performClick();
         assertEquals(LoginUserSelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static File png(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLogoPickedFromTheGalleryIsUploadedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AccountInfoActivity screen = app.open(AccountInfoActivity.class, new Intent());
+        screen.findViewById(R.id.logo).performClick();
+        LinearLayout ways = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ways.getChildAt(1).findViewById(R.id.btn_3).performClick(); // 从手机相册获取
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_CANCELED, null); // backed out of the gallery: nothing sent
+        assertTrue(UserLoginInfo.getInstances().getContactLogo().isEmpty());
+
+        screen.findViewById(R.id.logo).performClick();
+        ways = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        ways.getChildAt(1).findViewById(R.id.btn_3).performClick();
+        pick = shadowOf(screen).getNextStartedActivityForResult();
+        File picked = png(new File(screen.getCacheDir(), "picked.png"), Color.BLUE);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        png(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE); // the cropped square
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        await(() -> !UserLoginInfo.getInstances().getContactLogo().isEmpty());
+        String logo = UserLoginInfo.getInstances().getContactLogo();
+        assertEquals(logo, app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().get("ContactLogo").getAsString());
+        Bitmap kept = BitmapFactory.decodeStream(new URL(logo).openStream());
+        assertEquals(Color.BLUE, kept.getPixel(20, 20));
     }
 
     @Test
