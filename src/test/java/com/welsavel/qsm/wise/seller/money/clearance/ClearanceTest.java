@@ -21,6 +21,7 @@ import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
 import com.welsavel.qsm.app.core.views.FormCanEditSpinner;
 import com.welsavel.qsm.app.core.views.FormEditText;
+import com.welsavel.qsm.app.core.views.SearchDropDownView;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
@@ -185,6 +186,43 @@ public class ClearanceTest {
         app.waitUntil("the largest amount first", () -> wonos(list).equals(List.of("HX002", "HX001")), 10000);
         app.click(R.id.rank_item_3);
         app.waitUntil("the smallest amount first", () -> wonos(list).equals(List.of("HX001", "HX002")), 10000);
+    }
+
+    @Test
+    public void aClientTypedByPhoneIsFoundAtTheServerAndChosen() throws Exception {
+        app = new AppDriver();
+        startAtList(app);
+        app.click(R.id.btnRightFirst);
+        ClearanceAddActivity add = app.followTo(ClearanceAddActivity.class, 10000);
+        waitFor(() -> ((FormEditText) add.findViewById(R.id.BillNo)).getText().startsWith("HX"));
+        AppDriver.settle();
+        FormCanEditSpinner client = add.findViewById(R.id.csId);
+        client.getValueView().onEditorAction(EditorInfo.IME_ACTION_SEARCH); // nothing typed yet
+        assertEquals("请输入客户名称", ShadowToast.getTextOfLatestToast());
+        client.getValueView().setText("13900000002"); // no name in the field's list holds it
+        client.getValueView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitUntil("the one match", () -> "cl-2".equals(client.getSelectedId()), 10000);
+        assertEquals("李四", client.getText());
+    }
+
+    @Test
+    public void theListFiltersByTypeAndDateChosenInTheFilterMenu() throws Exception {
+        app = new AppDriver();
+        JsonArray wos = new JsonArray();
+        wos.add(JsonParser.parseString("{woid:'w-1',wono:'HX001',wotype:'1',saleamt:50,wodatestr:'2024-01-02',branchid:'br-1',ContactId:'c-shop'}"));
+        wos.add(JsonParser.parseString("{woid:'w-2',wono:'HX002',wotype:'2',saleamt:80,wodatestr:'2024-01-03',branchid:'br-1',ContactId:'c-shop'}"));
+        wos.add(JsonParser.parseString("{woid:'w-3',wono:'HX003',wotype:'1',saleamt:30,wodatestr:'2024-01-01',branchid:'br-1',ContactId:'c-shop'}"));
+        app.server.db().add("WriteOffs", wos);
+        ClearanceListActivity list = startAtList(app);
+        app.waitUntil("all three", () -> wonos(list).size() == 3, 10000);
+        app.click(R.id.btnRightSecond);
+        // the type as its select screen hands it back, then 完成
+        ((SearchDropDownView) list.findViewById(R.id.busiType)).setText("1", "预收冲应收");
+        app.click(R.id.finish_btn);
+        app.waitUntil("the advance receipt settlements", () -> wonos(list).equals(List.of("HX001", "HX003")), 10000);
+        ((SearchDropDownView) list.findViewById(R.id.saleStartDate)).setText("2024-01-02");
+        app.click(R.id.finish_btn);
+        app.waitUntil("from the 2nd on", () -> wonos(list).equals(List.of("HX001")), 10000);
     }
 
     @Test
