@@ -108,6 +108,31 @@ public class LoginSideJobsTest {
         assertEquals("13800000001", a.get("Recommend").getAsString());
     }
 
+    /** WeChat grants no sign-in here, so the bind screen is opened with what its sign-in would hand over (LoginUtil.toWXBindAccount). */
+    @Test
+    public void aWeChatUserRegistersANewPhoneBoundToTheirWeChat() {
+        account("13800000002").addProperty("WXUnionId", "wx-other");
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.open(WXBindAccountActivity.class, new Intent().putExtra("WXNickName", "小王").putExtra("WXHeadImgUrl", "")
+                .putExtra("WXUnionId", "wx-new"));
+        app.type(R.id.et_account, "13800000002"); // bound to another WeChat already
+        app.click(R.id.tv_next);
+        waitToast("该手机号/用户名已绑定其他微信账号");
+        app.type(R.id.et_account, "13900000006");
+        app.click(R.id.tv_next);
+        app.followTo(VerificationCodeActivity.class, 10000);
+        app.type(R.id.et_verification_code, app.server.code("13900000006"));
+        app.followTo(InputPasswordActivity.class, 10000);
+        agreeToTheTerms();
+        app.type(R.id.etPassword, "new123456");
+        app.click(R.id.tv_confirm);
+        app.waitUntil("the new account", () -> account("13900000006") != null, 10000);
+        assertEquals("wx-new", account("13900000006").get("WXUnionId").getAsString());
+        assertEquals("小王", account("13900000006").get("WXNickName").getAsString());
+    }
+
     @Test
     public void anAccountOfTheOtherProductIsSentToItsApp() {
         account("13800000002").addProperty("ProductVersion", 51);

@@ -1,23 +1,32 @@
 package com.welsavel.qsm.wise.seller.activity.loginregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.household.HouseholdMyStorePageActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHouseholdActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -104,6 +113,38 @@ public class HouseholdLoginJobsTest {
         app.click(R.id.tv_login);
         toMainScreen();
         assertEquals("u-shop", UserLoginInfo.getInstances().getUserId());
+    }
+
+    private void logInAsTheShopAdmin() {
+        app.type(R.id.et_phone, "13800000001");
+        app.type(R.id.et_password, "shop123456");
+        app.click(R.id.tv_login);
+        toMainScreen();
+    }
+
+    @Test
+    public void theHomePageCountsTheInstallOrdersWaitingForWork() {
+        for (String bill : new String[]{"{BillId:'i-1',BillType:'InstallOrder',State:'0',ContactId:'c-shop'}",
+                "{BillId:'i-2',BillType:'InstallOrder',State:'0',ContactId:'c-shop'}", "{BillId:'i-3',BillType:'InstallOrder',State:'2',ContactId:'c-shop'}"}) {
+            app.server.db().getAsJsonArray("Bills").add(JsonParser.parseString(bill));
+        }
+        logInAsTheShopAdmin();
+        Activity main = app.current();
+        // the two not yet started; the started one waits for nobody
+        app.waitUntil("待安装", () -> AppDriver.describe(main).contains("[2] [待安装]"), 10000);
+    }
+
+    @Test
+    public void theShopPageOpensTheShopsOwnAddress() throws Exception {
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("IsShowOrderMenu", true); // a shop with its online shop open
+        logInAsTheShopAdmin();
+        app.click(R.id.ll_main_my_store_area);
+        HouseholdMyStorePageActivity store = app.followTo(HouseholdMyStorePageActivity.class, 10000);
+        String url = shadowOf((android.webkit.WebView) ((ViewGroup) store.findViewById(R.id.webView)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/shop/c-shop?ContactId=c-shop&IsSelf=1", url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("星帆五金店"));
+        }
     }
 
     /** Opens the account screen from the logo on the 我的 tab (admins only) and its 切换账号. */
