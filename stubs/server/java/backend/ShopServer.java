@@ -145,10 +145,12 @@ public class ShopServer {
         return codes.get(phone);
     }
 
-    /** Arguments: [port (default 18080)] [data file (default stubs/server/data.json)]. */
+    /** Arguments: [port (default: the one the app's setting http_server_ip names)] [data file (default stubs/server/data.json)]. */
     public static void main(String[] args) throws IOException {
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
-        int port = new ShopServer(data).start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        java.util.regex.Matcher setting = java.util.regex.Pattern.compile("name=\"http_server_ip\">[^<]*:(\\d+)<")
+                .matcher(Files.readString(Paths.get("src/main/res/values/strings.xml")));
+        int port = new ShopServer(data).start(args.length > 0 ? Integer.parseInt(args[0]) : setting.find() ? Integer.parseInt(setting.group(1)) : 0);
         System.out.println("ShopServer on http://127.0.0.1:" + port + "/ with " + data);
     }
 
