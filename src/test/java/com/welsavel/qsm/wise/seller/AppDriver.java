@@ -56,6 +56,10 @@ public class AppDriver {
         LocalUserInfo.getInstances(RuntimeEnvironment.getApplication()).clean();
         BaseActivity.login_flag = false;
         BaseActivity.isLogin = false;
+        // nor the file provider's roots, which name the folders of the last test
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = new ShopServer(Paths.get("stubs/server/data.json"));
         // where the app's own server setting points (its pay and marketing pages name the same host)
         String host = RuntimeEnvironment.getApplication().getString(R.string.http_server_ip);
