@@ -56,9 +56,15 @@ public class AppDriver {
         LocalUserInfo.getInstances(RuntimeEnvironment.getApplication()).clean();
         BaseActivity.login_flag = false;
         BaseActivity.isLogin = false;
+        // nor the file provider's roots, which name the folders of the last test
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = new ShopServer(Paths.get("stubs/server/data.json"));
-        port = server.start(0);
-        APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), "127.0.0.1:" + port);
+        // where the app's own server setting points (its pay and marketing pages name the same host)
+        String host = RuntimeEnvironment.getApplication().getString(R.string.http_server_ip);
+        port = server.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        APPConstants.init(RuntimeEnvironment.getApplication().getString(R.string.server_protocol), host);
     }
 
     public void stop() {
