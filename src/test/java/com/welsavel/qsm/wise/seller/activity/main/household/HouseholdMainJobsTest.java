@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
@@ -20,8 +19,6 @@ import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.ModPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SobSetingActivity;
 import com.welsavel.qsm.wise.seller.h5.InputIPActivity;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,16 +135,12 @@ public class HouseholdMainJobsTest {
     /** 先体验一下 → 多门店 → a role: the many-store household demo account (product type 51 of the build before login). */
     @Test
     public void manyStoreDemoLogsInTheManyStoreHouseholdDemoAccount() {
-        JsonObject demo = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().deepCopy();
-        Map.of("UserId", "u-demo", "UserLoginName", "10000000019", "UserPhone", "10000000019", "PassWord", "<demo-password>")
-                .forEach(demo::addProperty);
-        app.server.db().getAsJsonArray("Accounts").add(demo);
         app.click(R.id.tv_demo);
         app.followTo(SelectIsManyStoreActivity.class, 10000);
         app.click(R.id.ll_select_manystore);
         app.followTo(SelectRoleActivity.class, 10000);
         app.click(R.id.rl_select_role_0);
         app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
-        assertEquals("u-demo", UserLoginInfo.getInstances().getUserId());
+        assertEquals("demo-10000000019", UserLoginInfo.getInstances().getUserId());
     }
 }
