@@ -1,32 +1,47 @@
 package com.welsavel.qsm.wise.seller.activity.main.household;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
+import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.about.AboutActivity;
+import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
+import com.welsavel.qsm.wise.seller.activity.login.ForgetPasswordActivity;
+import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity;
+import com.welsavel.qsm.wise.seller.activity.login.VerificationCodeActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginNewActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginOrRegisterSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MenuJobsTest;
 import com.welsavel.qsm.wise.seller.activity.pay.OrderListActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.ModPasswordActivity;
+import com.welsavel.qsm.wise.seller.activity.setting.SettingActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SobSetingActivity;
 import com.welsavel.qsm.wise.seller.h5.InputIPActivity;
+import com.welsavel.qsm.wise.seller.views.QuickMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The household app (mvn -Phousehold): its main screen, home figures, 我的 and the screens they open. */
+/** The household app (mvn -Phousehold): its main screen, home figures, 我的, quick menus and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdMainJobsTest {
 
@@ -59,25 +74,6 @@ public class HouseholdMainJobsTest {
         return ((TextView) app.current().findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view of the current screen that shows the text (a view the layout gives no id). */
-    private void clickText(String text) {
-        View v = find(app.current().getWindow().getDecorView(), text);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private AccountInfoActivity accountInfo() {
         logIn();
         app.click(R.id.bottom_btn_55);
@@ -98,7 +94,7 @@ public class HouseholdMainJobsTest {
     @Test
     public void modPasswordOpensFromTheAccountScreen() {
         accountInfo();
-        clickText(app.current().getString(R.string.setting_mod_password));
+        MenuJobsTest.tap(app, app.current().getString(R.string.setting_mod_password));
         app.followTo(ModPasswordActivity.class, 10000);
     }
 
@@ -107,14 +103,6 @@ public class HouseholdMainJobsTest {
         accountInfo();
         app.click(R.id.buy_record);
         app.followTo(OrderListActivity.class, 10000);
-    }
-
-    @Test
-    public void setOfBooksOpensFromMy() {
-        logIn();
-        app.click(R.id.bottom_btn_55);
-        app.click(R.id.rl_cur_sob);
-        app.followTo(SobSetingActivity.class, 10000);
     }
 
     @Test
@@ -142,5 +130,92 @@ public class HouseholdMainJobsTest {
         app.click(R.id.rl_select_role_0);
         app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
         assertEquals("demo-10000000019", UserLoginInfo.getInstances().getUserId());
+    }
+
+    private JsonObject shop() {
+        return app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void myPageRowsShowTheirWordsAndTheClosedSetOfBooksChosenShowsOnIt() {
+        shop().addProperty("IsPay", true);
+        shop().addProperty("LastBalSuccessTime", "2024-12");
+        shop().getAsJsonArray("Sobs").add(JsonParser.parseString("{\"SOBId\":\"sob-0\",\"BalName\":\"2023年账套\",\"BranchId\":\"br-1\"}"));
+        MainWithFragmentsHouseholdActivity main = logIn();
+        app.click(R.id.bottom_btn_55);
+        String shown = AppDriver.describe(main);
+        for (String row : new String[]{"[设置]", "[帮助中心]", "[当前账套] [2025-01至今]", "[邀请有礼]"}) {
+            assertTrue(shown, shown.contains(row));
+        }
+        MenuJobsTest.tap(app, "设置");
+        app.followTo(SettingActivity.class, 5000).finish();
+
+        MenuJobsTest.tap(app, "当前账套");
+        SobSetingActivity sob = app.followTo(SobSetingActivity.class, 5000);
+        app.waitUntil("the sets of books", () -> sob.listData.size() == 3, 10000);
+        sob.onItemClick(null, null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        app.waitUntil("the switch", sob::isFinishing, 10000);
+        // the result goes back to the main screen, which asked for it with request code 20
+        main.onActivityResult(20, shadowOf(sob).getResultCode(), shadowOf(sob).getResultIntent());
+        assertEquals("2023年账套", ((TextView) main.findViewById(R.id.cur_sob_value)).getText().toString());
+    }
+
+    @Test
+    public void aQuickMenuTappedIsAddedAndShowsAddedWhenReopened() throws Exception {
+        logIn();
+        app.click(R.id.ll_add_quick_menu);
+        Activity manage = app.followTo(HouseholdManageQuickMenuActivity.class, 5000);
+        MenuJobsTest.tap(app, "进货单");
+        assertEquals(1, LoginUserDBHelper.queryJSONArray("select menuId from Local_User_QuickMenu where menuId = ?", new String[]{"100201"}).length());
+        manage.finish();
+
+        app.click(R.id.ll_add_quick_menu);
+        QuickMenuItem buy = (QuickMenuItem) MenuJobsTest.find(app.followTo(HouseholdManageQuickMenuActivity.class, 5000)
+                .getWindow().getDecorView(), "进货单").getParent().getParent();
+        assertEquals(1, buy.getSelectState());
+    }
+
+    private int id(String name) {
+        return app.current().getResources().getIdentifier(name, "id", app.current().getPackageName());
+    }
+
+    @Test
+    public void theInstallQuickMenuOpensTheInstallList() {
+        logIn();
+        int[] slot = {0};
+        app.waitUntil("the 安装 quick menu", () -> {
+            for (int i = 1; i <= 40 && slot[0] == 0; i++) {
+                TextView title = app.current().findViewById(id("quick_menu_title_" + i));
+                if (title != null && title.isShown() && "安装".contentEquals(title.getText())) {
+                    slot[0] = i;
+                }
+            }
+            return slot[0] > 0;
+        }, 10000);
+        app.click(id("quick_menu_main_" + slot[0]));
+        H5WebActivity page = app.followTo(H5WebActivity.class, 10000);
+        assertEquals("/bill/install/list", page.getIntent().getStringExtra("IndexPath"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetFromTheAddAccountLogin() {
+        accountInfo();
+        app.click(R.id.change_account);
+        app.followTo(LoginUserSelectActivity.class, 10000);
+        app.click(R.id.tv_add_user);
+        app.followTo(LoginActivity.class, 10000);
+        app.click(R.id.btn_forget);
+        app.followTo(ForgetPasswordActivity.class, 10000);
+        app.type(R.id.et_phone, "13800000002");
+        app.click(R.id.tv_next);
+        app.followTo(VerificationCodeActivity.class, 10000);
+        app.type(R.id.et_verification_code, app.server.code("13800000002"));
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, "clerk654321");
+        app.click(R.id.tv_confirm);
+        app.waitUntil("the reset", () -> "重置密码成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+        JsonObject clerk = app.server.db().getAsJsonArray("Accounts").get(1).getAsJsonObject();
+        assertEquals("clerk654321", clerk.get("PassWord").getAsString());
     }
 }
