@@ -93,7 +93,9 @@ public class ProductPayTest {
         types = app.followTo(PayTypeSelectActivity.class, 5000);
         app.click(R.id.ali_pay_btn);
         shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // a wait dialog shows first, then the answer
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付失败"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付失败。未支付"));
         JsonObject saved = app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
         assertEquals("ZY1", saved.get("payOrderno").getAsString());
