@@ -18,12 +18,12 @@ import com.welsavel.qsm.app.core.views.FormEditText;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
-import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SettingActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SystemSettingActivity;
 import com.welsavel.qsm.wise.seller.money.clearance.ClearanceAddActivity;
 import com.welsavel.qsm.wise.seller.money.clearance.ClearanceDetailActivity;
 import com.welsavel.qsm.wise.seller.money.clearance.ClearanceListActivity;
+import com.welsavel.qsm.wise.seller.money.clearance.ClearanceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,15 +74,9 @@ public class MenuJobsTest {
 
     @Test
     public void theWorkbenchShowsItsMenusAndSettlementOpensListAddAndDetail() {
-        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("MobileArchType", "2");
         app.server.db().add("WriteOffs", JsonParser.parseString(
                 "[{woid:'w-1',wono:'HX001',clientname:'张三装修',saleamt:50,wodatestr:'2024-01-02',ContactId:'c-shop'}]"));
-        app.launch();
-        app.logIn("13800000001", "shop123456");
-        app.followTo(MainWithFragmentsCommonActivity.class, 15000);
-        app.click(R.id.bottom_btn_22);
-        tap(app, "核销单");
-        ClearanceListActivity list = app.followTo(ClearanceListActivity.class, 5000);
+        ClearanceListActivity list = ClearanceTest.startAtList(app);
         app.waitUntil("the settlement listed", () -> list.listData.stream().anyMatch(r -> "HX001".equals(r.get("wono"))), 10000);
 
         app.click(R.id.btnRightFirst);

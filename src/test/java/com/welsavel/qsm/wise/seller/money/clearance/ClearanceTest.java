@@ -24,7 +24,8 @@ import com.welsavel.qsm.app.core.views.FormEditText;
 import com.welsavel.qsm.app.core.views.SearchDropDownView;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
-import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MenuJobsTest;
+import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -67,10 +68,14 @@ public class ClearanceTest {
      * opens it from the workbench's 核销单 menu).
      */
     public static ClearanceListActivity startAtList(AppDriver app) {
+        // the workbench (main screen of the MobileArchType 2 layout) and its 核销单 menu
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("MobileArchType", "2");
         app.launch();
         app.logIn("13800000001", "shop123456");
-        app.followTo(MainWithFragmentsActivity.class, 15000);
-        return app.open(ClearanceListActivity.class, new Intent());
+        app.followTo(MainWithFragmentsCommonActivity.class, 15000);
+        app.click(R.id.bottom_btn_22);
+        MenuJobsTest.tap(app, "核销单");
+        return app.followTo(ClearanceListActivity.class, 5000);
     }
 
     /** the server stand-in on a free port with its data file, logged in as the shop owner as LoginActivity does */
