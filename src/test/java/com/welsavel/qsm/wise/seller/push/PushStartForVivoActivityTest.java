@@ -24,6 +24,19 @@ public class PushStartForVivoActivityTest {
     // a marketing push (type 1) naming an H5 page, as the push channel opens the app with it
     private final Intent push = new Intent().putExtra("PushType", 1).putExtra("IsMarketingPush", true).putExtra("Path", "/other/activity/detail");
 
+    /** The app's start with the storage permissions granted, as the tests of a logged-in main screen need. */
+    private static AppDriver started() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return new AppDriver();
+    }
+
+    /** The main screen opened the H5 page of the path. */
+    private static void assertOpened(String path) {
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(path, page.getStringExtra("IndexPath"));
+    }
+
     @Test
     public void aPushMessagesDataOpensThePageItNames() {
         PushStartForVivoActivity opened = Robolectric.buildActivity(PushStartForVivoActivity.class, push).setup().get();
@@ -35,15 +48,12 @@ public class PushStartForVivoActivityTest {
 
     @Test
     public void aPushReceivedWhileLoggedOutOpensItsPageAfterTheLogin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver app = new AppDriver();
+        AppDriver app = started();
         try {
             app.open(PushStartForVivoActivity.class, push);
             app.logIn("13800000001", "shop123456");
             app.followTo(MainWithFragmentsActivity.class, 15000);
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("/other/activity/detail", page.getStringExtra("IndexPath"));
+            assertOpened("/other/activity/detail");
         } finally {
             app.stop();
         }
@@ -51,8 +61,7 @@ public class PushStartForVivoActivityTest {
 
     @Test
     public void aPushSchemeLinkOpensThePageItsPushParamNames() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver app = new AppDriver();
+        AppDriver app = started();
         try {
             app.launch();
             app.logIn("13800000001", "shop123456");
@@ -64,9 +73,7 @@ public class PushStartForVivoActivityTest {
                     RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
             app.open(PushStartForVivoActivity.class, link);
             app.followTo(MainWithFragmentsActivity.class, 15000);
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("/other/activity/list", page.getStringExtra("IndexPath"));
+            assertOpened("/other/activity/list");
         } finally {
             app.stop();
         }
@@ -74,8 +81,7 @@ public class PushStartForVivoActivityTest {
 
     @Test
     public void aPushOpensItsPageOnceTheAppHasLoggedInByItself() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver app = new AppDriver();
+        AppDriver app = started();
         try {
             app.launch();
             app.logIn("13800000001", "shop123456");
@@ -83,9 +89,7 @@ public class PushStartForVivoActivityTest {
 
             app.open(PushStartForVivoActivity.class, push);
             app.followTo(MainWithFragmentsActivity.class, 15000);
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
-            assertEquals("/other/activity/detail", page.getStringExtra("IndexPath"));
+            assertOpened("/other/activity/detail");
         } finally {
             app.stop();
         }
