@@ -196,6 +196,8 @@ public class Splash extends BaseActivity {
                     getIntent().getIntExtra("PushType", 0));
             intent.putExtra("IsMarketingPush", getIntent().getBooleanExtra("IsMarketingPush", false));
             intent.putExtra("Path", getIntent().getStringExtra("Path"));
+            intent.putExtra("BillId", getIntent().getStringExtra("BillId"));
+            intent.putExtra("BillType", getIntent().getStringExtra("BillType"));
             intent.putExtra("Productversion",
                     getIntent().getStringExtra("Productversion"));
 

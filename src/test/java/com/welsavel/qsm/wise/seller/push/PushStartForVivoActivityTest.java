@@ -1,16 +1,24 @@
 package com.welsavel.qsm.wise.seller.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.gson.JsonParser;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.activity.Splash;
 import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +39,24 @@ public class PushStartForVivoActivityTest {
     }
 
     /** The main screen opened the H5 page of the path. */
-    private static void assertOpened(String path) {
+    private static Intent assertOpened(String path) {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(path, page.getStringExtra("IndexPath"));
+        return page;
+    }
+
+    /** A push message handed in as the push service does, and its notification tapped. */
+    private static void tapPush(String pushParam) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(context).onMessage(context, new UMessage("新消息", "点击查看", Collections.singletonMap("PushParam", pushParam)));
+        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+    }
+
+    /** A sale of the shop admin's own, made for the test. */
+    private static void addSale(AppDriver app) {
+        app.server.db().getAsJsonArray("Bills").add(JsonParser.parseString("{BillId:'b-41',BillNo:'XS20240041',BillType:'Sale',BillDate:'today',"
+                + "ClientId:'cl-1',UserId:'u-shop',UserName:'王店长',WarehouseName:'主仓库',WoAmt:0,ContactId:'c-shop',Lines:[{ProductId:'p-1',Count:2,Price:15}]}"));
     }
 
     @Test
@@ -90,6 +112,67 @@ public class PushStartForVivoActivityTest {
             app.open(PushStartForVivoActivity.class, push);
             app.followTo(MainWithFragmentsActivity.class, 15000);
             assertOpened("/other/activity/detail");
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensThePageOfItsPath() throws Exception {
+        AppDriver app = started();
+        try {
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+
+            tapPush("{\"pushtype\":1,\"is_marketing_push\":1,\"Path\":\"/other/activity/detail\"}");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            assertOpened("/other/activity/detail");
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void aPushAboutASaleOpensThatSalesDetail() throws Exception {
+        AppDriver app = started();
+        try {
+            addSale(app);
+            app.launch();
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+
+            tapPush("{\"pushtype\":41,\"BillId\":\"b-41\",\"BillType\":\"1\"}");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            assertEquals("b-41", assertOpened("/bill/sale/detail").getStringExtra("SaleId"));
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void aPushAboutASaleReceivedWhileLoggedOutOpensThatSalesDetailAfterTheLogin() throws Exception {
+        AppDriver app = started();
+        try {
+            addSale(app);
+            tapPush("{\"pushtype\":41,\"BillId\":\"b-41\",\"BillType\":\"1\"}");
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            assertEquals("b-41", assertOpened("/bill/sale/detail").getStringExtra("SaleId"));
+        } finally {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void aMarketingPushWithoutAPathStaysOnTheMainScreen() throws Exception {
+        AppDriver app = started();
+        try {
+            app.open(PushStartForVivoActivity.class, new Intent().putExtra("PushType", 1).putExtra("IsMarketingPush", true));
+            app.logIn("13800000001", "shop123456");
+            app.followTo(MainWithFragmentsActivity.class, 15000);
+            AppDriver.settle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             app.stop();
         }

@@ -168,6 +168,8 @@ public class LoginUtil {
             intent.putExtra("PushType", activity.getIntent().getIntExtra("PushType", 0));
             intent.putExtra("IsMarketingPush", activity.getIntent().getBooleanExtra("IsMarketingPush", false));
             intent.putExtra("Path", activity.getIntent().getStringExtra("Path"));
+            intent.putExtra("BillId", activity.getIntent().getStringExtra("BillId"));
+            intent.putExtra("BillType", activity.getIntent().getStringExtra("BillType"));
         }
 
         BaseActivity.isLogin = true;

@@ -11,11 +11,13 @@ import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.app.core.common.CommonBusiness;
 import com.welsavel.qsm.app.core.common.MessageType;
+import com.welsavel.qsm.app.core.common.StringUtil;
 import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
 import com.welsavel.qsm.app.core.permission.PermissionUtils;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.newfunction.INewFunction;
+import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
 import com.welsavel.qsm.wise.seller.business.SaleAndStorageBusiness;
 import com.welsavel.qsm.wise.seller.h5.PageUtils;
 import com.welsavel.qsm.wise.seller.views.MainBottomBarWithFragmentsView;
@@ -67,8 +69,11 @@ public class MainWithFragmentsActivity extends BaseActivity implements INewFunct
         showTab(1);
         // 主界面显示之后打开唤端链接或推送所指的页面
         toPageByPageType();
-        if (getIntent().getBooleanExtra("IsMarketingPush", false) && getIntent().hasExtra("Path")) {
+        if (getIntent().getBooleanExtra("IsMarketingPush", false) && StringUtil.isStringNotEmpty(getIntent().getStringExtra("Path"))) {
             PageUtils.toH5Page(getIntent().getStringExtra("Path"));
+        } else if (getIntent().hasExtra("PushType") && !getIntent().getBooleanExtra("IsMarketingPush", false)) {
+            // 业务推送打开其单据(BillType 为全局搜索结果的单据类型)的详情，没有详情页面的停在主界面
+            ScanActivity.toBillDetail(getIntent().getStringExtra("BillType"), getIntent().getStringExtra("BillId"));
         }
     }
 

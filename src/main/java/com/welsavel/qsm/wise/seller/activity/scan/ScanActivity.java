@@ -1753,6 +1753,44 @@ public class ScanActivity extends BaseActivity {
     }
 
     /**
+     * 按全局搜索结果的单据类型(BusiType)打开单据详情，没有详情页面的类型返回 false
+     */
+    public static boolean toBillDetail(String busiType, String busiId) {
+        if ("1".equals(busiType)) {//销售
+            PageUtils.toSaleDetail(busiId);
+        } else if ("2".equals(busiType)) {
+            PageUtils.toSaleReturnDetail(busiId);
+        } else if ("3".equals(busiType)) {
+            PageUtils.toBuyDetail(busiId);
+        } else if ("4".equals(busiType)) {
+            PageUtils.toBuyReturnDetail(busiId);
+        } else if ("7".equals(busiType)) {
+            PageUtils.toTransferDetail(busiId);
+        } else if ("11".equals(busiType)) {
+            PageUtils.toSaleOrderDetail(busiId);
+        } else if ("12".equals(busiType)) {
+            PageUtils.toIOInDetail(busiId);
+        } else if ("13".equals(busiType)) {
+            PageUtils.toIOOutDetail(busiId);
+        } else if ("14".equals(busiType)) {
+            PageUtils.toIncomeAndPayDetail(busiId, "1");
+        } else if ("16".equals(busiType)) {
+            PageUtils.toPayDetail(busiId);
+        } else if ("18".equals(busiType)) {
+            PageUtils.toReceiveDetail(busiId);
+        } else if ("33".equals(busiType)) {
+            PageUtils.toBuyOrderDetail(busiId);
+        } else if ("17".equals(busiType)) {
+            PageUtils.toWriteOffDetail(busiId);
+        } else if ("44".equals(busiType)) {
+            PageUtils.toOnlineSaleOrderDetail(busiId);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * One match opens its product or bill page by BusiType. Several open the search list. None
      * shows the not-found message and keeps scanning.
      */
@@ -1774,19 +1812,7 @@ public class ScanActivity extends BaseActivity {
                 } else {
                     String writeBack = BusiUtil.getValue(item, "WriteBack");
 
-                    if ("1".equals(busiType)) {//销售
-                        PageUtils.toSaleDetail(busiId);
-                        finish();
-                    } else if ("2".equals(busiType)) {
-                        PageUtils.toSaleReturnDetail(busiId);
-                        finish();
-                    } else if ("3".equals(busiType)) {
-                        PageUtils.toBuyDetail(busiId);
-                        finish();
-                    } else if ("4".equals(busiType)) {
-                        PageUtils.toBuyReturnDetail(busiId);
-                        finish();
-                    } else if ("5".equals(busiType)) {//盘点单
+                    if ("5".equals(busiType)) {//盘点单
                         String takingStatus = item.getString("TakingStatus");
                         //盘点状态是未启用或进行中，且 state 不为 3
                         boolean obtainType = ("1".equals(takingStatus) || "0".equals((takingStatus))) && 3 != state ? true : false;
@@ -1815,35 +1841,7 @@ public class ScanActivity extends BaseActivity {
 
                             });
                         }
-                    } else if ("7".equals(busiType)) {
-                        PageUtils.toTransferDetail(busiId);
-                        finish();
-                    } else if ("11".equals(busiType)) {
-                        PageUtils.toSaleOrderDetail(busiId);
-                        finish();
-                    } else if ("12".equals(busiType)) {
-                        PageUtils.toIOInDetail(busiId);
-                        finish();
-                    } else if ("13".equals(busiType)) {
-                        PageUtils.toIOOutDetail(busiId);
-                        finish();
-                    } else if ("14".equals(busiType)) {
-                        PageUtils.toIncomeAndPayDetail(busiId, "1");
-                        finish();
-                    } else if ("16".equals(busiType)) {
-                        PageUtils.toPayDetail(busiId);
-                        finish();
-                    } else if ("18".equals(busiType)) {
-                        PageUtils.toReceiveDetail(busiId);
-                        finish();
-                    } else if ("33".equals(busiType)) {
-                        PageUtils.toBuyOrderDetail(busiId);
-                        finish();
-                    } else if ("17".equals(busiType)) {
-                        PageUtils.toWriteOffDetail(busiId);
-                        finish();
-                    } else if ("44".equals(busiType)) {
-                        PageUtils.toOnlineSaleOrderDetail(busiId);
+                    } else if (toBillDetail(busiType, busiId)) {
                         finish();
                     } else {
                         startActivity(intent);
