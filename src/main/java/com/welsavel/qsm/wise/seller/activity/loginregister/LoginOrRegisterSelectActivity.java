@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
+import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.login.LoginUtil;
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectIsManyStoreActivity;
 
 /**
@@ -32,6 +34,12 @@ public class LoginOrRegisterSelectActivity extends BaseActivity implements View.
         if (getIntent().hasExtra("ErrorMsg")) {
             AndroidUtil.showToastMessage(this, getIntent().getStringExtra("ErrorMsg"), Toast.LENGTH_LONG);
             getIntent().removeExtra("ErrorMsg");
+        }
+        // 自动登录的账号即将到期（Splash.showDueLogin）：提示去缴费，或继续进入主界面
+        if (getIntent().getBooleanExtra("IsBecomingDue", false)) {
+            getIntent().removeExtra("IsBecomingDue");
+            confirm("当前账户将于\"" + UserLoginInfo.getInstances().getDeadLineDate() + "\" 到期，是否现在前去缴费?", "去缴费", "继续进入",
+                    (dialog, which) -> LoginUtil.goToPay(this), (dialog, which) -> LoginUtil.goMainPage(this));
         }
     }
 

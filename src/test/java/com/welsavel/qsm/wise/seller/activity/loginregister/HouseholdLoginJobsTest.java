@@ -19,11 +19,13 @@ import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.HouseholdMyStorePageActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHouseholdActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity;
+import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.After;
@@ -152,5 +154,30 @@ public class HouseholdLoginJobsTest {
         app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
         assertEquals("u-shop", UserLoginInfo.getInstances().getUserId());
+    }
+
+    /** A launch that logs in by itself an account due in 3 days stops at the due notice: 去缴费 pays, 继续进入 goes on. */
+    @Test
+    public void anAccountDueInThreeDaysRelaunchesThroughTheDueNotice() {
+        String due = LocalDate.now().plusDays(3).toString();
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", due);
+        app.type(R.id.et_phone, "13800000001");
+        app.type(R.id.et_password, "shop123456");
+        app.click(R.id.tv_login);
+        app.followTo(SelectManageActivity.class, 10000);
+        app.dialog(15000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+
+        app.launch();
+        app.followTo(LoginOrRegisterSelectActivity.class, 15000);
+        AlertDialog notice = app.dialog(5000);
+        assertTrue(AppDriver.text(notice), AppDriver.text(notice).contains(due + "\" 到期"));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.followTo(ProductPayActivity.class, 10000);
+
+        app.launch();
+        app.followTo(LoginOrRegisterSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
     }
 }
