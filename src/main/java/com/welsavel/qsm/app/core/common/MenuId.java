@@ -39,8 +39,8 @@ public class MenuId {
 	public static final String lendMenuId = "100304";
 	public static final String borrowMenuId = "100303";
 	public static final String costAdjustmentMenuId = "110601";
-	public static final String receiveMenuId = "100501";
-	public static final String payMenuId = "100502";
+	public static final String receiveMenuId = "120201";
+	public static final String payMenuId = "120202";
 	public static final String clearanceMenuId = "100503";
 	public static final String incomeAndPayMenuId = "100504";
 	public static final String accountTranMunuId = "100505";
@@ -104,7 +104,8 @@ public class MenuId {
 			case "1002": return R.drawable.menu_bg_buy;
 			case "1003":
 			case "1004": return R.drawable.menu_bg_stock;
-			case "1005": return R.drawable.menu_bg_money;
+			case "1005":
+			case "1202": return R.drawable.menu_bg_money;
 			case "1006": return R.drawable.menu_bg_contacts;
 			default: return R.drawable.menu_bg_other;
 		}

@@ -52,6 +52,17 @@ public class LoginUserDBHelper extends SQLiteOpenHelper {
                 + " MenuDetail text, MenuRemark text, MenuOrder integer, ParentId integer, ListAct text, NewAct text,"
                 + " DetailAct text, CanAdd integer, MenuType integer)");
         db.execSQL("create table local_user_quickmenu(id text primary key, userId text, menuId text, updateDate text)");
+        // 库版本 1 的菜单:快捷菜单可选的商品、销货单、进货单、库存查询、经营报表(收款、付款、安装、维修由 Splash 的升级加入)
+        Object[][] menus = {
+                {1, "140101", "商品", "140101", 1401, "list", "add", 1},
+                {2, "100101", "销货单", "100101", 1001, "list", "add", 1},
+                {3, "100201", "进货单", "100201", 1002, "list", "add", 1},
+                {4, "100315", "库存查询", "100315", 1003, "list", "", 0},
+                {5, "140001", "经营报表", "140001", 1400, "list", "", 0}};
+        for (Object[] menu : menus) {
+            db.execSQL("insert into local_menu(ID,MenuId,MenuName,MenuIcon,MenuDetail,MenuRemark,MenuOrder,ParentId,ListAct,NewAct,DetailAct,CanAdd,MenuType)"
+                    + " values(?,?,?,?,'','',0,?,?,?,'',?,0)", menu);
+        }
         // 库版本从 1 开始,Splash 依次升级
         db.execSQL("insert into databasevertion(id, vertion) values(?, ?)",
                 new Object[]{"ff55d778-151d-4295-aa85-f9e5ce7f656e", 1});

@@ -54,6 +54,7 @@ public class H5Path {
             case MenuId.buyReturnMenuId: return "/bill/buyreturn/list";
             case MenuId.buyOrderMenuId: return "/bill/buyorder/list";
             case MenuId.productMenuId:
+            case "140101": // 家用版首页为新老板加的商品快捷菜单
             case MenuId.pjMenuId: return "/basic/product/list";
             case MenuId.productAIImportMenuId: return "/basic/product/aiimport";
             case MenuId.snMenuId: return "/basic/sn/list";

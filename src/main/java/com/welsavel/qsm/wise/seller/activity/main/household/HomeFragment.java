@@ -620,6 +620,11 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
         // 查看客户分析
         rootView.findViewById(R.id.ll_more_client_introduce).setOnClickListener(this);
+        // 首页菜单行:商品 … 系统配置
+        for (int id : new int[]{R.id.guide_menu_main_1, R.id.guide_menu_main_2, R.id.guide_menu_main_3, R.id.guide_menu_main_4,
+                R.id.guide_menu_main_5, R.id.guide_menu_main_6, R.id.guide_menu_main_7, R.id.guide_menu_main_8}) {
+            rootView.findViewById(id).setOnClickListener(this);
+        }
 
         // Feedback views are bound at most once per fragment instance. The user needs view
         // permission on at least one of these eight menus.

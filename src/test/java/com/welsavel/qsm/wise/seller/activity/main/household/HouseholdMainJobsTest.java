@@ -1,11 +1,14 @@
 package com.welsavel.qsm.wise.seller.activity.main.household;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +18,7 @@ import com.welsavel.qsm.app.core.db.LoginUserDBHelper;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.about.AboutActivity;
+import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
 import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
 import com.welsavel.qsm.wise.seller.activity.login.ForgetPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
@@ -30,8 +34,11 @@ import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.ModPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SettingActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.SobSetingActivity;
+import com.welsavel.qsm.wise.seller.activity.setting.config.ConfigMainActivity;
 import com.welsavel.qsm.wise.seller.h5.InputIPActivity;
 import com.welsavel.qsm.wise.seller.views.QuickMenuItem;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,5 +224,59 @@ public class HouseholdMainJobsTest {
         app.waitUntil("the reset", () -> "重置密码成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
         JsonObject clerk = app.server.db().getAsJsonArray("Accounts").get(1).getAsJsonObject();
         assertEquals("clerk654321", clerk.get("PassWord").getAsString());
+    }
+
+    /** The home's shown quick-menu slot with this title, or null. */
+    private View quickMenu(String title) {
+        for (int i = 1; i <= 40; i++) {
+            TextView name = app.current().findViewById(id("quick_menu_title_" + i));
+            if (name != null && name.isShown() && title.contentEquals(name.getText())) {
+                return app.current().findViewById(id("quick_menu_main_" + i));
+            }
+        }
+        return null;
+    }
+
+    /** Taps the menus in 管理快捷菜单 and goes back to the home, which redraws its quick menus. */
+    private void toggleQuickMenus(MainWithFragmentsHouseholdActivity main, String... menus) {
+        app.click(R.id.ll_add_quick_menu);
+        Activity manage = app.followTo(HouseholdManageQuickMenuActivity.class, 5000);
+        for (String menu : menus) {
+            MenuJobsTest.tap(app, menu);
+        }
+        manage.finish();
+        shadowOf(main).receiveResult(manage.getIntent(), shadowOf(manage).getResultCode(), null);
+    }
+
+    @Test
+    public void quickMenusAddedShowOnTheHomeAndOpenTheirPagesAndOneRemovedGoes() {
+        MainWithFragmentsHouseholdActivity main = logIn();
+        app.waitUntil("the new owner's 商品", () -> quickMenu("商品") != null, 10000);
+        toggleQuickMenus(main, "进货单", "库存查询", "收款");
+        Map.of("商品", "/basic/product/list", "进货单", "/bill/buy/list", "库存查询", "/bill/querystock/list", "收款", "/bill/receive/list")
+                .forEach((menu, path) -> {
+                    quickMenu(menu).performClick();
+                    H5WebActivity page = app.followTo(H5WebActivity.class, 10000);
+                    assertEquals(menu, path, page.getIntent().getStringExtra("IndexPath"));
+                    page.finish();
+                });
+        toggleQuickMenus(main, "收款");
+        assertNull(quickMenu("收款"));
+        assertNotNull(quickMenu("进货单"));
+    }
+
+    @Test
+    public void theHomeMenuRowOpensEachPage() {
+        logIn();
+        String[] paths = {"/basic/product/list", "/bill/buy/list", "/bill/sale/list", "/bill/querystock/list",
+                "/basic/clientreceive/list", H5Path.BUSI_REPORT_Index, "/basic/shop/list"};
+        for (int i = 0; i < paths.length; i++) {
+            app.click(id("guide_menu_main_" + (i + 1)));
+            H5WebActivity page = app.followTo(H5WebActivity.class, 10000);
+            assertEquals(paths[i], page.getIntent().getStringExtra("IndexPath"));
+            page.finish();
+        }
+        app.click(R.id.guide_menu_main_8);
+        app.followTo(ConfigMainActivity.class, 10000);
     }
 }
