@@ -157,7 +157,8 @@ public class ShopServer {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        // the request's own path: a page asked for as "//pay/x.htm" is no URI with the authority "pay"
+        String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/", "");
         byte[] in = ex.getRequestBody().readAllBytes();
         byte[] out;
         int status = 200;
@@ -167,7 +168,7 @@ public class ShopServer {
                 out = envelope(true, "上传成功", obj("Url", base + path)).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches("pay/[\\w.]+\\.htm") && pages != null && Files.isRegularFile(pages.resolve(path))) {
                 out = Files.readAllBytes(pages.resolve(path));
-            } else if (path.matches("(files|shop|s)/.*")) {
+            } else if (path.matches("(files|shop|s|download)/.*")) {
                 out = download(URLDecoder.decode(path, StandardCharsets.UTF_8));
                 if (out == null) {
                     status = 404;
@@ -181,7 +182,7 @@ public class ShopServer {
                         .toString().getBytes(StandardCharsets.UTF_8);
             }
         }
-        ex.getResponseHeaders().add("Content-Type", path.matches("shop/.*|pay/.*\\.htm") ? "text/html; charset=utf-8"
+        ex.getResponseHeaders().add("Content-Type", path.matches("shop/.*|pay/.*\\.htm|download/.*") ? "text/html; charset=utf-8"
                 : path.startsWith("files/") ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         ex.getResponseBody().write(out);
@@ -244,7 +245,14 @@ public class ShopServer {
                     : "核销单 " + s(wo, "wono") + " " + s(wo, "clientname") + s(wo, "suppliername") + "\n合计 " + s(wo, "saleamt")));
         } else if (path.startsWith("shop/")) {
             JsonObject a = find("Accounts", "ContactId", name);
-            return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            // the page hands the app's share what it shares: the shop's name, address, this page and its logo
+            String share = GSON.toJson(obj("Type", 1, "Title", s(a, "ContactName"), "Content", s(a, "ContactAddress"),
+                    "Url", base + "shop/" + name + "?ContactId=" + name, "ImageUrl", s(a, "ContactLogo")));
+            return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1><p>" + s(a, "ContactAddress") + "</p>\n<script>\n"
+                    + "if (window.SysClientJs) SysClientJs.setShareParam(JSON.stringify(" + share + "));\n</script></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("download/app")) { // the page of download_app_url: the app to install
+            return ("<html><body><h3>下载安装</h3><p>" + s(db.getAsJsonObject("App"), "AppVers") + "</p><a href=\"" + base
+                    + "files/app.apk\">下载安装</a></body></html>").getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("s/")) {
             JsonObject link = find("ShortUrls", "Key", name);
             return link == null ? null : s(link, "Url").getBytes(StandardCharsets.UTF_8);
@@ -762,8 +770,9 @@ public class ShopServer {
                         "payStatus", "0", "payStatusDes", "未支付"));
             }
             String nonce = id().replace("-", "");
+            JsonObject app = db.has("WXPay") ? db.getAsJsonObject("WXPay") : new JsonObject(); // the merchant's WeChat pay app
             return obj("STATUS", "1", "sign", nonce, "signData", "out_trade_no=" + s(in, "outTradeNo") + "&total_fee=" + s(in, "totalFee"),
-                    "appid", "", "partnerid", "", "prepayid", s(in, "outTradeNo"), "noncestr", nonce,
+                    "appid", s(app, "AppId"), "partnerid", s(app, "PartnerId"), "prepayid", s(in, "outTradeNo"), "noncestr", nonce,
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
         } else if ("clientOrderLogic".equals(trans)) {
             // orders are made under the buyer's UserId and listed by the company's ContactId
@@ -817,6 +826,7 @@ public class ShopServer {
             a = a == null ? me : a;
             if (in.has("SelectTrade")) {
                 a.addProperty("TradeCode", s(in, "SelectTrade"));
+                a.addProperty("TradeName", word(TRADES, s(in, "SelectTrade")));
             }
             configs(a).addProperty("SelectType", s(in, "SelectType"));
             return null;
@@ -1018,8 +1028,10 @@ public class ShopServer {
             p.addProperty("StockCount", d(p, "CurStoreCount"));
             p.addProperty("OrderStockCount", ordered);
             p.addProperty("AvailableStockCount", d(p, "CurStoreCount") - ordered);
-            p.add("UnitList", GSON.toJsonTree(List.of(obj("UnitName", s(p, "ProductUnitName"), "IsMainUnit", "1", "BarCode", s(p, "BarCode"),
-                    "SalePrice", d(p, "SalePrice"), "PFPrice", d(p, "PFPrice")))));
+            if (!p.has("UnitList")) { // a product of one unit
+                p.add("UnitList", GSON.toJsonTree(List.of(obj("UnitName", s(p, "ProductUnitName"), "IsMainUnit", "1", "BarCode", s(p, "BarCode"),
+                        "SalePrice", d(p, "SalePrice"), "PFPrice", d(p, "PFPrice")))));
+            }
             p.addProperty("WarehouseCount", count(me, "Warehouses", w -> true));
             return p;
         });

@@ -2,6 +2,7 @@ package com.welsavel.qsm.wise.seller.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,11 +15,16 @@ import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login side from the login screen: registering, codes, password reset, account choice, outside sign-in. */
@@ -84,6 +90,7 @@ public class LoginSideJobsTest {
         JsonObject a = account("13900000009");
         assertEquals("new123456", a.get("PassWord").getAsString());
         assertEquals("18", a.get("TradeCode").getAsString());
+        assertEquals("五金建材", a.get("TradeName").getAsString());
     }
 
     @Test
@@ -133,12 +140,23 @@ public class LoginSideJobsTest {
         assertEquals("小王", account("13900000006").get("WXNickName").getAsString());
     }
 
+    /** 下载安装 opens the download page that the stand-in serves, which offers the app. */
     @Test
-    public void anAccountOfTheOtherProductIsSentToItsApp() {
+    public void anAccountOfTheOtherProductIsSentToItsApp() throws Exception {
         account("13800000002").addProperty("ProductVersion", 51);
         enterAccount("13800000002");
-        String shown = AppDriver.text(app.dialog(10000));
+        AlertDialog dialog = app.dialog(10000);
+        String shown = AppDriver.text(dialog);
         assertTrue(shown, shown.contains("请下载对应版本APP"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        app.waitUntil("the download page", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()), 5000);
+        Intent download = started[0];
+        assertEquals("51", download.getData().getQueryParameter("ProductVersion"));
+        try (InputStream page = new URL(download.getDataString()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("/files/app.apk\">下载安装"));
+        }
     }
 
     @Test

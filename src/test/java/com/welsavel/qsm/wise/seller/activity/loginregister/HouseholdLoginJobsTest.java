@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,21 +20,29 @@ import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.DeadLineActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.HouseholdMyStorePageActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHouseholdActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity;
+import com.welsavel.qsm.wise.seller.activity.pay.PayTypeSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
+import com.welsavel.qsm.wise.seller.order.setting.MyStoreActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The household app's login side (mvn -Phousehold): code login, WeChat fallback, switching accounts. */
@@ -116,6 +128,74 @@ public class HouseholdLoginJobsTest {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("星帆五金店"));
         }
+    }
+
+    /** 分享至微信好友 on the shop page shares what the page hands the app: the shop's own name and address. */
+    @Test
+    public void theShopPageIsSharedWithTheShopsNameAndAddress() throws Exception {
+        JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+        shop.addProperty("IsShowOrderMenu", true);
+        shop.addProperty("ProductVersion", 51); // a household account
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm"); // WeChat on the phone
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.ShareEntry";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(share, weChat);
+        logInAsTheShopAdmin();
+        app.click(R.id.ll_main_my_store_area);
+        HouseholdMyStorePageActivity store = app.followTo(HouseholdMyStorePageActivity.class, 10000);
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) store.findViewById(R.id.webView)).getChildAt(0);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // what the page's script hands the bridge as it loads
+        Matcher param = Pattern.compile("SysClientJs\\.setShareParam\\(JSON\\.stringify\\((\\{.*\\})\\)\\)").matcher(page);
+        assertTrue(page, param.find());
+        ((MyStoreActivity.SysClientJsImpl) shadowOf(web).getJavascriptInterface("SysClientJs")).setShareParam(new JSONObject(param.group(1)).toString());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        app.click(R.id.btnRightThird);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_1).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("星帆五金店", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("解放路66号"));
+    }
+
+    /** An expired shop that has paid before renews on the deadline screen (立即续费): a choice of the served page, then Alipay, leaves an unpaid order. */
+    @Test
+    public void renewingOnTheDeadlineScreenLeavesAnUnpaidOrder() throws Exception {
+        JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+        shop.addProperty("ProductVersion", 51);
+        shop.addProperty("IsPay", true);
+        shop.addProperty("DeadLineDate", "2024-01-31");
+        app.type(R.id.et_phone, "13800000001");
+        app.type(R.id.et_password, "shop123456");
+        app.click(R.id.tv_login);
+        Activity held = app.followTo(DeadLineActivity.class, 15000);
+        assertEquals("立即续费", ((TextView) held.findViewById(R.id.btn_buy)).getText().toString());
+        app.click(R.id.btn_buy);
+        ProductPayActivity pay = app.followTo(ProductPayActivity.class, 10000);
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) pay.findViewById(R.id.webView)).getChildAt(0);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher choice = Pattern.compile("buy\\((\\d+), (\\d+)\\)\">([^<]+)<").matcher(page);
+        assertTrue(page, shadowOf(web).getLastLoadedUrl().contains("pay/mobile4orderPlus.htm") && choice.find());
+        ProductPayActivity.SysClientJsImpl bridge = (ProductPayActivity.SysClientJsImpl) shadowOf(web).getJavascriptInterface("SysClientJs");
+        JSONObject info = new JSONObject(bridge.getContactInfo());
+        bridge.selectPayType(new JSONObject().put("userName", info.getString("UserId")).put("proYears", choice.group(1)).put("proSum", choice.group(2))
+                .put("userNum", info.getString("UserNum")).put("order_No", "XF1").put("payRemark", "续费 " + choice.group(1) + "年").toString());
+        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
+        app.click(R.id.ali_pay_btn);
+        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        app.waitUntil("the order", () -> app.server.db().has("PayOrders"), 10000);
+        JsonObject order = app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject();
+        assertEquals("XF1", order.get("payOrderno").getAsString());
+        assertEquals(choice.group(2), order.get("payMoneyDesc").getAsString());
+        assertEquals("0", order.get("payStatus").getAsString());
     }
 
     /** Opens the account screen from the logo on the 我的 tab (admins only) and its 切换账号. */

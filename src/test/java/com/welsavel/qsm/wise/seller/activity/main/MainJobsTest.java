@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,9 +16,13 @@ import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity;
+import com.welsavel.qsm.wise.seller.activity.login.SelectTradeActivity;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
 import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
+import com.welsavel.qsm.wise.seller.stock.InventorySaleDetailActivity;
 import com.welsavel.qsm.wise.seller.stock.InventoryStockDetailActivity;
 
 
@@ -111,6 +116,44 @@ public class MainJobsTest {
         waitFor(app.followTo(InventoryStockDetailActivity.class, 5000), "门店仓");
         // available: the first warehouse's 1 is held by the open sale order
         assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("[主仓库] [0台] [门店仓] [2台]"));
+    }
+
+    /** A product of two units (卷, and 箱 of 20) shows both with their barcodes, and its price row opens each unit's price. */
+    @Test
+    public void aTwoUnitProductShowsBothUnitsAndEachUnitsPrice() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
+                .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
+        app.click(R.id.ll_second);
+        app.followTo(ScanActivity.class, 5000);
+        app.type(R.id.edit_for_pda, "6901234567922");
+        Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
+        waitFor(detail, "[卷,箱]");
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[6901234567922(卷),] [6901234567939(箱)]")
+                && AppDriver.describe(detail).contains("[sale_price] [5.00]"));
+        app.click(R.id.sale_price);
+        Activity prices = app.followTo(InventorySaleDetailActivity.class, 5000);
+        assertTrue(AppDriver.describe(prices), AppDriver.describe(prices).contains("[单位：卷] [零售价] [5.00] [单位：箱] [零售价] [90.00] [20卷]"));
+    }
+
+    /** 体验 as the shop manager of a trade: the home page shows the demo shop's own sales of today and stock. */
+    @Test
+    public void aDemoLoginsHomeShowsTheDemoShopsFigures() {
+        app.launch();
+        app.followTo(LoginSelectActivity.class, 15000);
+        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.click(R.id.tv_demo);
+        app.followTo(SelectTradeActivity.class, 10000);
+        app.click(R.id.ll_select_trade_0);
+        app.followTo(SelectRoleActivity.class, 10000);
+        app.click(R.id.rl_select_role_0);
+        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        // today: 2 x 35 + 199 and 3 x 25; stock: 50 x 20 + 8 x 130 + 30 x 12
+        waitFor(main, "今日销售额：344.00");
+        waitFor(main, "共2笔");
+        waitFor(main, "库存总额：2,400.00");
     }
 
     @Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,27 +67,35 @@ public class ProductPayTest {
         return sb.toString();
     }
 
+    private ProductPayActivity pay;
+    private Object bridge;
+    private Matcher choice;
+
+    /** After a log-in held on the deadline screen: 立即购买 loads the pay page, whose first choice, as its script hands it to the bridge, is the order. */
+    private String orderFromThePayPage() throws Exception {
+        app.followTo(DeadLineActivity.class, 15000);
+        app.click(R.id.btn_buy);
+        pay = app.followTo(ProductPayActivity.class, 10000);
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) pay.findViewById(R.id.webView)).getChildAt(0);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        choice = Pattern.compile("buy\\((\\d+), (\\d+)\\)\">([^<]+)<").matcher(page);
+        assertTrue(page, choice.find() && page.contains("SysClientJs.selectPayType"));
+        bridge = shadowOf(web).getJavascriptInterface("SysClientJs");
+        JSONObject info = new JSONObject(((ProductPayActivity.SysClientJsImpl) bridge).getContactInfo());
+        return new JSONObject().put("userName", info.getString("UserId")).put("proYears", choice.group(1)).put("proSum", choice.group(2))
+                .put("userNum", info.getString("UserNum")).put("order_No", "ZY1").put("payRemark", "专业版 " + choice.group(1) + "年").toString();
+    }
+
     /** On the deadline screen 立即购买 loads the pay page from the app's own pay host; a choice on it, then a pay type, makes an unpaid order. */
     @Test
     public void buyingOnTheDeadlineScreenMakesAnOrderThatStaysUnpaid() throws Exception {
         app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
         app.launch();
         app.logIn("13800000001", "shop123456");
-        app.followTo(DeadLineActivity.class, 15000);
-        app.click(R.id.btn_buy);
-        ProductPayActivity pay = app.followTo(ProductPayActivity.class, 10000);
-        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) pay.findViewById(R.id.webView)).getChildAt(0);
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        // the page's first choice, as its script hands it to the bridge
-        Matcher choice = Pattern.compile("buy\\((\\d+), (\\d+)\\)\">([^<]+)<").matcher(page);
-        assertTrue(page, choice.find() && page.contains("SysClientJs.selectPayType"));
-        Object bridge = shadowOf(web).getJavascriptInterface("SysClientJs");
-        JSONObject info = new JSONObject(((ProductPayActivity.SysClientJsImpl) bridge).getContactInfo());
-        String order = new JSONObject().put("userName", info.getString("UserId")).put("proYears", choice.group(1)).put("proSum", choice.group(2))
-                .put("userNum", info.getString("UserNum")).put("order_No", "ZY1").put("payRemark", "专业版 " + choice.group(1) + "年").toString();
+        String order = orderFromThePayPage();
 
         ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
         PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
@@ -102,6 +116,40 @@ public class ProductPayTest {
         assertEquals(choice.group(2), saved.get("payMoneyDesc").getAsString());
         assertEquals("0", saved.get("payStatus").getAsString());
         assertEquals(0, BaseActivity.payStatus);
+    }
+
+    /** With WeChat on the phone (signed as WeChat is), a WeChat choice sends the pay service's answer to WeChat through the SDK. */
+    @Test
+    public void aWeChatOrderIsSentToWeChatWithTheMerchantsPayApp() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        String order = orderFromThePayPage();
+
+        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
+        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
+        app.click(R.id.weixin_pay_btn);
+        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && "com.tencent.mm".equals(sent[0].getComponent().getPackageName()));
+        assertEquals("com.tencent.mm.PayEntry", sent[0].getComponent().getClassName());
+        JsonObject wxPay = app.server.db().getAsJsonObject("WXPay");
+        assertEquals(wxPay.get("AppId").getAsString(), sent[0].getStringExtra("_wxapi_payreq_appid"));
+        assertEquals(wxPay.get("PartnerId").getAsString(), sent[0].getStringExtra("_wxapi_payreq_partnerid"));
+        assertEquals("ZY1", sent[0].getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("0", app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject().get("payStatus").getAsString());
     }
 
     @Test
