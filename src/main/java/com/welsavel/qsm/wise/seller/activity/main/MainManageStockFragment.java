@@ -282,7 +282,8 @@ public class MainManageStockFragment extends MainBaseFragment implements OnClick
                 {R.id.item_106, 106}, {R.id.item_109, 109}, {R.id.item_110, 110}, {R.id.item_110601, 110601},
                 {R.id.item_110602, 110602}, {R.id.item_111, 111}, {R.id.item_112, 112}, {R.id.item_117, 117},
                 {R.id.item_190131, 190131}, {R.id.item_302, 302}, {R.id.item_501, 501}, {R.id.item_701, 701},
-                {R.id.item_916, 916}, {R.id.item_919, 919}};
+                {R.id.item_916, 916}, {R.id.item_919, 919}, {R.id.item_513, 100317}, {R.id.item_1002000, 100203},
+                {R.id.item_107, 100203}, {R.id.item_1401011, 100312}};
         for (int[] row : menuRows) {
             view.findViewById(row[0]).setOnClickListener(v -> MutiMenuView.openMenu(getActivity(), MenuId.getMenuIdByType(row[1])));
         }

@@ -105,6 +105,23 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void theStockPagesOrderImportAndNetShopRowsOpenThePagesOfTheirMenus() {
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("IsOpenPublicShop", true);
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.click(R.id.bottom_btn_22);
+        String[][] rows = {{"新增采购订单", "/bill/buyorder/list"}, {"交易订单", "/bill/buyorder/list"},
+                {"商品导入", "/basic/product/aiimport"}, {"网店商品", "/basic/netproduct/list"}};
+        for (String[] row : rows) {
+            tap(app, row[0]);
+            Activity page = app.followTo(H5WebActivity.class, 5000);
+            assertEquals(row[0], row[1], page.getIntent().getStringExtra("IndexPath"));
+            page.finish();
+        }
+    }
+
+    @Test
     public void picturesHiddenInProductListsStayHiddenAfterARestart() {
         app.launch();
         app.logIn("13800000001", "shop123456");
