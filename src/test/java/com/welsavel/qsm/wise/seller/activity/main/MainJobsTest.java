@@ -105,8 +105,8 @@ public class MainJobsTest {
         Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
         waitFor(detail, "电钻");
         waitFor(detail, "3台");
-        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[pf_price] [260.00]")
-                && AppDriver.describe(detail).contains("[sale_price] [299.00]"));
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[批发价] [260.00]")
+                && AppDriver.describe(detail).contains("[零售价] [299.00]") && AppDriver.describe(detail).contains("[库存数量] [3台]"));
         app.click(R.id.stock_count_close_io);
         waitFor(app.followTo(InventoryStockDetailActivity.class, 5000), "门店仓");
         // available: the first warehouse's 1 is held by the open sale order
