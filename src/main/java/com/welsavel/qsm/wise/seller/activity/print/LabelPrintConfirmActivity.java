@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.dothantech.printer.IDzPrinter;
 import com.module.mprinter.PrinterInfo;
 import com.ralvivo.labelprinter.sdk.MalibYpSdkApi;
 import com.telrovex.sdk.PrinterInstance;
@@ -50,6 +51,8 @@ public class LabelPrintConfirmActivity extends BaseActivity {
             "6=NAME,NO,SIZE,PRICE,BARCODE", "8=NAME,NO,SIZE,COLOR,PRICE,BARCODE", "9=NAME,FORM,PRICE,BARCODE"};
 
     private ArrayList<LabelPrintModel> models;
+    /** 各商品自己的数量(SelectCount),按商品数量打印时用 */
+    private final ArrayList<Integer> ownCounts = new ArrayList<>();
     private int printSize;
     private int printFirst;
     /** 0 为默认份数(商品数量),否则为自定义份数 */
@@ -69,6 +72,7 @@ public class LabelPrintConfirmActivity extends BaseActivity {
         StringBuilder names = new StringBuilder();
         for (LabelPrintModel model : models) {
             names.append(model.getProductName()).append('\n');
+            ownCounts.add(model.getPrintCount());
         }
         if (getIntent().hasExtra("MainProductCount")) {
             names.append("主商品 ").append(getIntent().getStringExtra("MainProductCount"))
@@ -107,10 +111,11 @@ public class LabelPrintConfirmActivity extends BaseActivity {
     }
 
     private void print() {
-        for (LabelPrintModel model : models) {
+        for (int i = 0; i < models.size(); i++) {
+            LabelPrintModel model = models.get(i);
             model.setPrintBarCodeFirst(printFirst != 2);
             // 默认份数为页面选的商品数量(SelectCount),至少 1 份
-            model.setPrintCount(Math.max(printCount > 0 ? printCount : model.getPrintCount(), 1));
+            model.setPrintCount(Math.max(printCount > 0 ? printCount : ownCounts.get(i), 1));
         }
         JSONObject params = new JSONObject();
         try {
@@ -161,7 +166,7 @@ public class LabelPrintConfirmActivity extends BaseActivity {
             context.startService(new Intent(labels).setClass(context, LabelPrintService.class).setAction(WiseActions.Bluetooth_LabelPrint));
             return "正在打印";
         }
-        if (jc && !JCPrinter.openPrinter("B11", null)) {
+        if (jc && !JCPrinter.getLPAPIInstance().openPrinterByAddressSync(new IDzPrinter.PrinterAddress(name, address))) {
             return "连接打印机失败";
         } else if (am) {
             AMPrinter.init();

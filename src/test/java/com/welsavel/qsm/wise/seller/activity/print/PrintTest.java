@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +17,11 @@ import com.google.gson.JsonObject;
 import com.welsavel.qsm.app.core.service.LabelPrintService;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MenuJobsTest;
+import com.welsavel.qsm.wise.seller.h5.YYWebView;
+import com.welsavel.qsm.wise.seller.labelprint.JCPrinter;
 import com.welsavel.qsm.wise.seller.labelprint.LabelPrintModel;
 
 import java.io.File;
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import printer.standin.Kept;
 import printer.standin.PrinterStandIn;
@@ -165,6 +174,89 @@ public class PrintTest {
         await(() -> new String(read(PrinterStandIn.file(MAC, ".bin")), Charset.forName("GBK")).contains("  绿茶\n"));
         assertTrue(new String(read(PrinterStandIn.file(MAC, ".bin")), Charset.forName("GBK")).contains("  绿茶\n"));
         assertFalse(new String(read(PrinterStandIn.file(receipt, ".bin")), Charset.forName("GBK")).contains("绿茶"));
+    }
+
+    /**
+     * From the start: the product list opened from the stock page asks for labels of a drill (2 of it) and a
+     * tape (1), and the 30×20 名称/价格/条码 label of the JC printers is chosen.
+     */
+    private LabelPrintConfirmActivity labelsFromTheProductList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.click(R.id.bottom_btn_22);
+        MenuJobsTest.tap(app, "商品");
+        app.followTo(H5WebActivity.class, 10000);
+        Object page = shadowOf((android.webkit.WebView) YYWebView.getInstance(RuntimeEnvironment.getApplication()).getChildAt(0))
+                .getJavascriptInterface("ProductJsImpl");
+        java.lang.reflect.Method printLabel = page.getClass().getMethod("printLabel", String.class);
+        printLabel.setAccessible(true); // the bridge's class is the page's, not public
+        printLabel.invoke(page, "[{ProductName:'电钻',BarCode:'6901234567908',"
+                + "ProductSalePrice:'299',ProductUnitName:'台',SelectCount:2},{ProductName:'卷尺',BarCode:'6901234567915',ProductSalePrice:'20',ProductUnitName:'个',SelectCount:1}]");
+        LabelPrintConfirmActivity confirm = app.followTo(LabelPrintConfirmActivity.class, 5000);
+        choose(confirm, R.id.ll_print_size, R.id.ll_close_20mm, null);
+        return confirm;
+    }
+
+    /** Taps a row of the confirm screen, an option on the screen it opens (a count typed, then its 保存), and hands the choice back. */
+    private void choose(Activity confirm, int row, int option, String count) {
+        confirm.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
+        Activity setting = app.follow(5000);
+        app.click(option);
+        if (count != null) {
+            app.type(R.id.et_count, count);
+        }
+        if (!setting.isFinishing()) { // the count screen keeps its choice by its 保存
+            app.click(R.id.btnRightFirst);
+        }
+        shadowOf(confirm).receiveResult(asked.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+    }
+
+    /** Prints, and where no printer is set yet picks the row of the printer choice that names the printer. */
+    private void print(Activity confirm, String printer) {
+        ShadowToast.reset();
+        confirm.findViewById(R.id.btn_label_print).performClick();
+        if (printer != null) {
+            BluetoothActivity choice = app.followTo(BluetoothActivity.class, 10000);
+            ListView devices = choice.findViewById(R.id.lv_bluetooth_devices);
+            for (int i = 0; i < devices.getCount(); i++) {
+                if (String.valueOf(devices.getItemAtPosition(i)).startsWith(printer + "\n")) {
+                    shadowOf(devices).performItemClick(i);
+                }
+            }
+        }
+        app.waitUntil("the labels printed", () -> "打印成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 15000);
+    }
+
+    @Test
+    public void withTwoJcPrintersOnTheLabelsGoToTheOneChosen() throws Exception {
+        String other = "DC:0D:30:00:00:31";
+        Kept.printerOn(tmp.newFolder(), "B11-20249999", MAC);
+        System.setProperty("printer.standin.devices", "B11-20240615@" + other + ",B11-20249999@" + MAC);
+        JCPrinter.getLPAPIInstance().closePrinter(); // a new process: no JC printer open from the last test
+        print(labelsFromTheProductList(), "B11-20249999");
+
+        assertEquals("6901234567908", Kept.barcodeIn(PrinterStandIn.file(MAC, "-2.png")));
+        assertEquals("6901234567915", Kept.barcodeIn(PrinterStandIn.file(MAC, "-3.png")));
+        assertFalse(PrinterStandIn.file(other, "-1.png").exists());
+    }
+
+    @Test
+    public void byProductCountAfterACustomCountPrintsEachProductsOwnCount() throws Exception {
+        Kept.printerOn(tmp.newFolder(), "B11-20249999", MAC);
+        LabelPrintConfirmActivity confirm = labelsFromTheProductList();
+        choose(confirm, R.id.ll_print_count, R.id.ll_userDefineCount, "3");
+        print(confirm, "B11-20249999");
+        assertEquals("6901234567915", Kept.barcodeIn(PrinterStandIn.file(MAC, "-6.png")));
+
+        // back to 按商品数量: the printer used is now the default one
+        choose(confirm, R.id.ll_print_count, R.id.ll_defaultCount, null);
+        print(confirm, null);
+        assertEquals("6901234567908", Kept.barcodeIn(PrinterStandIn.file(MAC, "-8.png")));
+        assertEquals("6901234567915", Kept.barcodeIn(PrinterStandIn.file(MAC, "-9.png")));
+        assertFalse(PrinterStandIn.file(MAC, "-10.png").exists());
     }
 
     private static byte[] read(File f) {
