@@ -132,7 +132,7 @@ public class MainJobsTest {
         Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
         waitFor(detail, "[卷,箱]");
         assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[6901234567922(卷),] [6901234567939(箱)]")
-                && AppDriver.describe(detail).contains("[sale_price] [5.00]"));
+                && AppDriver.describe(detail).contains("[零售价] [5.00]"));
         app.click(R.id.sale_price);
         Activity prices = app.followTo(InventorySaleDetailActivity.class, 5000);
         assertTrue(AppDriver.describe(prices), AppDriver.describe(prices).contains("[单位：卷] [零售价] [5.00] [单位：箱] [零售价] [90.00] [20卷]"));
