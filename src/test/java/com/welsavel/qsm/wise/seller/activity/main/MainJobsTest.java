@@ -93,6 +93,17 @@ public class MainJobsTest {
         assertTrue(main.getCurrentFragment() instanceof CommonManageFragment);
     }
 
+    /** The top bar's 扫一扫 with the PDA scan on: a code typed as the scanner does opens its product's detail. */
+    private Activity scanOnTheMainScreen(String code) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
+                .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
+        app.click(R.id.ll_second);
+        app.followTo(ScanActivity.class, 5000);
+        app.type(R.id.edit_for_pda, code);
+        return app.followTo(OverallSearchProductDetailActivity.class, 10000);
+    }
+
     @Test
     public void aProductFoundByItsBarcodeShowsItsDetailAndStock() {
         login();
@@ -101,13 +112,7 @@ public class MainJobsTest {
         // of the 3 drills, 2 came in by a purchase into the second warehouse
         app.server.db().getAsJsonArray("Bills").add(JsonParser.parseString("{BillId:'b-9',BillNo:'CG9',BillType:'Buy',BillDate:'2024-05-01',"
                 + "SupplierId:'su-1',WarehouseName:'门店仓',ContactId:'c-shop',Lines:[{ProductId:'p-2',Count:2,Price:180}]}"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
-                .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
-        app.click(R.id.ll_second);
-        app.followTo(ScanActivity.class, 5000);
-        app.type(R.id.edit_for_pda, "6901234567908");
-        Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
+        Activity detail = scanOnTheMainScreen("6901234567908");
         waitFor(detail, "电钻");
         waitFor(detail, "3台");
         assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[批发价] [260.00]")
@@ -123,13 +128,7 @@ public class MainJobsTest {
     public void aTwoUnitProductShowsBothUnitsAndEachUnitsPrice() {
         login();
         app.followTo(MainWithFragmentsActivity.class, 15000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        RuntimeEnvironment.getApplication().getSharedPreferences(APPConstants.SharedPreferences_URL, 0).edit()
-                .putString(ScanActivity.Is_Open_PDA_Scan + "sob-1", "1").commit();
-        app.click(R.id.ll_second);
-        app.followTo(ScanActivity.class, 5000);
-        app.type(R.id.edit_for_pda, "6901234567922");
-        Activity detail = app.followTo(OverallSearchProductDetailActivity.class, 10000);
+        Activity detail = scanOnTheMainScreen("6901234567922");
         waitFor(detail, "[卷,箱]");
         assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("[6901234567922(卷),] [6901234567939(箱)]")
                 && AppDriver.describe(detail).contains("[零售价] [5.00]"));

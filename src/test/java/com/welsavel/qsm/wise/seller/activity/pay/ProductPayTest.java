@@ -71,8 +71,11 @@ public class ProductPayTest {
     private Object bridge;
     private Matcher choice;
 
-    /** After a log-in held on the deadline screen: 立即购买 loads the pay page, whose first choice, as its script hands it to the bridge, is the order. */
+    /** An expired shop logs in and is held on the deadline screen: 立即购买 loads the pay page, whose first choice, as its script hands it to the bridge, is the order. */
     private String orderFromThePayPage() throws Exception {
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
+        app.launch();
+        app.logIn("13800000001", "shop123456");
         app.followTo(DeadLineActivity.class, 15000);
         app.click(R.id.btn_buy);
         pay = app.followTo(ProductPayActivity.class, 10000);
@@ -89,24 +92,23 @@ public class ProductPayTest {
                 .put("userNum", info.getString("UserNum")).put("order_No", "ZY1").put("payRemark", "专业版 " + choice.group(1) + "年").toString();
     }
 
+    /** The page hands the order to the bridge, and the pay type screen answers with the type chosen. */
+    private void payBy(String order, int payTypeButton) {
+        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
+        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
+        app.click(payTypeButton);
+        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+    }
+
     /** On the deadline screen 立即购买 loads the pay page from the app's own pay host; a choice on it, then a pay type, makes an unpaid order. */
     @Test
     public void buyingOnTheDeadlineScreenMakesAnOrderThatStaysUnpaid() throws Exception {
-        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
-        app.launch();
-        app.logIn("13800000001", "shop123456");
         String order = orderFromThePayPage();
 
-        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
-        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
-        app.click(R.id.close_btn); // closed by mistake: nothing is ordered
-        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        payBy(order, R.id.close_btn); // closed by mistake: nothing is ordered
         assertTrue(!app.server.db().has("PayOrders") || app.server.db().getAsJsonArray("PayOrders").isEmpty());
 
-        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
-        types = app.followTo(PayTypeSelectActivity.class, 5000);
-        app.click(R.id.ali_pay_btn);
-        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        payBy(order, R.id.ali_pay_btn);
         // a wait dialog shows first, then the answer
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付失败"));
@@ -132,15 +134,9 @@ public class ProductPayTest {
         weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("DeadLineDate", "2024-01-31");
-        app.launch();
-        app.logIn("13800000001", "shop123456");
         String order = orderFromThePayPage();
 
-        ((ProductPayActivity.SysClientJsImpl) bridge).selectPayType(order);
-        PayTypeSelectActivity types = app.followTo(PayTypeSelectActivity.class, 5000);
-        app.click(R.id.weixin_pay_btn);
-        shadowOf(pay).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
+        payBy(order, R.id.weixin_pay_btn);
         Intent[] sent = new Intent[1];
         await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && "com.tencent.mm".equals(sent[0].getComponent().getPackageName()));
