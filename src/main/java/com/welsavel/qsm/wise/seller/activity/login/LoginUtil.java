@@ -149,6 +149,17 @@ public class LoginUtil {
     }
 
     /**
+     * 自动登录的账号即将到期（Splash.showDueLogin）时，登录页提示去缴费，或继续进入主界面
+     */
+    public static void showDueNotice(BaseActivity activity) {
+        if (activity.getIntent().getBooleanExtra("IsBecomingDue", false)) {
+            activity.getIntent().removeExtra("IsBecomingDue");
+            activity.confirm("当前账户将于\"" + UserLoginInfo.getInstances().getDeadLineDate() + "\" 到期，是否现在前去缴费?", "去缴费", "继续进入",
+                    (dialog, which) -> goToPay(activity), (dialog, which) -> goMainPage(activity));
+        }
+    }
+
+    /**
      * 查询权限完成之后调用的回调函数
      *
      * @param activity

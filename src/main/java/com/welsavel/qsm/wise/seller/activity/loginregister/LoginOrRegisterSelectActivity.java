@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
-import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.app.core.common.AndroidUtil;
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.R;
@@ -35,12 +34,7 @@ public class LoginOrRegisterSelectActivity extends BaseActivity implements View.
             AndroidUtil.showToastMessage(this, getIntent().getStringExtra("ErrorMsg"), Toast.LENGTH_LONG);
             getIntent().removeExtra("ErrorMsg");
         }
-        // 自动登录的账号即将到期（Splash.showDueLogin）：提示去缴费，或继续进入主界面
-        if (getIntent().getBooleanExtra("IsBecomingDue", false)) {
-            getIntent().removeExtra("IsBecomingDue");
-            confirm("当前账户将于\"" + UserLoginInfo.getInstances().getDeadLineDate() + "\" 到期，是否现在前去缴费?", "去缴费", "继续进入",
-                    (dialog, which) -> LoginUtil.goToPay(this), (dialog, which) -> LoginUtil.goMainPage(this));
-        }
+        LoginUtil.showDueNotice(this);
     }
 
     @Override
