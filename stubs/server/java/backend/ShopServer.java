@@ -245,10 +245,13 @@ public class ShopServer {
                     : "核销单 " + s(wo, "wono") + " " + s(wo, "clientname") + s(wo, "suppliername") + "\n合计 " + s(wo, "saleamt")));
         } else if (path.startsWith("shop/")) {
             JsonObject a = find("Accounts", "ContactId", name);
+            if (a == null) {
+                return null;
+            }
             // the page hands the app's share what it shares: the shop's name, address, this page and its logo
             String share = GSON.toJson(obj("Type", 1, "Title", s(a, "ContactName"), "Content", s(a, "ContactAddress"),
                     "Url", base + "shop/" + name + "?ContactId=" + name, "ImageUrl", s(a, "ContactLogo")));
-            return a == null ? null : ("<html><body><h1>" + s(a, "ContactName") + "</h1><p>" + s(a, "ContactAddress") + "</p>\n<script>\n"
+            return ("<html><body><h1>" + s(a, "ContactName") + "</h1><p>" + s(a, "ContactAddress") + "</p>\n<script>\n"
                     + "if (window.SysClientJs) SysClientJs.setShareParam(JSON.stringify(" + share + "));\n</script></body></html>").getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("download/app")) { // the page of download_app_url: the app to install
             return ("<html><body><h3>下载安装</h3><p>" + s(db.getAsJsonObject("App"), "AppVers") + "</p><a href=\"" + base
