@@ -193,15 +193,47 @@ public class AppDriver {
         }
     }
 
-    /** After a start: agrees to the privacy terms on the login screen and logs in with the password. */
+    /** After a start: agrees to the privacy terms on the login screen (asked once) and logs in with the password. */
     public void logIn(String phone, String password) {
-        followTo(com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity.class, 15000);
-        dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        agreeOnTheLoginScreen();
         type(R.id.et_account, phone);
         click(R.id.tv_next);
         followTo(com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity.class, 10000);
         type(R.id.etPassword, password);
         click(R.id.tv_confirm);
+    }
+
+    private void agreeOnTheLoginScreen() {
+        followTo(com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity.class, 15000);
+        if (!com.welsavel.qsm.app.core.common.BusiUtil.getSharedPreferencesValue(current(), "IsAgree", false)) {
+            dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** After a start: tries 体验示例账号 as the role of a trade, up to its main screen. */
+    public void tryDemo(int trade, int role) {
+        agreeOnTheLoginScreen();
+        click(R.id.tv_demo);
+        followTo(com.welsavel.qsm.wise.seller.activity.login.SelectTradeActivity.class, 10000);
+        click(trade);
+        followTo(com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity.class, 10000);
+        click(role);
+        followTo(com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity.class, 15000);
+    }
+
+    /** WeChat on the phone, signed as WeChat is, with its pay entry. */
+    public static void installWeChat() throws ReflectiveOperationException {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /** Posts a request body to a path of the server and gives its answer. */

@@ -8,6 +8,7 @@ import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.CodeLoginActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginNewActivity;
 import com.welsavel.qsm.wise.seller.activity.loginregister.LoginOrRegisterSelectActivity;
+import com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity;
 import com.welsavel.qsm.wise.seller.activity.main.household.MainWithFragmentsHouseholdActivity;
 
 import java.io.File;
@@ -38,32 +39,46 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver app = new AppDriver();
         try {
-            show(app.launch());
-            Activity screen = app.follow(15000);
-            show(screen);
-            String phone = System.getProperty("phone");
-            if (screen instanceof LoginSelectActivity || screen instanceof LoginOrRegisterSelectActivity) {
-                AlertDialog consent = app.dialog(5000);
-                System.out.println("DIALOG " + AppDriver.text(consent));
-                consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            }
-            if (screen instanceof LoginSelectActivity && phone != null) {
-                app.type(R.id.et_account, phone);
-                app.click(R.id.tv_next);
-                show(app.followTo(InputPasswordActivity.class, 10000));
-                app.type(R.id.etPassword, System.getProperty("password", ""));
-                app.click(R.id.tv_confirm);
-                show(app.follow(15000));
-            } else if (screen instanceof LoginOrRegisterSelectActivity) {
-                app.click(R.id.tv_login);
-                show(app.followTo(LoginNewActivity.class, 10000));
-                if (phone != null) {
-                    householdLogIn(app, phone, System.getProperty("password"));
-                }
-            }
+            run(app);
         } finally {
             app.stop();
         }
+    }
+
+    /** The start on the server of app, as the start command runs it. */
+    public void run(AppDriver app) throws Exception {
+        show(app.launch());
+        Activity screen = app.follow(15000);
+        show(screen);
+        String phone = System.getProperty("phone");
+        if (screen instanceof LoginSelectActivity || screen instanceof LoginOrRegisterSelectActivity) {
+            AlertDialog consent = app.dialog(5000);
+            System.out.println("DIALOG " + AppDriver.text(consent));
+            consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        if (screen instanceof LoginSelectActivity && phone != null) {
+            app.type(R.id.et_account, phone);
+            app.click(R.id.tv_next);
+            show(app.followTo(InputPasswordActivity.class, 10000));
+            app.type(R.id.etPassword, System.getProperty("password", ""));
+            app.click(R.id.tv_confirm);
+            Activity next = app.follow(15000);
+            if (next instanceof MainWithFragmentsActivity) {
+                waitForTheHomeFigures(app);
+            }
+            show(next);
+        } else if (screen instanceof LoginOrRegisterSelectActivity) {
+            app.click(R.id.tv_login);
+            show(app.followTo(LoginNewActivity.class, 10000));
+            if (phone != null) {
+                householdLogIn(app, phone, System.getProperty("password"));
+            }
+        }
+    }
+
+    private static void waitForTheHomeFigures(AppDriver app) {
+        app.waitUntil("the home figures", () -> app.current().<android.widget.TextView>findViewById(R.id.tv_today_saleamt).length() > 0, 10000);
+        AppDriver.settle();
     }
 
     /** The household app's login: password, or else the code that the server stand-in sends; then each screen up to the main screen, its home figures and 我的. */
@@ -84,7 +99,7 @@ public class AppStart {
         while (!((screen = app.follow(15000)) instanceof MainWithFragmentsHouseholdActivity)) {
             show(screen);
         }
-        app.waitUntil("the home figures", () -> app.current().<android.widget.TextView>findViewById(R.id.tv_today_saleamt).length() > 0, 10000);
+        waitForTheHomeFigures(app);
         show(screen);
         app.click(R.id.bottom_btn_55);
         show(screen);

@@ -79,6 +79,38 @@ public class StartJobsTest {
         assertEquals(LocalDate.now().plusDays(14).toString(), UserLoginInfo.getInstances().getDeadLineDate());
     }
 
+    /** The README's start with a login prints the main screen with its home figures, on a busy server too. */
+    @Test
+    public void theStartWithALoginPrintsTheHomeFigures() throws Exception {
+        Thread busy = new Thread(() -> {
+            try {
+                while (true) {
+                    synchronized (app.server) { // each answer waits a while
+                        Thread.sleep(100);
+                    }
+                    Thread.sleep(5);
+                }
+            } catch (InterruptedException done) {
+                // the start is over
+            }
+        });
+        busy.start();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setProperty("phone", "13800000001");
+        System.setProperty("password", "shop123456");
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            new com.welsavel.qsm.wise.seller.AppStart().run(app);
+        } finally {
+            busy.interrupt();
+            System.setOut(out);
+            System.clearProperty("phone");
+            System.clearProperty("password");
+        }
+        assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("SCREEN MainWithFragmentsActivity: [扫一扫] [搜索] [今日销售额：359.00]"));
+    }
+
     @Test
     public void aLaterLaunchLogsInAgainFromTheSavedLogin() {
         app.launch();

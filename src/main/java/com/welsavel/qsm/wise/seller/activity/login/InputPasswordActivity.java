@@ -518,6 +518,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onClickTvConfirm() {
+        login_flag = false;
         String password = etPassword.getText().toString().trim();
         // The network check runs asynchronously and does not block the submit below.
         new CheckNetTask().execute("登录时检查网络");

@@ -126,6 +126,7 @@ public class LoginSelectActivity extends BaseActivity implements View.OnClickLis
         loginAccount = event.getAccount();
         loginPassword = event.getPassword();
         accountEdit.setText(loginAccount);
+        login_flag = false;
         try {
             loginBusiness.phoneLogin(loginAccount, loginPassword, 1, AndroidUtil.getDeviceId(this));
         } catch (JSONException e) {

@@ -105,6 +105,7 @@ public class LoginUserSelectActivity extends BaseActivity {
     }
 
     private void switchUser(String name, String password, DialogInterface dialog) {
+        login_flag = false;
         JSONObject jo = new JSONObject();
         try {
             jo.put("UserPhone", name);

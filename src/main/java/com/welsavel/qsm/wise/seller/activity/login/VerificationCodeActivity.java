@@ -403,6 +403,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     public void sendLoginRequest(final String account, final String pswd) {
+        login_flag = false;
         try {
             String loginDeviceId = AndroidUtil.getDeviceId(this);
             loginBusiness.phoneLogin(account, pswd, 1, loginDeviceId);

@@ -120,6 +120,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void login(String phone, String code) {
+        login_flag = false;
         JSONObject jo = new JSONObject();
         try {
             jo.put("UserPhone", phone);

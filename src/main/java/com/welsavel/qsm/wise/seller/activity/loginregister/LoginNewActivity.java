@@ -131,6 +131,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void login(String phone, String password) {
+        login_flag = false;
         JoyinWiseApplication.isWXLogin = false;
         loginPhone = phone;
         loginPassword = password;

@@ -75,6 +75,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("UserPhone", phone);
             startActivity(intent);
         } else if (id == R.id.iv_wx_login) {
+            login_flag = false;
             LoginUtil.wxLogin(new RegisterWechatListener(this));
         } else if (!CommonUtil.checkMobileNum(phone)) {
             AndroidUtil.showToastMessage(this, "请输入正确的手机号码", Toast.LENGTH_LONG);

@@ -1,5 +1,6 @@
 package com.welsavel.qsm.wise.seller.activity.main;
 
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,6 +23,8 @@ import com.welsavel.qsm.app.core.common.MenuId;
 import com.welsavel.qsm.app.core.common.StringUtil;
 import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.h5.H5Path;
+import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
 import com.welsavel.qsm.wise.seller.h5.PageUtils;
 import com.welsavel.qsm.wise.seller.views.ContentPad;
 import com.welsavel.qsm.wise.seller.views.PopupWindowFlowMenuView;
@@ -282,11 +285,14 @@ public class MainManageStockFragment extends MainBaseFragment implements OnClick
                 {R.id.item_106, 106}, {R.id.item_109, 109}, {R.id.item_110, 110}, {R.id.item_110601, 110601},
                 {R.id.item_110602, 110602}, {R.id.item_111, 111}, {R.id.item_112, 112}, {R.id.item_117, 117},
                 {R.id.item_190131, 190131}, {R.id.item_302, 302}, {R.id.item_501, 501}, {R.id.item_701, 701},
-                {R.id.item_916, 916}, {R.id.item_919, 919}, {R.id.item_513, 100317}, {R.id.item_1002000, 100203},
+                {R.id.item_916, 916}, {R.id.item_919, 919}, {R.id.item_513, 100317},
                 {R.id.item_107, 100203}, {R.id.item_1401011, 100312}};
         for (int[] row : menuRows) {
             view.findViewById(row[0]).setOnClickListener(v -> MutiMenuView.openMenu(getActivity(), MenuId.getMenuIdByType(row[1])));
         }
+        // 新增采购订单 opens the buy order's add page
+        view.findViewById(R.id.item_1002000).setOnClickListener(v -> startActivity(new Intent(getActivity(), H5WebActivity.class)
+                .putExtra("IndexPath", (String) H5Path.isShowH5(MenuId.buyOrderMenuId, true)[1])));
         // Type 51 binds no area-1 listeners, so those ids never reach onClick.
         if (51 == BusiUtil.getProductType()) {
             view.findViewById(R.id.ll_menu_area_1).setVisibility(View.GONE);

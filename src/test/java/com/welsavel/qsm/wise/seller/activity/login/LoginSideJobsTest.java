@@ -204,6 +204,22 @@ public class LoginSideJobsTest {
         assertTrue(shown, shown.contains("密码错误"));
     }
 
+    /** After a demo, a free account of the shop's own at its monthly count of bills is stopped at the limit. */
+    @Test
+    public void anOwnFreeAccountAfterADemoIsHeldToItsMonthlyBillLimit() {
+        app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().addProperty("ProductVersion", 3);
+        com.google.gson.JsonArray bills = app.server.db().getAsJsonArray("Bills");
+        for (int i = 0; i < com.welsavel.qsm.app.core.common.APPConstants.MaxMonthBillCount; i++) {
+            bills.add(bills.get(0).deepCopy()); // a sale of today
+        }
+        app.launch();
+        app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_0);
+        app.launch();
+        app.logIn("13800000001", "shop123456");
+        app.followTo(com.welsavel.qsm.wise.seller.activity.main.DeadLineActivity.class, 15000);
+        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("本月单据量已达上限"));
+    }
+
     @Test
     public void aDemoRoleOfTheChosenTradeLogsIntoItsAccount() {
         app.launch();

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
@@ -131,18 +130,13 @@ public class HouseholdLoginJobsTest {
         }
     }
 
-    /** 分享至微信好友 on the shop page shares what the page hands the app: the shop's own name and address. */
+    /** 分享至微信好友 and 分享至朋友圈 on the shop page send WeChat what the page hands the app (the shop's own name and address), to a chat and to the moments. */
     @Test
     public void theShopPageIsSharedWithTheShopsNameAndAddress() throws Exception {
         JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
         shop.addProperty("IsShowOrderMenu", true);
         shop.addProperty("ProductVersion", 51); // a household account
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm"); // WeChat on the phone
-        ResolveInfo weChat = new ResolveInfo();
-        weChat.activityInfo = new ActivityInfo();
-        weChat.activityInfo.packageName = "com.tencent.mm";
-        weChat.activityInfo.name = "com.tencent.mm.ShareEntry";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(share, weChat);
+        AppDriver.installWeChat();
         logInAsTheShopAdmin();
         app.click(R.id.ll_main_my_store_area);
         HouseholdMyStorePageActivity store = app.followTo(HouseholdMyStorePageActivity.class, 10000);
@@ -156,12 +150,16 @@ public class HouseholdLoginJobsTest {
         assertTrue(page, param.find());
         ((MyStoreActivity.SysClientJsImpl) shadowOf(web).getJavascriptInterface("SysClientJs")).setShareParam(new JSONObject(param.group(1)).toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        app.click(R.id.btnRightThird);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_1).performClick();
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("星帆五金店", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("解放路66号"));
+        int[][] choices = {{R.id.tv_1, SendMessageToWX.Req.WXSceneSession}, {R.id.tv_2, SendMessageToWX.Req.WXSceneTimeline}};
+        for (int[] choice : choices) {
+            app.click(R.id.btnRightThird);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice[0]).performClick();
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals(choice[1], sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+            assertEquals("星帆五金店", sent.getStringExtra("_wxobject_title"));
+            assertTrue(sent.getStringExtra("_wxobject_description"), sent.getStringExtra("_wxobject_description").contains("解放路66号"));
+        }
     }
 
     /** An expired shop that has paid before renews on the deadline screen (立即续费): a choice of the served page, then Alipay, leaves an unpaid order. */

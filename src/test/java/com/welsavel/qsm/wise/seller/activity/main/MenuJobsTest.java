@@ -111,7 +111,7 @@ public class MenuJobsTest {
         app.logIn("13800000001", "shop123456");
         app.followTo(MainWithFragmentsActivity.class, 15000);
         app.click(R.id.bottom_btn_22);
-        String[][] rows = {{"新增采购订单", "/bill/buyorder/list"}, {"交易订单", "/bill/buyorder/list"},
+        String[][] rows = {{"新增采购订单", "/bill/buyorder/add"}, {"交易订单", "/bill/buyorder/list"},
                 {"商品导入", "/basic/product/aiimport"}, {"网店商品", "/basic/netproduct/list"}};
         for (String[] row : rows) {
             tap(app, row[0]);

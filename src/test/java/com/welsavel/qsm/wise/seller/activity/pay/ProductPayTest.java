@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
@@ -123,17 +120,7 @@ public class ProductPayTest {
     /** With WeChat on the phone (signed as WeChat is), a WeChat choice sends the pay service's answer to WeChat through the SDK. */
     @Test
     public void aWeChatOrderIsSentToWeChatWithTheMerchantsPayApp() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppDriver.installWeChat();
         String order = orderFromThePayPage();
 
         payBy(order, R.id.weixin_pay_btn);
@@ -146,6 +133,30 @@ public class ProductPayTest {
         assertEquals(wxPay.get("PartnerId").getAsString(), sent[0].getStringExtra("_wxapi_payreq_partnerid"));
         assertEquals("ZY1", sent[0].getStringExtra("_wxapi_payreq_prepayid"));
         assertEquals("0", app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject().get("payStatus").getAsString());
+    }
+
+    /** A demo tried first, then the shop's own account: its pay page takes the order (no demo refusal). */
+    @Test
+    public void anOwnAccountLoggedInAfterADemoCanBuy() throws Exception {
+        app.launch();
+        app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_0);
+        payBy(orderFromThePayPage(), R.id.ali_pay_btn);
+        await(() -> app.server.db().has("PayOrders"));
+        assertEquals("ZY1", app.server.db().getAsJsonArray("PayOrders").get(0).getAsJsonObject().get("payOrderno").getAsString());
+    }
+
+    /** The pay page's image share to 朋友圈 fetches the picture it names and hands it to WeChat for the moments. */
+    @Test
+    public void thePayPagesImageShareSendsThePictureToWeChatsMoments() throws Exception {
+        AppDriver.installWeChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        orderFromThePayPage();
+        ((ProductPayActivity.SysClientJsImpl) bridge).shareImageToWeComment("{\"imgUrl\":\"http://127.0.0.1:" + app.port + "/files/qr/ZY1.png\"}");
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && "com.tencent.mm".equals(sent[0].getComponent().getPackageName()));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(android.graphics.BitmapFactory.decodeFile(sent[0].getStringExtra("_wximageobject_imagePath")) != null);
     }
 
     @Test
