@@ -1070,7 +1070,8 @@ public class ShopServer {
             String key = s(in, "SearchKey");
             List<JsonObject> found = Stream.concat(mine("Bills", me).filter(b -> hit(b, key, "BillNo"))
                     .map(b -> obj("BusiId", s(b, "BillId"), "BusiType", word(SEARCH_TYPES, s(b, "BillType")), "BusiNo", s(b, "BillNo"), "WriteBack", "0")),
-                    mine("Products", me).filter(p -> key.equalsIgnoreCase(s(p, "BarCode")) || hit(p, key, "ProductName"))
+                    mine("Products", me).filter(p -> key.equalsIgnoreCase(s(p, "BarCode")) || key.equalsIgnoreCase(s(p, "ProductCode"))
+                            || hasSn(p, key) || hit(p, key, "ProductName"))
                     .map(p -> obj("BusiId", s(p, "ProductId"), "ProductName", s(p, "ProductName"), "BusiType", "0")))
                     .collect(Collectors.toList());
             JsonObject out = page(found, in);

@@ -137,6 +137,18 @@ public class MainJobsTest {
         assertTrue(AppDriver.describe(prices), AppDriver.describe(prices).contains("[单位：卷] [零售价] [5.00] [单位：箱] [零售价] [90.00] [20卷]"));
     }
 
+    /** The overall search finds a product by its code and by a serial it holds, as by its barcode. */
+    @Test
+    public void aProductFoundByItsCodeOrASerialShowsItsDetail() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        for (String key : new String[]{"SP002", "DZ2024002"}) {
+            Activity detail = scanOnTheMainScreen(key);
+            waitFor(detail, "电钻");
+            detail.finish();
+        }
+    }
+
     /** 体验 as the shop manager of a trade: the home page shows the demo shop's own sales of today and stock. */
     @Test
     public void aDemoLoginsHomeShowsTheDemoShopsFigures() {
