@@ -107,7 +107,9 @@ public class ShopServer {
             }
         }
         pages = dataFileOrNull == null ? null : dataFileOrNull.toAbsolutePath().getParent();
-        // the demo logins (DemoLogins: the role's user name, password and login names) join the demo shop
+        // the demo logins (DemoLogins: the role's user name, password and login names) join the demo shop,
+        // each with the rights of its role (DemoRights by user name; the shop manager is an administrator)
+        JsonObject rights = db.has("DemoRights") ? db.getAsJsonObject("DemoRights") : new JsonObject();
         for (JsonObject group : rows(db.getAsJsonArray("DemoLogins")).collect(Collectors.toList())) {
             for (JsonElement name : group.getAsJsonArray("Names")) {
                 JsonObject a = db.getAsJsonObject("DemoShop").deepCopy();
@@ -116,6 +118,9 @@ public class ShopServer {
                 a.addProperty("UserName", s(group, "UserName"));
                 a.addProperty("PassWord", s(group, "PassWord"));
                 a.addProperty("IsAdmin", "店长".equals(s(group, "UserName")));
+                if (rights.has(s(group, "UserName"))) {
+                    a.add("Resource", rights.get(s(group, "UserName")).deepCopy());
+                }
                 coll("Accounts").add(a);
             }
         }

@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,22 +150,52 @@ public class MainJobsTest {
         }
     }
 
-    /** 体验 as the shop manager of a trade: the home page shows the demo shop's own sales of today and stock. */
-    @Test
-    public void aDemoLoginsHomeShowsTheDemoShopsFigures() {
+    /** The start, up to the login screen with the privacy terms agreed. */
+    private void startAtLogin() {
         app.launch();
         app.followTo(LoginSelectActivity.class, 15000);
         app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 体验 on the login screen, the first trade and the role's row, up to the main screen. */
+    private MainWithFragmentsActivity demoLogIn(int role) {
         app.click(R.id.tv_demo);
         app.followTo(SelectTradeActivity.class, 10000);
         app.click(R.id.ll_select_trade_0);
         app.followTo(SelectRoleActivity.class, 10000);
-        app.click(R.id.rl_select_role_0);
-        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.click(role);
+        return app.followTo(MainWithFragmentsActivity.class, 15000);
+    }
+
+    /** 体验 as the shop manager of a trade: the home page shows the demo shop's own sales of today and stock. */
+    @Test
+    public void aDemoLoginsHomeShowsTheDemoShopsFigures() {
+        startAtLogin();
+        MainWithFragmentsActivity main = demoLogIn(R.id.rl_select_role_0);
         // today: 2 x 35 + 199 and 3 x 25; stock: 50 x 20 + 8 x 130 + 30 x 12
         waitFor(main, "今日销售额：344.00");
         waitFor(main, "共2笔");
         waitFor(main, "库存总额：2,400.00");
+    }
+
+    /**
+     * 体验 as 财务, 仓管 and 销售: each home shows its role's figures of the demo shop (sales and profit, stock, sales
+     * without profit), and the stock page offers the buy bills to 仓管 alone.
+     */
+    @Test
+    public void eachDemoRoleSeesItsPartOfTheDemoShop() {
+        startAtLogin();
+        Object[][] roles = {{R.id.rl_select_role_1, "[今日销售额：344.00] [共2笔] [毛利：138.00]", "库存总额", false},
+                {R.id.rl_select_role_2, "[库存总额：2,400.00]", "今日销售额", true},
+                {R.id.rl_select_role_3, "[今日销售额：344.00] [共2笔] [毛利：-]", "库存总额", false}};
+        for (Object[] role : roles) {
+            app.open(LoginSelectActivity.class, new Intent()); // as after logging out
+            MainWithFragmentsActivity main = demoLogIn((Integer) role[0]);
+            waitFor(main, (String) role[1]);
+            assertFalse(AppDriver.describe(main), AppDriver.describe(main).contains((String) role[2]));
+            app.click(R.id.bottom_btn_22);
+            assertEquals(AppDriver.describe(main), role[3], AppDriver.describe(main).contains("[采购单]"));
+        }
     }
 
     @Test

@@ -139,6 +139,34 @@ public class HouseholdMainJobsTest {
         assertEquals("demo-10000000019", UserLoginInfo.getInstances().getUserId());
     }
 
+    /**
+     * 先体验一下 → 单门店 → 财务, then 切换角色 on 我的 to 仓管 and 销售: each home shows its role's sales figures of the demo
+     * shop (with profit, none, without profit), opens a menu of its role and refuses one outside it.
+     */
+    @Test
+    public void eachDemoRoleSeesItsPartOfTheDemoShopAndIsRefusedTheRest() {
+        app.click(R.id.tv_demo);
+        app.followTo(SelectIsManyStoreActivity.class, 10000);
+        app.click(R.id.ll_select_single);
+        Object[][] roles = {{R.id.rl_select_role_1, "毛利：138.00    共2笔", R.id.guide_menu_main_5, "/basic/clientreceive/list", R.id.guide_menu_main_2},
+                {R.id.rl_select_role_2, "毛利：-    共-笔", R.id.guide_menu_main_2, "/bill/buy/list", R.id.guide_menu_main_3},
+                {R.id.rl_select_role_3, "毛利：-    共2笔", R.id.guide_menu_main_3, "/bill/sale/list", R.id.guide_menu_main_2}};
+        for (Object[] role : roles) {
+            app.followTo(SelectRoleActivity.class, 10000);
+            app.click((Integer) role[0]);
+            app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+            app.waitUntil((String) role[1], () -> role[1].equals(text(R.id.tv_today_salecount)), 10000);
+            app.click((Integer) role[2]);
+            H5WebActivity page = app.followTo(H5WebActivity.class, 10000);
+            assertEquals(role[3], page.getIntent().getStringExtra("IndexPath"));
+            page.finish();
+            app.click((Integer) role[4]);
+            assertEquals("对不起，您没有该操作权限！", ShadowToast.getTextOfLatestToast());
+            app.click(R.id.bottom_btn_55);
+            app.click(R.id.tv_change_role);
+        }
+    }
+
     private JsonObject shop() {
         return app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
     }
