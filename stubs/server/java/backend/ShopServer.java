@@ -107,7 +107,9 @@ public class ShopServer {
             }
         }
         pages = dataFileOrNull == null ? null : dataFileOrNull.toAbsolutePath().getParent();
-        // the demo logins (DemoLogins: the role's user name, password and login names) join the demo shop
+        // the demo logins (DemoLogins: the role's user name, password and login names) join the demo shop,
+        // each with the rights of its role (DemoRights by user name; the shop manager is an administrator)
+        JsonObject rights = db.has("DemoRights") ? db.getAsJsonObject("DemoRights") : new JsonObject();
         for (JsonObject group : rows(db.getAsJsonArray("DemoLogins")).collect(Collectors.toList())) {
             for (JsonElement name : group.getAsJsonArray("Names")) {
                 JsonObject a = db.getAsJsonObject("DemoShop").deepCopy();
@@ -116,6 +118,9 @@ public class ShopServer {
                 a.addProperty("UserName", s(group, "UserName"));
                 a.addProperty("PassWord", s(group, "PassWord"));
                 a.addProperty("IsAdmin", "店长".equals(s(group, "UserName")));
+                if (rights.has(s(group, "UserName"))) {
+                    a.add("Resource", rights.get(s(group, "UserName")).deepCopy());
+                }
                 coll("Accounts").add(a);
             }
         }
@@ -1070,7 +1075,8 @@ public class ShopServer {
             String key = s(in, "SearchKey");
             List<JsonObject> found = Stream.concat(mine("Bills", me).filter(b -> hit(b, key, "BillNo"))
                     .map(b -> obj("BusiId", s(b, "BillId"), "BusiType", word(SEARCH_TYPES, s(b, "BillType")), "BusiNo", s(b, "BillNo"), "WriteBack", "0")),
-                    mine("Products", me).filter(p -> key.equalsIgnoreCase(s(p, "BarCode")) || hit(p, key, "ProductName"))
+                    mine("Products", me).filter(p -> key.equalsIgnoreCase(s(p, "BarCode")) || key.equalsIgnoreCase(s(p, "ProductCode"))
+                            || hasSn(p, key) || hit(p, key, "ProductName"))
                     .map(p -> obj("BusiId", s(p, "ProductId"), "ProductName", s(p, "ProductName"), "BusiType", "0")))
                     .collect(Collectors.toList());
             JsonObject out = page(found, in);
