@@ -203,22 +203,22 @@ public class AppDriver {
         click(R.id.tv_confirm);
     }
 
-    private void agreeOnTheLoginScreen() {
+    /** After a start: agrees to the privacy terms on the login screen (asked once). */
+    public void agreeOnTheLoginScreen() {
         followTo(com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity.class, 15000);
         if (!com.welsavel.qsm.app.core.common.BusiUtil.getSharedPreferencesValue(current(), "IsAgree", false)) {
             dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
     }
 
-    /** After a start: tries 体验示例账号 as the role of a trade, up to its main screen. */
-    public void tryDemo(int trade, int role) {
-        agreeOnTheLoginScreen();
+    /** On the login screen: tries 体验示例账号 as the role of a trade, up to its main screen. */
+    public com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity tryDemo(int trade, int role) {
         click(R.id.tv_demo);
         followTo(com.welsavel.qsm.wise.seller.activity.login.SelectTradeActivity.class, 10000);
         click(trade);
         followTo(com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity.class, 10000);
         click(role);
-        followTo(com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity.class, 15000);
+        return followTo(com.welsavel.qsm.wise.seller.activity.main.MainWithFragmentsActivity.class, 15000);
     }
 
     /** WeChat on the phone, signed as WeChat is, with its pay entry. */

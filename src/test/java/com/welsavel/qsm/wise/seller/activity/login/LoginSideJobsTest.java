@@ -213,6 +213,7 @@ public class LoginSideJobsTest {
             bills.add(bills.get(0).deepCopy()); // a sale of today
         }
         app.launch();
+        app.agreeOnTheLoginScreen();
         app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_0);
         app.launch();
         app.logIn("13800000001", "shop123456");
@@ -223,14 +224,8 @@ public class LoginSideJobsTest {
     @Test
     public void aDemoRoleOfTheChosenTradeLogsIntoItsAccount() {
         app.launch();
-        app.followTo(LoginSelectActivity.class, 15000);
-        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.click(R.id.tv_demo);
-        app.followTo(SelectTradeActivity.class, 10000);
-        app.click(R.id.ll_select_trade_3);
-        app.followTo(SelectRoleActivity.class, 10000);
-        app.click(R.id.rl_select_role_1);
-        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.agreeOnTheLoginScreen();
+        app.tryDemo(R.id.ll_select_trade_3, R.id.rl_select_role_1);
         assertEquals("demo-" + DemoAccountConstant.DEMO_ACCOUNTS[1][1][3], UserLoginInfo.getInstances().getUserId());
         assertEquals(1, BaseActivity.demoSelectRole);
     }

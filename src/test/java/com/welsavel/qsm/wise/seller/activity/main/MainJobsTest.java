@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,8 +17,6 @@ import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
 import com.welsavel.qsm.wise.seller.activity.login.LoginSelectActivity;
-import com.welsavel.qsm.wise.seller.activity.login.SelectRoleActivity;
-import com.welsavel.qsm.wise.seller.activity.login.SelectTradeActivity;
 import com.welsavel.qsm.wise.seller.activity.main.common.CommonManageFragment;
 import com.welsavel.qsm.wise.seller.activity.main.common.MainWithFragmentsCommonActivity;
 import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
@@ -150,28 +147,12 @@ public class MainJobsTest {
         }
     }
 
-    /** The start, up to the login screen with the privacy terms agreed. */
-    private void startAtLogin() {
-        app.launch();
-        app.followTo(LoginSelectActivity.class, 15000);
-        app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    /** 体验 on the login screen, the first trade and the role's row, up to the main screen. */
-    private MainWithFragmentsActivity demoLogIn(int role) {
-        app.click(R.id.tv_demo);
-        app.followTo(SelectTradeActivity.class, 10000);
-        app.click(R.id.ll_select_trade_0);
-        app.followTo(SelectRoleActivity.class, 10000);
-        app.click(role);
-        return app.followTo(MainWithFragmentsActivity.class, 15000);
-    }
-
     /** 体验 as the shop manager of a trade: the home page shows the demo shop's own sales of today and stock. */
     @Test
     public void aDemoLoginsHomeShowsTheDemoShopsFigures() {
-        startAtLogin();
-        MainWithFragmentsActivity main = demoLogIn(R.id.rl_select_role_0);
+        app.launch();
+        app.agreeOnTheLoginScreen();
+        MainWithFragmentsActivity main = app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_0);
         // today: 2 x 35 + 199 and 3 x 25; stock: 50 x 20 + 8 x 130 + 30 x 12
         waitFor(main, "今日销售额：344.00");
         waitFor(main, "共2笔");
@@ -184,13 +165,14 @@ public class MainJobsTest {
      */
     @Test
     public void eachDemoRoleSeesItsPartOfTheDemoShop() {
-        startAtLogin();
+        app.launch();
+        app.agreeOnTheLoginScreen();
         Object[][] roles = {{R.id.rl_select_role_1, "[今日销售额：344.00] [共2笔] [毛利：138.00]", "库存总额", false},
                 {R.id.rl_select_role_2, "[库存总额：2,400.00]", "今日销售额", true},
                 {R.id.rl_select_role_3, "[今日销售额：344.00] [共2笔] [毛利：-]", "库存总额", false}};
         for (Object[] role : roles) {
             app.open(LoginSelectActivity.class, new Intent()); // as after logging out
-            MainWithFragmentsActivity main = demoLogIn((Integer) role[0]);
+            MainWithFragmentsActivity main = app.tryDemo(R.id.ll_select_trade_0, (Integer) role[0]);
             waitFor(main, (String) role[1]);
             assertFalse(AppDriver.describe(main), AppDriver.describe(main).contains((String) role[2]));
             app.click(R.id.bottom_btn_22);

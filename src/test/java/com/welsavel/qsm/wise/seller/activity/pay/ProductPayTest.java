@@ -139,6 +139,7 @@ public class ProductPayTest {
     @Test
     public void anOwnAccountLoggedInAfterADemoCanBuy() throws Exception {
         app.launch();
+        app.agreeOnTheLoginScreen();
         app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_0);
         payBy(orderFromThePayPage(), R.id.ali_pay_btn);
         await(() -> app.server.db().has("PayOrders"));
