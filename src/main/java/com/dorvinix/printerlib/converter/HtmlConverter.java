@@ -27,7 +27,7 @@ public class HtmlConverter {
 
     public byte[] convert(String html) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader("<root>" + html + "</root>"));
+        parser.setInput(new StringReader("<root>" + html.replaceAll("(?i)<(br|hr)\\b([^>]*?)/?>(?!</\\1>)", "<$1$2/>") + "</root>"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Charset gbk = Charset.forName("GBK");
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
