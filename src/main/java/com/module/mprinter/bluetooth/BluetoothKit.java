@@ -192,7 +192,7 @@ public class BluetoothKit {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         String mac;
         for (BluetoothDevice device : pairedDevices) {
-            if (device.getName().equals(name)) {
+            if (device.getName() != null && device.getName().equals(name)) {
                 mac = device.getAddress();
                 return mac;
             }
