@@ -284,6 +284,8 @@ public class M110Printer extends MPrinter implements XPrinter {
                     sendPrintTask(t);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
         }
