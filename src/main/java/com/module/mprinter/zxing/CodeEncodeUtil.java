@@ -192,9 +192,9 @@ public class CodeEncodeUtil {
             hints.put(EncodeHintType.MARGIN, 0);
 
             // The QR writer scales modules by a whole factor and centres them. The output is
-            // therefore at least 150×150, with white padding when 150 is not a multiple of the
-            // module count.
-            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 150, 150, hints);
+            // therefore at least width×width, with white padding when width is not a multiple of
+            // the module count.
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, width, hints);
 
             int w = matrix.getWidth();
             int h = matrix.getHeight();
@@ -221,8 +221,8 @@ public class CodeEncodeUtil {
         // getEnclosingRectangle gives left, top, width, height of the set bits. It returns null
         // for an all-white matrix, so at least one bit must be set.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
