@@ -48,6 +48,7 @@ public class QrCodeBitmap {
             Canvas canvas = new Canvas(newMap);
             canvas.drawBitmap(bgImg, 0, 0, null);
             // Scaling about the centre keeps the centred logo centred after it shrinks.
+            canvas.save();
             canvas.scale(sacel, sacel, bgWidth / 2, bgHeight / 2);
             canvas.drawBitmap(fgImg, (bgWidth - fgWidth) / 2, (bgHeight - fgHeight) / 2, null);
             canvas.restore();
