@@ -183,8 +183,8 @@ public class LabelPrint {
 
 
     public static void buf_write(byte[] str, int len, int offset) {
-        // Appends only while the stored size is at most 8192.
-        if (LabelDataSize <= 8192) {
+        // Appends only when the stored size plus len is at most 8192.
+        if (LabelDataSize + len <= 8192) {
             for (int i = 0; i < len; i++) LabelBuf[LabelDataSize + i] = str[i];
             LabelDataSize += len;
         }
