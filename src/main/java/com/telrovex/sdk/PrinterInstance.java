@@ -23,10 +23,10 @@ import java.util.regex.Pattern;
  */
 public class PrinterInstance {
     public String charsetName = "gbk";
-    public static boolean isstopwritedata = false;
+    public static volatile boolean isstopwritedata = false;
     public static PrinterInstance mPrinter = null;
     private static FscSppApiImp sppApi = null;
-    public static boolean ispausewritedata = false;
+    public static volatile boolean ispausewritedata = false;
 
     public static byte[] returnData = null;
     public static int cacheNumber;
@@ -290,7 +290,7 @@ public class PrinterInstance {
     public int[] getPrintV() {
         returnData = null;
         byte[] bytes = {0x1D, 0x28, 0x48, 0x02, 0x00, 0x32, 0x30};
-        mPrinter.sendBytesData(bytes);
+        sendBytesData(bytes);
         long startTime = System.currentTimeMillis();
         while ((System.currentTimeMillis() - startTime) <= 1000) {
             if (returnData != null && returnData.length > 0) {
@@ -383,6 +383,7 @@ public class PrinterInstance {
         Pattern pattern = Pattern.compile("[^0-9]");
         Matcher matcher = pattern.matcher(data);
         String version = matcher.replaceAll("").trim();
+        if (TextUtils.isEmpty(version)) return false;
         String print = data + "   " + version;
         return Long.valueOf(version) >= 101;
     }
