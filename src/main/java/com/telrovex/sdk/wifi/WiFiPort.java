@@ -166,7 +166,7 @@ public class WiFiPort implements BasePrinterPort {
             if (inputStream != null) {
                 readLen = inputStream.available();
                 if (readLen > 0) {
-                    inputStream.read(byteBuffer);
+                    readLen = inputStream.read(byteBuffer);
                 }
             }
         } catch (IOException e) {
