@@ -1044,8 +1044,8 @@ public class BaseActivity extends FragmentActivity
     }
 
     /**
-     * Added on every start, so an activity stopped and started again appears more than once.
-     * remove drops only one occurrence; finishHisAct calls finish on each entry, and repeated
+     * Added on start only when not already present, so an activity stopped and started again
+     * appears once. finishHisAct calls finish on each entry, and repeated
      * calls on a finishing activity have no further effect.
      */
     @Override
@@ -1053,7 +1053,7 @@ public class BaseActivity extends FragmentActivity
     {
         super.onStart();
         // This dialog-style activity is kept out of the list, so finishHisAct does not close it.
-        if (!(this instanceof InviteCustomOpenInternetShopDialog))
+        if (!(this instanceof InviteCustomOpenInternetShopDialog) && !activityList.contains(BaseActivity.this))
         {
             activityList.add(BaseActivity.this);
         }
