@@ -431,6 +431,9 @@ public class BaseListActivity extends BaseActivity implements AdapterView.OnItem
                 mPullDownView.setNotNeedPageing();
             }
         } else {
+            if (isloading && curPageIndex > 1) {
+                curPageIndex--;
+            }
             // A failed response leaves listData untouched and shows the server message in a
             // dialog.
             if (listView.getCount() == 1) {
