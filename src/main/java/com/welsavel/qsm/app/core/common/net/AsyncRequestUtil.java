@@ -127,7 +127,13 @@ public class AsyncRequestUtil {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
                 JSONObject result;
                 try {
                     result = response.isSuccessful() ? new JSONObject(body) : null;
