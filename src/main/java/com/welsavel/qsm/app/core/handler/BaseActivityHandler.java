@@ -40,7 +40,7 @@ public class BaseActivityHandler extends Handler {
 	String tag = "BaseActivityHandler";
 	/**
 	 * Static and shared by all handlers. It starts at -100 so the first message of any type passes
-	 * the repeat check. Nothing here resets it.
+	 * the repeat check. Only OK on the login timeout dialog resets it.
 	 */
 	private static int lastMessageType = -100;
 	int progressCount=0;
@@ -172,6 +172,7 @@ public class BaseActivityHandler extends Handler {
 								"友情提醒", "登录超时，请重新登录！", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										lastMessageType = -100;
 										activity.logout(false);
 									}
 								});
