@@ -1161,6 +1161,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 				}
 				isExecuting = true;
 				if (priceEdit.getText().equals("-")) {
+					isExecuting = false;
 					return;
 				}
 
@@ -1497,11 +1498,13 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 
 		if ("1".equals(isMainStr)) {// 是主单位
 			unitName = BusiUtil.getValue(spreader, "ProductUnitName");
+			mainUnitName = unitName;
 			countUnitView.setText(storeCount + unitName);
 		} else {
 			String numberUnitRatio = BusiUtil.getValue(spreader, "curUnitRatio");
+			unitRatio = numberUnitRatio;
 			unitName = BusiUtil.getValue(spreader, "curUnitName");
-			String mainUnitName = BusiUtil.getValue(spreader, "ProductUnitName");
+			mainUnitName = BusiUtil.getValue(spreader, "ProductUnitName");
 			updateUnitStockText(numberUnitRatio, unitName, storeCount, mainUnitName);
 			unitId = BusiUtil.getValue(spreader, "curUnitId");
 		}
