@@ -124,15 +124,16 @@ public class CustomWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 
-		// The method returns true for every key, so this client claims all key events. Back also
-		// steps back in history when there is a page to go back to.
+		// The method returns true only for Back, so this client claims just that key. Back also
+		// steps back in history once per press when there is a page to go back to.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (view.canGoBack()) {
+			if (event.getAction() == KeyEvent.ACTION_UP && view.canGoBack()) {
 				view.goBack();
 
 			}
+			return true;
 		}
-		return true;
+		return false;
 	}
 
     @Override
