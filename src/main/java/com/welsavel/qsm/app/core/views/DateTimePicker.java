@@ -122,6 +122,9 @@ public class DateTimePicker extends FrameLayout {
         if (month > end) {
             month = end + 1;
         }
+        if (month < start + 1) {
+            month = start + 1;
+        }
         monthPicker.setValue(month - 1);
     }
 
@@ -139,7 +142,7 @@ public class DateTimePicker extends FrameLayout {
         dayPicker.setDisplayedValues(displayDays);
         // Keeps the day valid when the month shrinks: day 31 becomes 30 in April, and 28 or 29 in
         // February.
-        day = Math.min(day, end);
+        day = Math.max(Math.min(day, end), start);
         dayPicker.setValue(day);
     }
 
