@@ -206,12 +206,25 @@ public class DragOrDoomImageView extends AppCompatImageView implements View.OnTo
         }
         this.bitmap = bitmap;
         setImageBitmap(bitmap);
+        // 尚未布局时尺寸为0，等到onSizeChanged再计算缩放
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
         minZoom();
         centerInView();
         // ZOOM makes constrainMatrix apply the minScale check to the initial matrix.
         mode = ZOOM;
         constrainMatrix();
         setImageMatrix(matrix);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (bitmap != null && (oldw == 0 || oldh == 0) && w > 0 && h > 0) {
+            matrix.reset();
+            setImage(bitmap);
+        }
     }
 
     /**
