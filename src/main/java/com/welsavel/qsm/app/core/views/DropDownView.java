@@ -163,6 +163,7 @@ public class DropDownView extends RelativeLayout implements View.OnClickListener
             this.runValueView.setVisibility(View.GONE);
             if ("2".equals(this.widgetType)) {
                 this.findViewById(R.id.ll_txt).setVisibility(GONE);
+                this.findViewById(R.id.ll_state).setVisibility(View.VISIBLE);
                 this.stateImage.setVisibility(View.VISIBLE);
             }
 
