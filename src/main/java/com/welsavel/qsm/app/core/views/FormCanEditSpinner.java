@@ -273,9 +273,17 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
                     if (adapter.getCount() == 0) {
                         searchRemote();
                     } else if (adapter.getCount() == 1) {
-                        // The one-argument setText only changes the text and layouts; selectedId
-                        // keeps its previous value.
-                        setText(adapter.getItem(0).toString());
+                        // The one-argument setText only changes the text and layouts, so the id is
+                        // looked up in dataArray by the displayed text.
+                        String name = adapter.getItem(0).toString();
+                        setText(name);
+                        for (String[] row : dataArray) {
+                            if (name.equals(row[1])) {
+                                selectedId = row[0];
+                                selectedName = name;
+                                break;
+                            }
+                        }
                         Selection.setSelection(valueInput.getText(), valueInput.getText().toString().length());
                         valueInput.dismissDropDown();
                     } else {
@@ -458,6 +466,8 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
 
             this.labelView.setTextColor(this.getResources().getColor(R.color.form_label));
 
+            selectLayout.setVisibility(View.VISIBLE);
+            txtLayout.setVisibility(View.GONE);
             valueInput.setVisibility(VISIBLE);
             runTextView.setVisibility(View.GONE);
         } else {
