@@ -123,7 +123,7 @@ public class FormEditText extends RelativeLayout {
 		} else if ("2".equals(inputtype)) {
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		} else if ("3".equals(inputtype)) {
-			valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if ("4".equals(inputtype)) {
 			valueEdit.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		} else if ("5".equals(inputtype)) {
@@ -202,7 +202,7 @@ public class FormEditText extends RelativeLayout {
 					if (valueEdit.getText().toString().indexOf("'") > -1) {
 						String str = valueEdit.getText().toString();
 						if (str.length() > 1) {
-							valueEdit.setText(str.substring(0, str.length() - 1));
+							valueEdit.setText(str.replace("'", ""));
 							int length = valueEdit.getText().length();
 							if (length > 0) {
 								Selection.setSelection(valueEdit.getText(), length);
@@ -457,7 +457,7 @@ public class FormEditText extends RelativeLayout {
 				if (valueEdit.getText().toString().indexOf("'") > -1) {
 					String str = valueEdit.getText().toString();
 					if (str.length() > 1) {
-						valueEdit.setText(str.substring(0, str.length() - 1));
+						valueEdit.setText(str.replace("'", ""));
 						int length = valueEdit.getText().length();
 						if (length > 0) {
 							Selection.setSelection(valueEdit.getText(), length);
@@ -597,7 +597,9 @@ public class FormEditText extends RelativeLayout {
 			in = valueTextView.getText().toString().length();
 		}
 		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30, true);
-		spannable.setSpan(sizeSpan, 1, in, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		if (in >= 1) {
+			spannable.setSpan(sizeSpan, 1, in, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		}
 		valueTextView.setText(spannable);
 	}
 
