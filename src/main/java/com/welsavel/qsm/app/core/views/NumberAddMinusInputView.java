@@ -171,7 +171,13 @@ public class NumberAddMinusInputView extends RelativeLayout implements
                 // Empty text, a lone "-" or a lone "." is kept without a range check or callbacks,
                 // leaving room to keep typing.
                 if (!StringUtil.isStringEmpty(s.toString()) && !s.toString().equals("-") && !s.toString().equals(".")) {
-                    BigDecimal newOne = new BigDecimal(s.toString());
+                    BigDecimal newOne;
+                    try {
+                        newOne = new BigDecimal(s.toString());
+                    } catch (NumberFormatException e) {
+                        countEdit.setText(previousText);
+                        return;
+                    }
                     if (newOne.compareTo(upperLimit) == 1 || newOne.compareTo(lowerLimit) == -1) {
                         countEdit.setText(previousText);
                         // Only exceeding the upper limit notifies the listener; going below the
@@ -218,7 +224,7 @@ public class NumberAddMinusInputView extends RelativeLayout implements
         // the first click lands on the limit. For example, lower 1 gives 0 + 1 = 1.
         BigDecimal oldCount;
         String strOldCount = countEdit.getText().toString();
-        if (TextUtils.isEmpty(strOldCount)) {
+        if (TextUtils.isEmpty(strOldCount) || strOldCount.equals("-") || strOldCount.equals(".")) {
             if (isAdd) {
                 oldCount = lowerLimit.subtract(new BigDecimal(1));
             } else {
