@@ -186,7 +186,7 @@ public class SelectView extends RelativeLayout {
         setClickable(isEnable);
         if (isEnable) {
             setArrowVisible(VISIBLE);
-            findViewById(R.id.iv_must_input_label).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_must_input_label).setVisibility(View.GONE);
             if (mustInput) {
                 mustInputLabelView.setVisibility(View.GONE);
                 findViewById(R.id.iv_must_input_label).setVisibility(View.VISIBLE);
