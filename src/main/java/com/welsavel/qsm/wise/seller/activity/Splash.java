@@ -317,8 +317,7 @@ public class Splash extends BaseActivity {
                             "LastLoginType"))) {
                         BusiUtil.setSharedPreferencesValue(baseContext,
                                 "LastLoginTypeForView", "OneKeyLogin");
-                    }
-                    if ("SCRMOpen".equals(BusiUtil.getSharedPreferencesValue(baseContext,
+                    } else if ("SCRMOpen".equals(BusiUtil.getSharedPreferencesValue(baseContext,
                             "LastLoginType"))) {
                         BusiUtil.setSharedPreferencesValue(baseContext,
                                 "LastLoginTypeForView", "SCRMLogin");
@@ -479,6 +478,7 @@ public class Splash extends BaseActivity {
                                             intent.putExtra("type", "splash");
                                             startActivity(intent);
                                             Splash.canNext = false;
+                                            splashTimer.cancel();
                                             Splash.this.finish();
                                         }
                                     });
