@@ -47,8 +47,8 @@ public class CommonSelectDialog extends Dialog {
     private View contentView;
     private ListView listView;
     /**
-     * This is static, so it is shared by every instance. Each constructor overwrites it, and the
-     * click handler reads it only when a row is tapped.
+     * This is static, so it is shared by every instance. Each constructor overwrites it, and
+     * loadItems copies it for the click handler while the dialog is built.
      */
     public static int ActionType = 1; // 1选结算账户  2选仓库  3选分支机构
 
@@ -176,12 +176,13 @@ public class CommonSelectDialog extends Dialog {
             }
 
             listView.setAdapter(createAdapter());
+            final int actionType = ActionType;
             listView.setOnItemClickListener((parent, view, position, id) -> {
                 if (position >= listData.size()) {
                     return;
                 }
                 recPosition = position;
-                if (ActionType == 1) {
+                if (actionType == 1) {
                     selectedId = listData.get(position)
                             .get(CommonHasHeadSelectListAdapter.PARAM_AccountId).toString();
                     selectedName = listData.get(position)
@@ -191,7 +192,7 @@ public class CommonSelectDialog extends Dialog {
 
                     callBack.setAccount(selectedId, selectedName, accountType);
                     dismiss();
-                } else if (ActionType == 2) {
+                } else if (actionType == 2) {
                     selectedId = listData.get(position)
                             .get(CommonHasHeadSelectListAdapter.PARAM_WarehouseId).toString();
                     selectedName = listData.get(position)
@@ -201,7 +202,7 @@ public class CommonSelectDialog extends Dialog {
                     // Unlike the account and branch picks, a warehouse pick leaves the dialog
                     // open.
                     callBack.setWarehouse(selectedId, selectedName, lockedFlag);
-                } else if (ActionType == 3) {
+                } else if (actionType == 3) {
                     selectedId = listData.get(position)
                             .get("BranchId").toString();
 
