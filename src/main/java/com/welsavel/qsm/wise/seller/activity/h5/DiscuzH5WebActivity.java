@@ -37,7 +37,10 @@ public class DiscuzH5WebActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        ((ViewGroup) webView.getParent()).removeView(webView);
+        ViewGroup parent = (ViewGroup) webView.getParent();
+        if (parent != null && parent == findViewById(R.id.ll_main)) {
+            parent.removeView(webView);
+        }
         super.onDestroy();
     }
 }
