@@ -17,6 +17,7 @@ class H5ChooserChromeClient extends WebChromeClient{
 
     @Override
     public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        jsResult.confirm();
         return true;
     }
 
