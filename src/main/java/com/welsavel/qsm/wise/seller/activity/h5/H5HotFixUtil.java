@@ -82,7 +82,13 @@ public class H5HotFixUtil {
 
                             String VueName = String.format(Locale.CHINA, "vue.zip");
                             String dirName = String.format(Locale.CHINA, "vue");
-                            upZipVueFile(BaseActivity.baseContext, VueName, dirName, false);
+                            try {
+                                upZipVueFile(BaseActivity.baseContext, VueName, dirName, false);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                                BaseActivity.canNext = true;
+                                return;
+                            }
                             BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, APPConstants.CUR_VUE_VERSION, nowVersion);
                             curVueVersion = Math.max(nowVersion, curVueVersion);
                             LogUtil.d("H5HotFixUtil", "加载结束时间：" + System.currentTimeMillis());
@@ -263,6 +269,9 @@ public class H5HotFixUtil {
             ZipManager.releaseZipToFile(PATH + VueName, PATH + dirName);
         } catch (IOException e) {
             e.printStackTrace();
+            if (!isAssets) {
+                throw new RuntimeException(e);
+            }
         }
 
         // 解压后的文件，需要删除压缩包
