@@ -1090,7 +1090,9 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener,
             intent.putExtra("isCrop",isClip);
             intent.putExtra("canUploadNum",canUploadPhotoNum);
             startActivity(intent);
-            mMultiSelectDialog.dismiss();
+            if (mMultiSelectDialog != null) {
+                mMultiSelectDialog.dismiss();
+            }
         }
     }
 
