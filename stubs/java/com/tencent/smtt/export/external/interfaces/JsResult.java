@@ -9,6 +9,10 @@ public class JsResult {
         this.result = result;
     }
 
+    public void confirm() {
+        result.confirm();
+    }
+
     public void cancel() {
         result.cancel();
     }

@@ -31,7 +31,9 @@ public class VueCommonActivity extends BaseActivity implements View.OnClickListe
     private H5TitleView mH5tvTitle;
     private final CommonBus mCommonBus = new CommonBus();
     private boolean isAllowedUrl(String url) {
-        return url.startsWith("https://portal.example/") || url.startsWith("https://mobile.example");
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equals(uri.getScheme()) && ("portal.example".equals(host) || "mobile.example".equals(host));
     }
 
     private String getDefaultUrl() {
@@ -104,6 +106,7 @@ public class VueCommonActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
                 alert(s);
+                jsResult.confirm();
                 return true;
             }
 
