@@ -95,6 +95,9 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
      */
     private final Timer timer = new Timer();
 
+    // Set once the activation poll has been scheduled on this instance.
+    private boolean activePollStarted = false;
+
     private TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
@@ -228,6 +231,7 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
             });
             ivIsSelect = (ImageView) findViewById(R.id.iv_isSelect);
+            isSelect = false;
             ivIsSelect.setOnClickListener(v -> {
                 isSelect = !isSelect;
                 if (isSelect) {
@@ -477,8 +481,8 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
                     tvConfirm.setClickable(false);
                 }
 
-                // isSelect is static, so a tick made earlier in the process still counts on a new
-                // instance of this screen.
+                // isSelect is static, but initConfirmButton clears it, so only a tick made on this
+                // instance of the screen counts.
                 if ((1 == launchType || 3 == launchType) && !isSelect) {
                     AndroidUtil.showToast("请阅读并勾选同意相关隐私协议");
                     return;
@@ -559,6 +563,10 @@ public class InputPasswordActivity extends BaseActivity implements View.OnClickL
             // On success a progress dialog is shown and the status poll starts. On error the
             // server's Message is shown as a toast.
             AsyncRequestUtil.getInstance().request(data -> {
+                if (activePollStarted) {
+                    return;
+                }
+                activePollStarted = true;
                 // 弹提示：正在激活
                 try {
                     synDialog = AndroidUtil.initDialogForSyn(R.layout.syn_dialog, BaseActivity.baseAct);
