@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 						if (StringUtil.isStringEmpty(verifyCode)) {
 							return;
 						}
-						if (!verifyCode.equals(verificationCode)) {
+						if (!verifyCode.toLowerCase().equals(verificationCode)) {
 							AndroidUtil.showToastMessage(LoginActivity.this,
 									"验证码错误", Toast.LENGTH_LONG);
 
@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActivity {
 		imageView.setImageBitmap(bitmap);
 		imageView.setOnClickListener(v -> {
 			imageView.setImageBitmap(VerificationCode.getInstance().createBitmap());
+			verificationCode = VerificationCode.getInstance().getCode().toLowerCase();
 		});
 		verificationCode = VerificationCode.getInstance().getCode().toLowerCase();
 		TextView bt_forgrt = findViewById(R.id.btn_forget);
