@@ -29,6 +29,8 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
     private int demoTrade;//demo中的行业
     private boolean isManyStore;//是否是多门店
     private int tradeCode;
+    private String demoAccountName;//正在登录的体验账号
+    private String demoPassword;//正在登录的体验账号密码
 
     /**
      * Picks a demo account from tables indexed [product][role][trade] and starts phone login. The
@@ -65,6 +67,8 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
         // password are read at the same indexes so they stay paired.
         String accountName = DemoAccountConstant.DEMO_ACCOUNTS[productIndex][selectedRole][BusiUtil.isHouseholdApp() ? 0 : demoTrade];
         String password = DemoAccountConstant.DEMO_ACCOUNTS_PASSWORD[productIndex][selectedRole][BusiUtil.isHouseholdApp() ? 0 : demoTrade];
+        demoAccountName = accountName;
+        demoPassword = password;
 
         LoginBusiness bus = new LoginBusiness(SelectRoleActivity.this);
         try {
@@ -198,7 +202,7 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
                         if (51 == BusiUtil.getProductType()) {
                             index = 2;
                         }
-                        LoginUtil.executeDemoLogin(this, voucher, DemoAccountConstant.DEMO_ACCOUNTS[index][selectedRole][demoTrade], DemoAccountConstant.DEMO_ACCOUNTS_PASSWORD[index][selectedRole][demoTrade], selectedRole, demoTrade, tradeCode);
+                        LoginUtil.executeDemoLogin(this, voucher, demoAccountName, demoPassword, selectedRole, demoTrade, tradeCode);
                     }
                 } else {
                     // On failure the server message is shown as a long toast and this screen stays
