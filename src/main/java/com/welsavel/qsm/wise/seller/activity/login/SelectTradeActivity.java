@@ -248,7 +248,9 @@ public class SelectTradeActivity extends BaseActivity implements OnClickListener
             // 从登录页进入时屏蔽返回键
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
