@@ -528,7 +528,9 @@ public class SelectTradeForRegisterActivity extends BaseActivity implements View
 		if(keyCode == KeyEvent.KEYCODE_BACK && getIntent().hasExtra("FromLogin")){
 			return true;
 		}
-		finish();
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
