@@ -35,6 +35,7 @@ class LoginWechatListener implements PlatformActionListener {
             jo = new JSONObject(sc);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             this.activity.unionId = jo.getString("unionid");
