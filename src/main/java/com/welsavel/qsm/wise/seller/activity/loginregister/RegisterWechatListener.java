@@ -33,6 +33,7 @@ class RegisterWechatListener implements PlatformActionListener {
             jo = new JSONObject(sc);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             this.activity.unionId = jo.getString("unionid");
