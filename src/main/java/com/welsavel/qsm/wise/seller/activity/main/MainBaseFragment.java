@@ -103,7 +103,7 @@ public class MainBaseFragment extends BaseFragment {
             linearLayout.addView(selfWebView);
             if (selfWebView.pageIsLoadFinish) {
                 if (selfWebView.shouldInitLoginData) {
-                    selfWebView.loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                    selfWebView.loadUrl(String.format("javascript:setLoginData(%s)", JSONObject.quote(UserLoginInfo.getInstances().getLoginData().toString())));
                     selfWebView.shouldInitLoginData = false;
                 }
                 selfWebView.loadUrl(url);
