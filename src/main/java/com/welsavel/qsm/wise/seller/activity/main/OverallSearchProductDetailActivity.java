@@ -411,9 +411,10 @@ public class OverallSearchProductDetailActivity extends BaseActivity implements 
         if (barCodeList.size() != 0) {
             // Barcode i goes to the i-th of the four views. All but the last get a trailing comma,
             // so the views read as one list.
-            for (int i = 0; i < barCodeList.size(); i++) {
+            int shownCount = Math.min(barCodeList.size(), barCodeViewList.size());
+            for (int i = 0; i < shownCount; i++) {
                 barCodeViewList.get(i).setVisibility(View.VISIBLE);
-                if (i != barCodeList.size() - 1) {
+                if (i != shownCount - 1) {
                     barCodeViewList.get(i).setText(barCodeList.get(i) + ",");
                 } else {
                     barCodeViewList.get(i).setText(barCodeList.get(i));
