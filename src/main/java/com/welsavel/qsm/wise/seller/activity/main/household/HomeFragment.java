@@ -1438,6 +1438,9 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(autoScrollTask);
+        handler2.removeCallbacks(scaleRunnable);
         super.onDestroy();
     }
 
@@ -2301,6 +2304,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                 // Otherwise the code falls through to the store product check.
                 if (!isReadTodayRead && StringUtil.isStringNotEmpty(aiQueryType)) {
                     // 今日未阅读且已有推荐类型时直接展示
+                    handler2.removeCallbacks(scaleRunnable);
                     handler2.post(scaleRunnable);
                 } else {
                     // 查询今日是否有店铺引流商品
@@ -2339,6 +2343,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                             boolean isReadTodayProductShareHasData = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayProductShareHasData_" + DateUtil.getNowDateYMDStr(), false);
                             if(isReadTodayProductShareHasData){// 有引流商品时展示
                                 aiQueryType = "9";
+                                handler2.removeCallbacks(scaleRunnable);
                                 handler2.post(scaleRunnable);
                             }
                         }
