@@ -321,7 +321,9 @@ public class MyFragment extends MainBaseFragment implements View.OnClickListener
     @Override
     public void handleQueryIOStateOnSuccess(BusinessData data) throws JSONException {
         super.handleQueryIOStateOnSuccess(data);
-        mainBottomBar.setManageGoodsBottomButton();
+        if (mainBottomBar != null) {
+            mainBottomBar.setManageGoodsBottomButton();
+        }
     }
 
     /**
