@@ -632,10 +632,10 @@ public class ProductPayActivity extends BaseActivity {
                         });
 
                     } catch (IOException e) {
-
+                        isSubmiting = false;
                         e.printStackTrace();
                     } catch (JSONException e) {
-
+                        isSubmiting = false;
                         e.printStackTrace();
                     }
                 }).start();
@@ -689,10 +689,10 @@ public class ProductPayActivity extends BaseActivity {
                         });
 
                     } catch (IOException e) {
-
+                        isSubmiting = false;
                         e.printStackTrace();
                     } catch (JSONException e) {
-
+                        isSubmiting = false;
                         e.printStackTrace();
                     }
                 }).start();
@@ -1008,7 +1008,7 @@ public class ProductPayActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        if (webView.getUrl().indexOf("feedback/list4mobile") > -1) {
+        if (webView.getUrl() != null && webView.getUrl().indexOf("feedback/list4mobile") > -1) {
             webView.reload();
         }
 
