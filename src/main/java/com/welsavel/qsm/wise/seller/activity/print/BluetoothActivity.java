@@ -84,11 +84,20 @@ public class BluetoothActivity extends BaseActivity {
     }
 
     private void choose(String name, String address) {
-        PrinterInstance.getPrinterInstance(this);
-        if (!PrinterInstance.getConnectDevice().connect(address)) {
-            AndroidUtil.showToast("连接打印机失败,请确认打印机已开机");
-            return;
-        }
+        new Thread(() -> {
+            PrinterInstance.getPrinterInstance(this);
+            boolean connected = PrinterInstance.getConnectDevice().connect(address);
+            runOnUiThread(() -> {
+                if (!connected) {
+                    AndroidUtil.showToast("连接打印机失败,请确认打印机已开机");
+                    return;
+                }
+                onConnected(name, address);
+            });
+        }).start();
+    }
+
+    private void onConnected(String name, String address) {
         Intent intent = getIntent();
         if (intent.getBooleanExtra("IsSelectDevice", false)) {
             Intent data = new Intent();
