@@ -26,13 +26,15 @@ public class PrintImmediately110Activity extends BaseActivity {
 
         Intent intent = getIntent();
         PrinterInstance.getPrinterInstance(this);
-        if (!PrinterInstance.getConnectDevice().connect(intent.getStringExtra("PrintIP"))) {
-            AndroidUtil.showToast("连接打印机" + intent.getStringExtra("DeviceName") + "失败,请重新选择打印机");
-            startActivity(new Intent(intent).setClass(this, BluetoothActivity.class));
-            finish();
-            return;
-        }
         new Thread(() -> {
+            if (!PrinterInstance.getConnectDevice().connect(intent.getStringExtra("PrintIP"))) {
+                runOnUiThread(() -> {
+                    AndroidUtil.showToast("连接打印机" + intent.getStringExtra("DeviceName") + "失败,请重新选择打印机");
+                    startActivity(new Intent(intent).setClass(this, BluetoothActivity.class));
+                    finish();
+                });
+                return;
+            }
             boolean ok = BluetoothActivity.printBillImage(this, intent.getStringExtra("PrintImageUrl"), intent.getStringExtra("WidthType"));
             runOnUiThread(() -> {
                 if (ok) {
