@@ -942,7 +942,7 @@ public class PrintInstallUtil {
 		try {
 			if (printObj.has("TradeNo") && StringUtil.isStringNotEmpty(printObj.getString("TradeNo"))) {
 				// yp1分2行显示
-				if (BusiUtil.isYP1Print(printerType)) {
+				if (BusiUtil.isYP1Print(printerType) && printObj.getString("TradeNo").length() >= 19) {
 					String content = printObj.getString("TradeNo");
 					printData.send("收款流水号: " + content.substring(0, 19) + "\n");
 					printData.send(content.substring(19) + "\n");
@@ -966,7 +966,7 @@ public class PrintInstallUtil {
 			try {
 				if (printObj.has("RefundNo") && StringUtil.isStringNotEmpty(printObj.getString("RefundNo"))) {
 					// yp1分2行显示
-					if (BusiUtil.isYP1Print(printerType)) {
+					if (BusiUtil.isYP1Print(printerType) && printObj.getString("RefundNo").length() >= 19) {
 						String content = printObj.getString("RefundNo");
 						printData.send("退款流水号: " + content.substring(0, 19) + "\n");
 						printData.send(content.substring(19) + "\n");
