@@ -452,7 +452,7 @@ public class PrintReceiveUtil {
                         oldloanlen = StringUtil.formatPrintStr("", "80".equals(paperType) ? 12 : 10);
                         // The total comes from the detailtype 1 entry found earlier, not from
                         // adding up the rows above.
-                        thiswofflen = StringUtil.formatPrintStr(StringUtil.parseMoneyEdit(twoWriteOffJson.getString("thiswoamt"), BaseActivity.MoneyDecimalDigits), "80".equals(paperType) ? 12 : 10);
+                        thiswofflen = StringUtil.formatPrintStr(twoWriteOffJson.has("thiswoamt") ? StringUtil.parseMoneyEdit(twoWriteOffJson.getString("thiswoamt"), BaseActivity.MoneyDecimalDigits) : "", "80".equals(paperType) ? 12 : 10);
                         printDataBusiness.send(nolen + busitypelen + oldloanlen + thiswofflen);
                         printDataBusiness.send("\n");
                         BusiUtil.sleep(printMode);
