@@ -305,7 +305,7 @@ public class PrintRepairUtil {
                     }
 
 
-                    printData.send(StringUtil.formatPrintStr("序列号：" + orderData.getString("ProductSN"), 34)
+                    printData.send(StringUtil.formatPrintStr("序列号：" + orderDetail.getString("ProductSN"), 34)
                             + isGuarantee + "\n");
 
                     if (1 != serviceType) {  //到店维修和快递寄修才显示这两个字段
@@ -1067,11 +1067,9 @@ public class PrintRepairUtil {
                 if (orderData.has("TradeNo")) {
                     if (StringUtil.isStringNotEmpty(orderData.getString("TradeNo"))) {
                         // On YP1 the number is split after its first 19 characters, and the
-                        // remainder goes on the next line. The value must have at least 19
-                        // characters. A shorter one makes substring throw
-                        // StringIndexOutOfBoundsException, which the JSONException catch does not
-                        // cover, so it propagates out of the method.
-                        if (BusiUtil.isYP1Print(executeMethod)) {
+                        // remainder goes on the next line. A value shorter than 19 characters
+                        // is printed on one line.
+                        if (BusiUtil.isYP1Print(executeMethod) && orderData.getString("TradeNo").length() >= 19) {
                             printData.send("收款流水号: " + orderData.getString("TradeNo").substring(0, 19) + "\n");
                             printData.send(orderData.getString("TradeNo").substring(19) + "\n");
                         } else {
@@ -1099,9 +1097,9 @@ public class PrintRepairUtil {
                 try {
                     if (orderData.has("RefundNo")) {
                         if (StringUtil.isStringNotEmpty(orderData.getString("RefundNo"))) {
-                            // Same 19-character split and the same length requirement as the trade
-                            // number above.
-                            if (BusiUtil.isYP1Print(executeMethod)) {
+                            // Same 19-character split and the same one-line output for shorter
+                            // values as the trade number above.
+                            if (BusiUtil.isYP1Print(executeMethod) && orderData.getString("RefundNo").length() >= 19) {
                                 printData.send("退款流水号: " + orderData.getString("RefundNo").substring(0, 19) + "\n");
                                 printData.send(orderData.getString("RefundNo").substring(19) + "\n");
                             } else {
