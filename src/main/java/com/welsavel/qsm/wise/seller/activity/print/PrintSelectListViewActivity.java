@@ -245,6 +245,8 @@ public class PrintSelectListViewActivity extends BaseActivity implements View.On
             findViewById(R.id.writeoff).setVisibility(View.VISIBLE);
             findViewById(R.id.writeoff).setOnClickListener(this);
             hasAccount = true;
+        } else {
+            findViewById(R.id.writeoff).setVisibility(View.GONE);
         }
         if (!UserLoginInfo.getInstances().getIsBasicVersion() &&
                 3 != BusiUtil.getProductType() &&
@@ -252,6 +254,8 @@ public class PrintSelectListViewActivity extends BaseActivity implements View.On
             findViewById(R.id.clientstore).setVisibility(View.VISIBLE);
             findViewById(R.id.clientstore).setOnClickListener(this);
             hasAccount = true;
+        } else {
+            findViewById(R.id.clientstore).setVisibility(View.GONE);
         }
         if (!hasAccount) {
             findViewById(R.id.ll_print_account_area).setVisibility(View.GONE);
