@@ -61,7 +61,12 @@ public class TestActivity extends BaseActivity {
     public boolean connect() {
         if (StringUtil.isStringNotEmpty(printIp)) {
 
-            remoteDevice = bluetoothAdapter.getRemoteDevice(printIp);
+            try {
+                remoteDevice = bluetoothAdapter.getRemoteDevice(printIp);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return false;
+            }
             if (remoteDevice != null)
                 remoteDevice.getName();
             if (!connected) {
@@ -229,8 +234,8 @@ public class TestActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Printing needs a known address and non-empty input. Neither check looks at the
-        // connection state.
+        // Printing needs a known address, non-empty input and a connection, which is retried
+        // when missing.
         findViewById(R.id.btn_print).setOnClickListener(view -> {
             if (StringUtil.isStringEmpty(printIp)) {
                 AndroidUtil.showToast("默认打印机未设置或获取失败");
@@ -239,6 +244,11 @@ public class TestActivity extends BaseActivity {
 
             if (StringUtil.isStringEmpty(contentEditText.getText().toString())) {
                 AndroidUtil.showToast("打印内容不能为空");
+                return;
+            }
+
+            if (!connect()) {
+                AndroidUtil.showToast("打印机未连接");
                 return;
             }
 
@@ -251,6 +261,22 @@ public class TestActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        connected = false;
+    }
+
     /**
      * The input text is treated as Base64, and the decoded bytes go to the printer unchanged. Any
      * exception is only logged, so the user sees no message when a write fails.
@@ -258,10 +284,7 @@ public class TestActivity extends BaseActivity {
     private void printContent() {
         try {
             String content = contentEditText.getText().toString();
-            byte[] data = null;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                data = Base64.decode(content);
-            }
+            byte[] data = Base64.decode(content);
             outputStream.write(data, 0, data.length);
             outputStream.flush();
         } catch (Exception e) {
