@@ -114,31 +114,38 @@ public class PrivacyActivity extends BaseActivity {
         }
 
         /**
-         * On API 23 and later, when CALL_PHONE is missing, this call only requests it and dials
-         * nothing. The listener ignores the outcome, so the page has to call again. Otherwise
+         * On API 23 and later, when CALL_PHONE is missing, this call requests it first and opens
+         * the dialer whatever the outcome, since ACTION_DIAL needs no permission. In every case
          * ACTION_DIAL opens the dialer with the number filled in without placing the call.
          */
         @JavascriptInterface
-        public void callPhone(String tel) {
+        public void callPhone(final String tel) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && baseAct.checkSelfPermission(Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermissions(baseContext, new PermissionListener() {
                     @Override
                     public void onGranted(@NonNull String[] grantedPermissions) {
+                        dial(tel);
                     }
 
                     @Override
                     public void onDenied(@NonNull List<String> deniedPermissions) {
+                        dial(tel);
                     }
 
                     @Override
                     public void onAskAgain(@NonNull List<String> alwaysFailedPermissions) {
+                        dial(tel);
                     }
                 }, 4);
             } else {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                dial(tel);
             }
+        }
+
+        private void dial(String tel) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 }
