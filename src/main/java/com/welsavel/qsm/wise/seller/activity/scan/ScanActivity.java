@@ -336,6 +336,9 @@ public class ScanActivity extends BaseActivity {
     }
 
     private void restoreHintText() {
+        if (statusText == null) {
+            return;
+        }
         if (getIntent().hasExtra("ScanHint")) {
             statusText.setText(getIntent().getStringExtra("ScanHint"));
         } else if (IsOpenIO == 1 || BusiUtil.getProductType() == 3) {
@@ -1844,7 +1847,7 @@ public class ScanActivity extends BaseActivity {
                     } else if (toBillDetail(busiType, busiId)) {
                         finish();
                     } else {
-                        startActivity(intent);
+                        PageUtils.toOverallSearch(barCode);
                         finish();
                     }
                 }
