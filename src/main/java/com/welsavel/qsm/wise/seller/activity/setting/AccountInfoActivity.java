@@ -578,8 +578,10 @@ public class AccountInfoActivity extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= 29) {
 				Bitmap bitmap;
 				bitmap = getBitmapFromUri(this, data.getData());
-				// If decoding returned null, compress throws a NullPointerException, which the
-				// IOException catch does not handle.
+				// If decoding returned null, there is nothing to crop and the pick is ignored.
+				if (bitmap == null) {
+					return;
+				}
 				File file = new File(this.getExternalFilesDir(null), "crop.jpg");
 				FileOutputStream outputStream;
 				try {
