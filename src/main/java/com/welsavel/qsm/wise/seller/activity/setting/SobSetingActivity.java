@@ -74,8 +74,10 @@ public class SobSetingActivity extends BaseListActivity
 						}
 
 					    Calendar c=Calendar.getInstance(); 
-					    c.setTime(d); 
-					    c.add(Calendar.MONTH,+1); 
+					    if (d != null) {
+					    	c.setTime(d);
+					    	c.add(Calendar.MONTH,+1);
+					    }
 					    Date d1= c.getTime();
 						String sj = sdf.format(d1);
 						// Put ahead of the server rows so it is always position 0, which
@@ -144,13 +146,13 @@ public class SobSetingActivity extends BaseListActivity
 							}
 							//是否启用批次效期
 							if (code.equals("IsOpenIO")) {
-								BaseActivity.IsOpenIO = Integer.valueOf(value);
+								BaseActivity.IsOpenIO = intValueOf(value);
 							}
 							//是否允许负库存
 							else if (code.equals("IsAllowNegativeInventory"))
 								UserLoginInfo.getInstances().setIsAllowNegativeInventory(value.equals("1") ? true : false);
 							else if (code.equals("PriceDecimalDigits")) {
-								int digit = Integer.valueOf(value);
+								int digit = intValueOf(value);
 								// Clamped to at least 2: a stored 0 or 1 gives 2, while 3 or 4 is
 								// kept.
 								if (digit >= 2) {
@@ -178,7 +180,7 @@ public class SobSetingActivity extends BaseListActivity
 								UserLoginInfo.getInstances().setIsOpenBuyDetailDiscount(value.equals("1")?true:false);
 							//是否打开零头处理
 							else if (code.equals("OddProcess"))
-								UserLoginInfo.getInstances().setOddProcess(Integer.valueOf(value));
+								UserLoginInfo.getInstances().setOddProcess(intValueOf(value));
 							//是否打开分摊费用
 							else if (code.equals("IsOpenCostSharing")) {
 								isCostSharing = true;
@@ -358,6 +360,11 @@ public class SobSetingActivity extends BaseListActivity
 		}
 	}
 	
+	/** An empty value reads as 0. */
+	private static int intValueOf(String value) {
+		return value.isEmpty() ? 0 : Integer.valueOf(value);
+	}
+
 	@Override
 	public ArrayAdapter<Map<String, Object>> getListDataAdapter() {
 		return new SobSettingListAdapter(this, listData);
