@@ -91,7 +91,7 @@ public class PurchasedModifyDataAdapter extends ArrayAdapter<Map<String, Object>
 			TextView amt = (TextView) convertView.findViewById(R.id.buyAmtItem);
 			// 品名
 			String nameStr = String.valueOf(resultMap.get(PARAM_ProductName));
-			buyName.setText(StringUtil.parseMoneyStrToDecimal(nameStr));
+			buyName.setText(StringUtil.replaceNullStr(nameStr));
 
 
 			// 货品编号
