@@ -83,8 +83,8 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>> {
     public LinearLayout ll_more_info = null;
 
     /**
-     * Overwritten on every getView call. The +/- and row click listeners read this field when they
-     * run, not the value it held when they were created.
+     * Overwritten on every getView call. The +/- and row click listeners keep the value it held
+     * when they were created.
      */
     public EditText amount = null;
 
@@ -120,11 +120,14 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>> {
             price.setText(StringUtil.objectToDoubleString(current.get(PARAM_SalePrice)));
 
             amount = (EditText) view.findViewById(R.id.amount);
-            amount.setText(StringUtil.objectToDoubleString(current.get(PARAM_SalePrice)));
+            amount.setText(StringUtil.objectToDoubleString(current.get(PARAM_SaleCount)));
+            final EditText row_amount = amount;
 
             LinearLayout ll_list_main = (LinearLayout) view.findViewById(R.id.list_main);
             arrow_icon = (ImageView) view.findViewById(R.id.arrow_icon);
             ll_more_info = (LinearLayout) view.findViewById(R.id.more_info);
+            final ImageView row_arrow_icon = arrow_icon;
+            final LinearLayout row_ll_more_info = ll_more_info;
 
             // Three cases. If another row is open, collapse it and go on to expand this one. If
             // this row is open, collapse it, clear click_view and stop. Otherwise expand this row
@@ -138,19 +141,19 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>> {
                     pre_arrow_icon.setImageResource(R.drawable.list_item_arrow_black_up);
                 } else {
                     if (click_view != null && click_view.equals(view)) {
-                        ll_more_info.setVisibility(View.GONE);
-                        arrow_icon.setImageResource(R.drawable.list_item_arrow_black_down);
+                        row_ll_more_info.setVisibility(View.GONE);
+                        row_arrow_icon.setImageResource(R.drawable.list_item_arrow_black_down);
                         click_view = null;
                         return;
                     }
                 }
-                if (ll_more_info.getVisibility() == View.GONE) {
-                    ll_more_info.setVisibility(View.VISIBLE);
-                    arrow_icon.setImageResource(R.drawable.list_item_arrow_black_up);
+                if (row_ll_more_info.getVisibility() == View.GONE) {
+                    row_ll_more_info.setVisibility(View.VISIBLE);
+                    row_arrow_icon.setImageResource(R.drawable.list_item_arrow_black_up);
                     click_view = view;
 
                     // Opening the panel moves focus to the quantity field.
-                    amount.requestFocus();
+                    row_amount.requestFocus();
                 }
 
             });
@@ -163,32 +166,32 @@ public class SaleModifyDataAdapter extends ArrayAdapter<Map<String, Object>> {
             // drops by one, and the result is written as a double: "3" becomes "2.0". A value of 1
             // or below is left unchanged, so the button never goes below 1 from a positive start.
             short_btn.setOnClickListener(view1 -> {
-                String temp = amount.getText().toString();
+                String temp = row_amount.getText().toString();
                 try {
                     if (StringUtil.isStringEmpty(temp)) {
-                        amount.setText("0");
+                        row_amount.setText("0");
                     } else {
                         if (Double.parseDouble(temp) > 1) {
-                            amount.setText(Double.parseDouble(temp) - 1 + "");
+                            row_amount.setText(Double.parseDouble(temp) - 1 + "");
                         }
                     }
                 } catch (Exception e) {
-                    amount.setText("0");
+                    row_amount.setText("0");
                 }
             });
 
             // An empty field becomes "0", and so does text that cannot be parsed. Any other value
             // rises by one and is written as a double: "2" becomes "3.0".
             plus_btn.setOnClickListener(view12 -> {
-                String temp = amount.getText().toString();
+                String temp = row_amount.getText().toString();
                 try {
                     if (StringUtil.isStringEmpty(temp)) {
-                        amount.setText("0");
+                        row_amount.setText("0");
                     } else {
-                        amount.setText(Double.parseDouble(temp) + 1 + "");
+                        row_amount.setText(Double.parseDouble(temp) + 1 + "");
                     }
                 } catch (Exception e) {
-                    amount.setText("0");
+                    row_amount.setText("0");
                 }
             });
 
