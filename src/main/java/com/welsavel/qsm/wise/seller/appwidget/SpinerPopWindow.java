@@ -116,6 +116,8 @@ public class SpinerPopWindow<T> extends PopupWindow {
 			}
 			if (position == items.size() - 1) {
 				convertView.findViewById(R.id.delete).setVisibility(View.GONE);
+			} else {
+				convertView.findViewById(R.id.delete).setVisibility(View.VISIBLE);
 			}
 			// Deleting hands the entry's "id" and position to the host. The host must be a
 			// LoginRegisterActivity, or the cast fails on click.
