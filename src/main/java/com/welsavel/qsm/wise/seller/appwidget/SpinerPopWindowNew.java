@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.appwidget;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,7 @@ public class SpinerPopWindowNew<T> extends PopupWindow {
                         null);
                 holder.label = (TextView) convertView
                         .findViewById(R.id.tv_name);
+                holder.defaultColors = holder.label.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (NewItemHolder) convertView.getTag();
@@ -108,9 +110,13 @@ public class SpinerPopWindowNew<T> extends PopupWindow {
                 ((TextView) convertView.findViewById(R.id.tv_name))
                         .setTextColor(activity.getResources().getColor(
                                 R.color.form_value));
+            } else {
+                holder.label.setTextColor(holder.defaultColors);
             }
             if (position == items.size() - 1) {
                 convertView.findViewById(R.id.delete).setVisibility(View.GONE);
+            } else {
+                convertView.findViewById(R.id.delete).setVisibility(View.VISIBLE);
             }
 
             // The activity passed in must match loginType. Otherwise the cast throws when delete
@@ -143,5 +149,6 @@ public class SpinerPopWindowNew<T> extends PopupWindow {
 
     private class NewItemHolder {
         private TextView label;
+        private ColorStateList defaultColors;
     }
 }
