@@ -339,11 +339,12 @@ public class ContactsClassSelectActivity extends BaseActivity implements OnClick
                     }
                 }
                 else{
-                    // On a failed query only isloading is reset, so "load more" can be tapped
-                    // again. curPageIndex has already been advanced.
+                    // On a failed query isloading is reset and curPageIndex is stepped back, so
+                    // "load more" can be tapped again to request the same page.
                     if("CustomBusiness.QueryCustomClassByParentClassId".equals(bd.getActionName()) ||
                             SupplierBusiness.ACT_QuerySupplierClassByParentClassId.equals(bd.getActionName())){
                         isloading = false;
+                        curPageIndex = curPageIndex - 1;
                     }
                     String msg = bd.getData().getString(BusinessData.RP_Message);
                     sendMessageToActivity(msg, MessageType.SHOW_DIALOG);
@@ -658,12 +659,12 @@ public class ContactsClassSelectActivity extends BaseActivity implements OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    // Removal is sent only in modes 3 and 4. In the other modes, confirming does
-                    // nothing.
-                    if(3 == actionType) {
+                    // Types 111 and 3 remove customer classes, and 222 and 4 remove supplier
+                    // classes.
+                    if(3 == actionType || 111 == actionType) {
                         customBusiness.removeCustomClass(classId);
                     }
-                    else if(4 == actionType){
+                    else if(4 == actionType || 222 == actionType){
                         supplierBusiness.removeSupplierClass(classId);
                     }
                 } catch (JSONException e) {
