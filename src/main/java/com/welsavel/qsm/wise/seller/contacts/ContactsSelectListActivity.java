@@ -574,6 +574,7 @@ public class ContactsSelectListActivity extends BaseListActivity implements View
             Intent intent = new Intent();
             intent.putExtra("RelateId", relateId);
             intent.putExtra("RelateName", relateName);
+            setResult(5, intent);
             ContactsSelectListActivity.this.finish();
         }
     }
