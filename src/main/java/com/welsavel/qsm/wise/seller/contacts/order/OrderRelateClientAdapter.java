@@ -128,6 +128,8 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
         if(StringUtil.isStringNotEmpty(telStr)){
             tel.setText(telStr);
             isExitLinkInfo = true;
+        }else{
+            tel.setText("");
         }
 
         // The block is hidden only when neither the contact nor the phone text was non-empty.
@@ -212,7 +214,9 @@ public class OrderRelateClientAdapter extends ArrayAdapter<Map<String, Object>> 
                 ss = new SpannableString("三级");
             }
             // The span covers characters 0 to 2, which is the whole two-character label.
-            ss.setSpan(new HollowBackgroundColorSpan(R.color.text_color_ten), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (ss.length() > 0) {
+                ss.setSpan(new HollowBackgroundColorSpan(R.color.text_color_ten), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             ssb.append(ss);
         } else {
             ss = new SpannableString("普通");
