@@ -91,40 +91,44 @@ public class AudioRecordUtil {
             audioRecord.startRecording();
             LogUtil.i(TAG,"开始录音");
 
-            recordingThread = new Thread(() -> {
-                byte[] audioData = new byte[recordBufsize];
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(file);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if(null != fos) {
-                    while (isRecording) {
-                        int numBytesRead = audioRecord.read(audioData, 0, recordBufsize); // 这里将数据读入刚刚声明的字节数组中
-                        // Only positive counts are written; error codes and empty reads are
-                        // skipped and the loop goes on.
-                        if (AudioRecord.ERROR_INVALID_OPERATION != numBytesRead && numBytesRead > 0) {
-                            try {
-                                fos.write(audioData, 0, numBytesRead);
-                                LogUtil.i(TAG,"写录音数据->" + numBytesRead);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+            recordingThread = newWriterThread(audioRecord, file, false);
+            recordingThread.start();
+        }
+    }
+
+    private static Thread newWriterThread(final AudioRecord recorder, final File file, final boolean append) {
+        return new Thread(() -> {
+            byte[] audioData = new byte[recordBufsize];
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file, append);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if(null != fos) {
+                while (isRecording) {
+                    int numBytesRead = recorder.read(audioData, 0, recordBufsize); // 这里将数据读入刚刚声明的字节数组中
+                    // Only positive counts are written; error codes and empty reads are
+                    // skipped and the loop goes on.
+                    if (AudioRecord.ERROR_INVALID_OPERATION != numBytesRead && numBytesRead > 0) {
+                        try {
+                            fos.write(audioData, 0, numBytesRead);
+                            LogUtil.i(TAG,"写录音数据->" + numBytesRead);
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-                if(null != fos) {
-                    try {
-                        fos.close();
-                    } catch (IOException exception) {
-                        exception.printStackTrace();
-                    }
+            }
+            if(null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException exception) {
+                    exception.printStackTrace();
                 }
+            }
 
-            });
-            recordingThread.start();
-        }
+        });
     }
 
     /**
@@ -153,8 +157,17 @@ public class AudioRecordUtil {
         synchronized (lock) {
             // 继续recoding
             if (null != audioRecord && AudioRecord.STATE_INITIALIZED == audioRecord.getState() && !isRecording) {
+                if (null != recordingThread) {
+                    try {
+                        recordingThread.join(1000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 isRecording = true;
                 audioRecord.startRecording();
+                recordingThread = newWriterThread(audioRecord, new File(fileName), true);
+                recordingThread.start();
             }
         }
     }
@@ -170,7 +183,6 @@ public class AudioRecordUtil {
             LogUtil.i(TAG,"停止录音");
             // 将标志位置为false
             isRecording = false;
-            // 释放 AudioRecord 资源
             if (audioRecord != null) {
                 if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                     try {
@@ -179,8 +191,6 @@ public class AudioRecordUtil {
                         LogUtil.e(TAG, "Error stopping AudioRecord", e);
                     }
                 }
-                audioRecord.release();
-                audioRecord = null;
             }
             if (null != recordingThread) {
                 try {
@@ -190,6 +200,11 @@ public class AudioRecordUtil {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+            }
+            // 释放 AudioRecord 资源
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
             }
             // Cleared even if the join timed out.
             recordingThread = null;
