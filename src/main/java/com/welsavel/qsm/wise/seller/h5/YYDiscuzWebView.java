@@ -169,7 +169,7 @@ public class YYDiscuzWebView extends XWalkView
                     DiscuzH5WebActivity.isFirstVisit = false;
 
                     String jsKotlin = "window.localStorage.setItem('user_id','" + escapeJs(userId) + "');window.localStorage.setItem('access_token','" + escapeJs(accessToken) + "');";
-                    String jsKotlin2 = "javascript:(function({var localStorage = window.localStorage;localStorage.setItem('user_id','" + escapeJs(userId) + "');localStorage.setItem('access_token','" + escapeJs(accessToken) + "')})()";
+                    String jsKotlin2 = "javascript:(function(){var localStorage = window.localStorage;localStorage.setItem('user_id','" + escapeJs(userId) + "');localStorage.setItem('access_token','" + escapeJs(accessToken) + "')})()";
 
                     // 4.4后可用
                     if (Build.VERSION.SDK_INT >= 19)
