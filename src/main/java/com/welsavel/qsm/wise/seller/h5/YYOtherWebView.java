@@ -182,12 +182,15 @@ public class YYOtherWebView extends WebView {
                         yyWebView = new YYOtherWebView(context);
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
-                        final Object lock = new Object();
+                        final Object lock = YYOtherWebView.class;
                         final YYOtherWebView[] instances = new YYOtherWebView[1];
                         final boolean[] created = new boolean[1];
                         handler.post(() -> {
                             synchronized (lock) {
-                                instances[0] = new YYOtherWebView(context);
+                                if (yyWebView == null) {
+                                    yyWebView = new YYOtherWebView(context);
+                                }
+                                instances[0] = yyWebView;
                                 created[0] = true;
                                 lock.notifyAll();
                             }
