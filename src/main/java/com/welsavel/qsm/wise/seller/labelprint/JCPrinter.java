@@ -458,11 +458,11 @@ public class JCPrinter {
             // used. "售价:99" prints "售价：" followed by "99" in a larger font 1 mm higher. Without
             // any colon only "：" is drawn.
             if (price.indexOf(":") > -1) {
-                colOne = price.split(":")[0];
-                colTwo = price.split(":")[1];
+                colOne = price.split(":", -1)[0];
+                colTwo = price.split(":", -1)[1];
             } else if (price.indexOf("：") > -1) {
-                colOne = price.split("：")[0];
-                colTwo = price.split("：")[1];
+                colOne = price.split("：", -1)[0];
+                colTwo = price.split("：", -1)[1];
             }
 
             printer.drawText(colOne + "：", 2, y, 10, 20, 2.5);
@@ -579,11 +579,11 @@ public class JCPrinter {
             String strPrice = labelContent.get("PRICE");
             String colOne = "", colTwo = "";
             if (strPrice.indexOf(":") > -1) {
-                colOne = strPrice.split(":")[0];
-                colTwo = strPrice.split(":")[1];
+                colOne = strPrice.split(":", -1)[0];
+                colTwo = strPrice.split(":", -1)[1];
             } else if (strPrice.indexOf("：") > -1) {
-                colOne = strPrice.split("：")[0];
-                colTwo = strPrice.split("：")[1];
+                colOne = strPrice.split("：", -1)[0];
+                colTwo = strPrice.split("：", -1)[1];
             }
 
             printer.drawText(colOne + "：", 2, y, 10, 80 * 1 / 3., 2.5);
@@ -852,15 +852,15 @@ public class JCPrinter {
                 if (58 == paperWidth) {
                     line = line.substring(0, 27);
                 } else {
-                    line = line.substring(0, 42);
+                    line = line.substring(0, Math.min(line.length(), 42));
                 }
             }
 
             if (line.indexOf("--------------------------") > -1) {
                 if (58 == paperWidth) {
-                    line = line.substring(0, 30);
+                    line = line.substring(0, Math.min(line.length(), 30));
                 } else {
-                    line = line.substring(0, 44);
+                    line = line.substring(0, Math.min(line.length(), 44));
                 }
             }
             dLabelHeight += printer.measureFontHeight(line, 0, 0, 48, 0, 3.5f, 0f);
@@ -915,7 +915,7 @@ public class JCPrinter {
                 if (58 == paperWidth) {
                     line = line.substring(0, 27);
                 } else {
-                    line = line.substring(0, 42);
+                    line = line.substring(0, Math.min(line.length(), 42));
                 }
             }
             double dline = printer.measureFontHeight(line, 0, 0, 48, 0, 3.5f, 0f);
