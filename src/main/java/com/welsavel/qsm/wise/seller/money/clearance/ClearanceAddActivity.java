@@ -49,6 +49,7 @@ import com.welsavel.qsm.wise.seller.business.ClearanceBusiness;
 import com.welsavel.qsm.wise.seller.business.CustomBusiness;
 import com.welsavel.qsm.wise.seller.business.SaleAndStorageBusiness;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -1121,11 +1122,11 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			
-			String totalAmtOne = ((FormEditText)findViewById(R.id.fet_total_amt_one)).getText();
-			String totalAmt = ((FormEditText)findViewById(R.id.fet_total_amt_two)).getText();
+			String totalAmtOne = sumThisWoAmt(billListOne);
+			String totalAmt = sumThisWoAmt(billListTwo);
 			double intotalAmtOne = StringUtil.strToDouble(totalAmtOne.trim());
 			double intotalAmt = StringUtil.strToDouble(totalAmt.trim());
-			// Both totals are read back from the total fields that the watchers fill. A zero on
+			// Both totals are summed as decimals from the stored amounts of each list. A zero on
 			// either side blocks the save before the format and equality checks run.
 			if(	0.0 == intotalAmtOne || 0.0 == intotalAmt){
 				isSubmitting = false;
@@ -1139,7 +1140,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			// The two sides must total exactly the same double. For example, 60 + 40 on side one
-			// gives 100.0, which matches a single 100 on side two. The comparison has no rounding
+			// gives 100, which matches a single 100 on side two. The comparison has no rounding
 			// tolerance.
 			if(intotalAmtOne!=intotalAmt){
 				isSubmitting = false;
@@ -1208,6 +1209,17 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		
+	}
+	
+	private String sumThisWoAmt(JSONArray list) throws JSONException{
+		BigDecimal sum = BigDecimal.ZERO;
+		for(int i=0;i<list.length();i++){
+			JSONObject item = list.getJSONObject(i);
+			if(item.has("thiswoamt")){
+				sum = sum.add(new BigDecimal(item.getString("thiswoamt").trim()));
+			}
+		}
+		return sum.toPlainString();
 	}
 	
     /* 震动事件作处理 */
