@@ -214,7 +214,7 @@ public class ClearanceDetailActivity extends BaseActivity {
                                     intent.putExtra("BusiId", woId);
                                     intent.putExtra("WidthType", widthType);
                                     intent.putExtra("Type", "11");
-                                    intent.putExtra("BusiNo", writeOff.getString("WONo"));
+                                    intent.putExtra("BusiNo", writeOff.getString("wono"));
                                 } catch (Exception e) {
                                     // ignore
                                 }
