@@ -194,6 +194,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 							// plain empty one.
 							hasData = false;
 							setNoData(true);
+							isSearching = false;
 						}
 
 					} else if (CommonBusiness.ACT_StoreReserve_GetSOBState.equals(data
@@ -283,6 +284,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isSearching = false;
 		}
 
 	}
@@ -883,11 +885,11 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 			} else if ("24".equals(busiType)) { // 收款单
 				PageUtils.toReceiveDetail(busiId);
 			} else if ("25".equals(busiType)) { // 付款单
-				PageUtils.toPayDetail(busiUserId);
+				PageUtils.toPayDetail(busiId);
 			} else if ("22".equals(busiType)) { // 收入单
-				PageUtils.toIncomeAndPayDetail(busiUserId,"0");
+				PageUtils.toIncomeAndPayDetail(busiId,"0");
 			} else if ("23".equals(busiType)) { // 支出单
-				PageUtils.toIncomeAndPayDetail(busiUserId,"1");
+				PageUtils.toIncomeAndPayDetail(busiId,"1");
 			} else if ("31".equals(busiType)) {// 销售订单详情
 				PageUtils.toSaleOrderDetail(busiId);
 
@@ -989,9 +991,10 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 	 *  收集选中的单据
 	 */
 	private void collectSelectedBills(){
-		// The result is rebuilt only from checked bill rows now in listData. Bills passed in
-		// through BillList that are not loaded on this screen are not carried over to the
+		// The result is rebuilt from checked bill rows now in listData. Bills passed in
+		// through BillList that are not loaded on this screen are carried over to the
 		// confirmed list.
+		JSONArray previousBillList = selectBillList;
 		selectBillList = new JSONArray();
 		
 		try {
@@ -1010,17 +1013,23 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 					billInfo.put("nowoamt", row.get(SelectReceivePayListDataAdapter.PARAM_NoWOAmt).toString());
 					billInfo.put("busitypestr", row.get(SelectReceivePayListDataAdapter.PARAM_BusiTypeStr.toString()));
 
-					// This search runs over selectBillList as rebuilt so far in this pass, not
-					// over the list this screen was opened with.
-					int select_len = selectBillList.length();
+					// This search runs over the list as it was before this pass.
+					int select_len = previousBillList.length();
 					for (int k=0; k<select_len;k++){
-						if(row.get(SelectReceivePayListDataAdapter.PARAM_BusiId).toString().equals(selectBillList.getJSONObject(k).getString(SelectReceivePayListDataAdapter.PARAM_BusiId))){
-							billInfo.put("thiswoamt", selectBillList.getJSONObject(k).getString(SelectReceivePayListDataAdapter.PARAM_HasWOAmt));
+						if(row.get(SelectReceivePayListDataAdapter.PARAM_BusiId).toString().equals(previousBillList.getJSONObject(k).getString(SelectReceivePayListDataAdapter.PARAM_BusiId))){
+							billInfo.put("thiswoamt", previousBillList.getJSONObject(k).opt("thiswoamt"));
 							break;
 						}
 					}
 						
 					selectBillList.put(billInfo);
+				}
+			}
+			int prev_len = previousBillList.length();
+			for (int k = 0; k < prev_len; k++) {
+				JSONObject prevBill = previousBillList.getJSONObject(k);
+				if (!isBillLoaded(prevBill.getString(SelectReceivePayListDataAdapter.PARAM_BusiId))) {
+					selectBillList.put(prevBill);
 				}
 			}
 		} catch (JSONException e) {
@@ -1030,6 +1039,18 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 			
 	}
 	
+	private boolean isBillLoaded(String busiId) {
+		int len = listData.size();
+		for (int i = 0; i < len; i++) {
+			Map<String, Object> row = listData.get(i);
+			if (!row.containsKey(BusinessData.PARAM_ShowHead) && row.containsKey(SelectReceivePayListDataAdapter.PARAM_BusiId)
+					&& busiId.equals(String.valueOf(row.get(SelectReceivePayListDataAdapter.PARAM_BusiId)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Any type other than 1, 2 or 3, including a missing one, is labelled 预付, as in the title.
 	 */
