@@ -113,7 +113,7 @@ public class MyStoreActivity extends BaseActivity {
                 if(str.startsWith("tel:"))
                 {
                     String tel = str.substring(str.lastIndexOf(":") + 1);
-                    final Intent dial = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + tel));
+                    final Intent dial = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + tel));
                     if (ContextCompat.checkSelfPermission(MyStoreActivity.this,
                             Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED)
@@ -205,7 +205,7 @@ public class MyStoreActivity extends BaseActivity {
 
     private void shareToFriend()
     {
-        if(StringUtil.isStringEmpty(shareTitle))
+        if(StringUtil.isStringEmpty(1 == shareType ? shareTitle : secondShareTitle))
         {
             AndroidUtil.showToast("分享参数错误");
             return;
@@ -224,7 +224,7 @@ public class MyStoreActivity extends BaseActivity {
 
     private void shareToMoments()
     {
-        if(StringUtil.isStringEmpty(shareTitle))
+        if(StringUtil.isStringEmpty(1 == shareType ? shareTitle : secondShareTitle))
         {
             AndroidUtil.showToast("分享参数错误");
             return;
