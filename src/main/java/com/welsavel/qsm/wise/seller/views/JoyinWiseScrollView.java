@@ -15,6 +15,10 @@ public class JoyinWiseScrollView extends ScrollView{
     public boolean onInterceptTouchEvent (MotionEvent ev) {
         // Takes over only when ScrollView would intercept and the move is more vertical than
         // horizontal, measured from the last down point. Horizontal swipes stay with the children.
+        if(ev.getAction()== MotionEvent.ACTION_DOWN){
+            downY = ev.getY();
+            downX = ev.getX();
+        }
         if(super.onInterceptTouchEvent(ev)){
             float moveX = ev.getX() - downX;
             float moveY = ev.getY() - downY;
@@ -29,7 +33,7 @@ public class JoyinWiseScrollView extends ScrollView{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // The down point recorded here is the origin that onInterceptTouchEvent compares against.
+        // The down point is also recorded here when this view receives the down event itself.
         if(ev.getAction()== MotionEvent.ACTION_DOWN){
             downY = ev.getY();
             downX = ev.getX();
