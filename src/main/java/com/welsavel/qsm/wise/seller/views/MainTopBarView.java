@@ -21,7 +21,7 @@ public class MainTopBarView extends RelativeLayout {
     private Context context;
 
     public MainTopBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MainTopBarView(Context context, AttributeSet attrs) {
