@@ -294,7 +294,9 @@ public class MutiMenuView extends RelativeLayout {
                             intent.setClass(activity, ClearanceListActivity.class);
                         }
 
-                        activity.startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            activity.startActivity(intent);
+                        }
                         return;
                     }
 
