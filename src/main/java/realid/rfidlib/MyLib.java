@@ -72,9 +72,13 @@ public class MyLib extends UHFManager {
     public int frequencyModeGet() {
         String fr = driver.GetFreqTable();
         int index = fr.indexOf("}");
-        int res = Integer.valueOf(fr.substring(index+1));
-        if (res == 3){
-            return res+1;
+        try {
+            int res = Integer.valueOf(fr.substring(index+1));
+            if (res == 3){
+                return res+1;
+            }
+        } catch (NumberFormatException e) {
+            // not a single value, so not the fixed frequency mode
         }
         return frequencyModeGetNotFixedFreq();
     }
@@ -368,6 +372,7 @@ public class MyLib extends UHFManager {
         }
         int[] data = new int[10];
         String tmp = driver.GetGen2Para();
+        if (tmp.length() < 16) return false;
         for (int j=0;j<8;j++)
             data[j] = Integer.parseInt(tmp.substring(j*2,(j+1)*2),16);
         data[3] &= 207;
