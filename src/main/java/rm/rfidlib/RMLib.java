@@ -47,8 +47,13 @@ public class RMLib extends UHFManager implements UHFFunction{
     @Override
     public boolean filterSet(int area, int offset, int length, String data, int mode) {
         //get protocol mask
+        pendingCommand = 21;
         moduleApi.GET_PROTO_MASK(callback);
         SystemClock.sleep(100);
+        if(rfidProtocol >= 0){
+            protocolMask = rfidProtocol;
+        }
+        rfidProtocol = -1;
 
         // Set before issuing the mask command so case 4 stores the outcome in filterOk.
         pendingCommand = 4;
@@ -772,8 +777,13 @@ public class RMLib extends UHFManager implements UHFFunction{
         tagBuffer.clear();
         bufferLock.unlock();
 
+        pendingCommand = 21;
         moduleApi.GET_PROTO_MASK(callback);
         SystemClock.sleep(200);
+        if(rfidProtocol >= 0){
+            protocolMask = rfidProtocol;
+        }
+        rfidProtocol = -1;
 
         if(protocolMask == 0) {
             // Tags arrive through inventoryCallback until stopInventory.
