@@ -530,9 +530,6 @@ public class SLRLib extends UHFManager {
 				asyncReadConfig = 0x8200 | 0x10;
 			}
 
-			asyncReadConfig = 0x8200;
-			asyncReadConfig = 0x8200 | 0x10;
-
 			sessionModeSet(1);
 			// Mode 2 uses IT_MODE_CT and mode 5 uses IT_MODE_E7CT, both on session 1.
 			if (inventoryMode == 2) {
@@ -679,6 +676,9 @@ public class SLRLib extends UHFManager {
 									}
 									temp[2] = String.valueOf(nowTagRssi);
 									String linetag = temp[0] + "," + temp[1] + "," + temp[2] + ",";
+									if (tagBuffer.size() > 5000) {
+										tagBuffer.remove(0);
+									}
 									if (readTagMode != 0) {
 										if (!TextUtils.isEmpty(temp[0])) {
 											tagBuffer.add(linetag);
@@ -707,7 +707,7 @@ public class SLRLib extends UHFManager {
 			er = reader.StopReading();
 			// Clearing reading ends the mode 4 polling thread.
 			reading = false;
-		} else if (inventoryMode == 2) {
+		} else if (inventoryMode == 2 || inventoryMode == 5) {
 			er = reader.AsyncStopReading_IT();
 		} else {
 			// Turns the mode 3 custom fast mode off again (byte 0 is 0, byte 1 is 0x14, which is
