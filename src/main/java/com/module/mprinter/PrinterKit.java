@@ -59,7 +59,7 @@ public class PrinterKit {
         // Reports only devices whose names start with M00 or Q00. When a printer name is stored,
         // that device is left out of the results.
         BluetoothKit.scan(device -> {
-            if (device.getName().startsWith("M00") || device.getName().startsWith("Q00")) {
+            if (device.getName() != null && (device.getName().startsWith("M00") || device.getName().startsWith("Q00"))) {
                 if (!StringUtil.isEmpty(PrinterInfo.getName())) {
                     if (!device.getName().equals(PrinterInfo.getName())) {
                         listener.onDeviceFound(device);
