@@ -831,7 +831,7 @@ public class AMPrinter {
                 if (58 == type) {
                     tempLine = tempLine.substring(0, 25);
                 } else {
-                    tempLine = tempLine.substring(0, 40);
+                    tempLine = tempLine.substring(0, Math.min(tempLine.length(), 40));
                 }
             }
             content = content + tempLine + "\n";
