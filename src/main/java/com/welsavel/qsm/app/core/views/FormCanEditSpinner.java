@@ -156,14 +156,12 @@ public class FormCanEditSpinner extends RelativeLayout implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Editable etable = valueInput.getText();
 
-                // Treats an apostrophe as just typed at the end and drops the last character, so
-                // "ab'" becomes "ab" with the cursor at the end. setText re-runs this callback,
-                // and removal repeats until no apostrophe remains.
+                // Removes every apostrophe, so "ab'c" becomes "abc" with the cursor at the end.
                 if (valueInput.getText().toString().contains("'")) {
                     String text = valueInput.getText().toString();
 
                     if (text.length() > 1) {
-                        text = text.substring(0, text.length() - 1);
+                        text = text.replace("'", "");
                         valueInput.setText(text);
                         int len = valueInput.getText().length();
                         if (len > 0) {

@@ -386,12 +386,10 @@ public class TitleBarView extends RelativeLayout implements Handler.Callback {
 					btnClear.setVisibility(View.GONE);
 				}
 				String sSearch = topSearch.getText().toString();
-				// Setting the text calls this method again, so the last character is dropped
-				// repeatedly until no apostrophe is left. For example, "ab'c" becomes "ab'" and
-				// then "ab"; a single "'" becomes empty.
+				// Every apostrophe is removed, so "ab'c" becomes "abc"; a single "'" becomes empty.
 				if (sSearch.indexOf("'") > -1) {
 					if (sSearch.length() > 1) {
-						sSearch = sSearch.substring(0, sSearch.length() - 1);
+						sSearch = sSearch.replace("'", "");
 						topSearch.setText(sSearch);
 						int nLength = topSearch.getText().length();
 						if (nLength > 0) {
