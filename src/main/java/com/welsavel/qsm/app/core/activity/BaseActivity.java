@@ -1868,12 +1868,12 @@ public class BaseActivity extends FragmentActivity
     public void initForH5WebView()
     {
         LogUtil.d("初始化h5的用户信息", UserLoginInfo.getInstances().getLoginData().toString());
-        YYWebView.getInstance(baseContext).loadUrl(String.format("javascript:setLoginData('%s')",
-            UserLoginInfo.getInstances().getLoginData().toString()
+        YYWebView.getInstance(baseContext).loadUrl(String.format("javascript:setLoginData(%s)",
+            JSONObject.quote(UserLoginInfo.getInstances().getLoginData().toString())
         ));
         H5WebActivity.shouldInitLoginData = false;
-        YYOtherWebView.getInstance(baseContext).loadUrl(String.format("javascript:setLoginData('%s')",
-            UserLoginInfo.getInstances().getLoginData().toString()
+        YYOtherWebView.getInstance(baseContext).loadUrl(String.format("javascript:setLoginData(%s)",
+            JSONObject.quote(UserLoginInfo.getInstances().getLoginData().toString())
         ));
         H5OtherWebActivity.shouldInitLoginData = false;
     }

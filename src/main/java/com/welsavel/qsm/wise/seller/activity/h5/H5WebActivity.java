@@ -619,7 +619,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         if (shouldInitLoginData) {
-                            webView.loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                            webView.loadUrl(String.format("javascript:setLoginData('%s')", jsArg(UserLoginInfo.getInstances().getLoginData().toString())));
                             shouldInitLoginData = false;
                         }
 
@@ -837,7 +837,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener,
                 if (selfWebView.pageIsLoadFinish) {
 
                     if (selfWebView.shouldInitLoginData) {
-                        selfWebView.loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                        selfWebView.loadUrl(String.format("javascript:setLoginData('%s')", jsArg(UserLoginInfo.getInstances().getLoginData().toString())));
                         H5WebActivity.selfWebView.shouldInitLoginData = false;
                     }
                     H5WebActivity.selfWebView.loadUrl(toUrl);
