@@ -24,6 +24,8 @@ import com.welsavel.qsm.wise.seller.activity.h5.H5HotFixUtil;
 import com.welsavel.qsm.wise.seller.activity.h5.H5TitleView;
 import com.welsavel.qsm.wise.seller.activity.h5.H5WebActivity;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 public class YYWebView extends WebView {
@@ -66,13 +68,16 @@ public class YYWebView extends WebView {
                     else {
                         // 如果不在主线程中，使用Handler在主线程中初始化
                         final Handler handler = new Handler(Looper.getMainLooper());
-                        final Object lock = new Object();
+                        final Object lock = YYWebView.class;
                         final YYWebView[] webViewHolder = new YYWebView[1];
                         final boolean[] finished = new boolean[1];
                         
                         handler.post(() -> {
                             synchronized (lock) {
-                                webViewHolder[0] = new YYWebView(context);
+                                if (yyWebView == null) {
+                                    yyWebView = new YYWebView(context);
+                                }
+                                webViewHolder[0] = yyWebView;
                                 finished[0] = true;
                                 lock.notifyAll();
                             }
@@ -148,11 +153,11 @@ public class YYWebView extends WebView {
                         File vueFile = new File(H5HotFixUtil.PATH + "vue/index.html");
                         if (URL.indexOf("file") > -1) {
                             if (vueFile.exists()) {
-                                loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                                loadUrl(String.format("javascript:setLoginData(%s)", JSONObject.quote(UserLoginInfo.getInstances().getLoginData().toString())));
                             }
                         }
                         else {
-                            loadUrl(String.format("javascript:setLoginData('%s')", UserLoginInfo.getInstances().getLoginData().toString()));
+                            loadUrl(String.format("javascript:setLoginData(%s)", JSONObject.quote(UserLoginInfo.getInstances().getLoginData().toString())));
                         }
                     }
                 }
@@ -198,6 +203,7 @@ public class YYWebView extends WebView {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
