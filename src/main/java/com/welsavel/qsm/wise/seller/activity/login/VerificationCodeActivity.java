@@ -434,11 +434,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 
             };
             PermissionUtils.requestPermissions(BaseActivity.baseContext,listener, 4);
-        } else {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
         }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private void showBindInfo() {

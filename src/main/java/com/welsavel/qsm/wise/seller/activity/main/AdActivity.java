@@ -592,7 +592,6 @@ public class AdActivity extends BaseActivity {
 						public void onAskAgain(List<String> askagain) {
 						}
 					}, 4);
-					return;
 				}
 			}
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));

@@ -355,7 +355,6 @@ public class ProductPayActivity extends BaseActivity {
 
                                 }
                             }, 4);
-                    return;
                 }
             }
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));

@@ -131,12 +131,12 @@ public class MyStoreActivity extends BaseActivity {
 
                             @Override
                             public void onDenied(List<String> deniedList) {
-
+                                startActivity(dial);
                             }
 
                             @Override
                             public void onAskAgain(List<String> alwaysDenied) {
-
+                                startActivity(dial);
                             }
                         }, 4);
                     }
