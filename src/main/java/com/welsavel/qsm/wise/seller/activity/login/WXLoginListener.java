@@ -36,6 +36,7 @@ class WXLoginListener implements PlatformActionListener {
             jsonObject = new JSONObject(s1);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
