@@ -112,8 +112,7 @@ public class SelectIsManyStoreActivity extends BaseActivity implements View.OnCl
 
     /**
      * For non-demo accounts the back key is consumed, so a store mode must be chosen before
-     * leaving. Any other key, or any key in demo mode, finishes the activity before default
-     * handling.
+     * leaving. In demo mode the back key finishes the activity before default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -121,7 +120,9 @@ public class SelectIsManyStoreActivity extends BaseActivity implements View.OnCl
             return true;
         }
 
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
