@@ -227,8 +227,6 @@ public class AudioRecordUtil {
                         LogUtil.e(TAG, "Error stopping AudioRecord", e);
                     }
                 }
-                audioRecord.release();
-                audioRecord = null;
             }
             if (recordingThread != null) {
                 try {
@@ -236,6 +234,10 @@ public class AudioRecordUtil {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+            }
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
             }
             recordingThread = null;
         }
