@@ -75,8 +75,10 @@ public class RMLib extends UHFManager implements UHFFunction{
     @Override
     public boolean filterSetGB(int area, String data) {
         //get RFID protocol mask
+        pendingCommand = 21;
         moduleApi.GET_PROTO_MASK(callback);
         SystemClock.sleep(100);
+        rfidProtocol = -1;
 
         pendingCommand = 4;
         //setting mask
