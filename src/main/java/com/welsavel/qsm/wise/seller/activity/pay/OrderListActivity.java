@@ -125,6 +125,11 @@ public class OrderListActivity extends BaseListActivity {
                 // Only Pay_QueryOrderList replies are handled; other replies are ignored. STATUS
                 // "1" means the rows are under DATA.orderList.
                 if ("Pay_QueryOrderList".equals(data.getActionName())) {
+                    // A failed next page steps back, so load more asks for the same page again.
+                    if (isloading && !"1".equals(json.optString("STATUS"))) {
+                        curPageIndex--;
+                    }
+                    isloading = false;
                     if(json.has("STATUS")){
                         if ("1".equals(json.getString("STATUS"))) {
                             addData(json.getJSONObject("DATA").getJSONArray("orderList"));

@@ -442,8 +442,13 @@ public class ClearanceListActivity extends BaseListActivity{
 						sendMessageToActivity(data.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
 					}
 					
-					// Reset on failure too, or the search key would stay blocked.
+					// Reset on failure too, or the search key would stay blocked. A failed next
+					// page steps back, so load more asks for the same page again.
 					ClearanceListActivity.this.isSearching = false;
+					if (isloading && ClearanceBusiness.ACT_Clearance_QueryClearanceList.equals(data.getActionName())) {
+						isloading = false;
+						curPageIndex--;
+					}
 				}
 			}
 				
@@ -451,6 +456,7 @@ public class ClearanceListActivity extends BaseListActivity{
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			ClearanceListActivity.this.isSearching = false;
 		}
 	}
 

@@ -246,6 +246,11 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 					}
 
 				} else {
+					// A failed next page steps back, so load more asks for the same page again.
+					if (isloading && ClearanceBusiness.ACT_Clearance_QueryReceivePayList.equals(data.getActionName())) {
+						isloading = false;
+						curPageIndex--;
+					}
 
 					// 超时时间提醒
 
