@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -127,6 +128,15 @@ public class ScanJobsTest {
         waitUntil(() -> events.product != null);
         assertEquals("十字螺丝刀", new JSONObject(events.product.getProductInfo()).getString("ProductName"));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheScanScreenOpensAndAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ScanActivity scan = open(ScanActivity.class, new Intent(WiseActions.Scan_Action));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scan.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(scan).getNextStartedActivity().getAction());
     }
 
     @Test
