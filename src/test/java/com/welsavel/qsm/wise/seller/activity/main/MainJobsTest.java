@@ -135,6 +135,22 @@ public class MainJobsTest {
         assertTrue(AppDriver.describe(prices), AppDriver.describe(prices).contains("[单位：卷] [零售价] [5.00] [单位：箱] [零售价] [90.00] [20卷]"));
     }
 
+    /** A product of five barcoded units opens its detail with the first four barcodes, as many as the screen has. */
+    @Test
+    public void aFiveUnitProductShowsItsFirstFourBarcodes() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.server.db().getAsJsonArray("Products").add(JsonParser.parseString("{ProductId:'p-9',ProductCode:'SP009',ProductName:'扎带',"
+                + "BarCode:'6901234567991',ProductUnitName:'根',UnitName:'根',SalePrice:1,PFPrice:1,CurStoreCount:0,SNManage:'0',IsShelf:'0',"
+                + "IsDecimal:'0',ContactId:'c-shop',UnitList:[{UnitName:'根',IsMainUnit:'1',UnitRatio:1,BarCode:'6901234567991',SalePrice:1,PFPrice:1},"
+                + "{UnitName:'包',IsMainUnit:'0',UnitRatio:10,BarCode:'6901234567992'},{UnitName:'袋',IsMainUnit:'0',UnitRatio:50,BarCode:'6901234567993'},"
+                + "{UnitName:'盒',IsMainUnit:'0',UnitRatio:100,BarCode:'6901234567994'},{UnitName:'箱',IsMainUnit:'0',UnitRatio:1000,BarCode:'6901234567995'}]}"));
+        Activity detail = scanOnTheMainScreen("6901234567991");
+        waitFor(detail, "[根,包,袋,盒,箱]");
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains(
+                "[6901234567991(根),] [6901234567992(包),] [6901234567993(袋),] [6901234567994(盒)]"));
+    }
+
     /** The overall search finds a product by its code and by a serial it holds, as by its barcode. */
     @Test
     public void aProductFoundByItsCodeOrASerialShowsItsDetail() {
