@@ -245,4 +245,13 @@ public class SettingsJobsTest {
         assertEquals("sob-0", UserLoginInfo.getInstances().getSobId());
         assertFalse(LoginActivity.IsCanEditData);
     }
+
+    @Test
+    public void anAccountNeverBalancedListsItsSetOfBooksInUse() throws Exception {
+        LoginActivity.OnceBalanceTime = ""; // as the login leaves it with no last balance time
+        SobSetingActivity screen = Robolectric.buildActivity(SobSetingActivity.class).setup().get();
+        await(() -> screen.listData.size() == 2);
+        assertEquals(2, screen.listData.size());
+        assertTrue(String.valueOf(screen.listData.get(0).get("BalName")).endsWith("至今"));
+    }
 }
