@@ -11,9 +11,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.app.core.service.LabelPrintService;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
@@ -275,5 +277,18 @@ public class PrintTest {
         await(() -> (next[0] = shadowOf(confirm).getNextStartedActivity()) != null);
         assertEquals(BluetoothActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, next[0].getIntExtra("printType", 0));
+    }
+
+    /** 体验 as 销售 in a shop with write-off on: 销售 has no write-off (核销单) print right, so no 核销单 template. */
+    @Test
+    public void aSalesmanWithoutTheWriteOffPrintRightGetsNoWriteOffTemplate() {
+        JsonObject writeOff = new JsonObject();
+        writeOff.addProperty("IsOpenWriteOff", "1");
+        app.server.db().getAsJsonObject("Configs").add("c-demo", writeOff);
+        app.launch();
+        app.agreeOnTheLoginScreen();
+        app.tryDemo(R.id.ll_select_trade_0, R.id.rl_select_role_3);
+        PrintSelectListViewActivity print = app.open(PrintSelectListViewActivity.class, new Intent(WiseActions.PrintSelectListView_Action));
+        assertEquals(View.GONE, print.findViewById(R.id.writeoff).getVisibility());
     }
 }
