@@ -115,15 +115,17 @@ public class ClearanceTest {
         return add;
     }
 
-    /** picks the bill billNo in the receive/pay list that the add button opens, and brings the choice back */
-    private void pickBill(ClearanceAddActivity add, int addButton, String billNo) throws Exception {
+    /** picks the bills billNos in the receive/pay list that the add button opens, and brings the choice back */
+    private void pickBill(ClearanceAddActivity add, int addButton, String... billNos) throws Exception {
         add.findViewById(addButton).performClick();
         ShadowActivity.IntentForResult open = shadowOf(add).getNextStartedActivityForResult();
         SelectReceivePayListActivity select = Robolectric.buildActivity(SelectReceivePayListActivity.class, open.intent).setup().get();
-        waitFor(() -> select.listData.stream().anyMatch(r -> billNo.equals(r.get("BusiNo")) && !r.containsKey("ShowHead")));
+        List<String> picked = List.of(billNos);
+        waitFor(() -> select.listData.stream().filter(r -> !r.containsKey("ShowHead")).map(r -> r.get("BusiNo")).collect(Collectors.toList())
+                .containsAll(picked) && !select.listData.isEmpty());
         ListView list = select.listView;
         for (int i = 0; i < select.listData.size(); i++) {
-            if (billNo.equals(select.listData.get(i).get("BusiNo")) && !select.listData.get(i).containsKey("ShowHead")) {
+            if (picked.contains(select.listData.get(i).get("BusiNo")) && !select.listData.get(i).containsKey("ShowHead")) {
                 list.performItemClick(null, i, i);
             }
         }
@@ -155,6 +157,20 @@ public class ClearanceTest {
         assertEquals(saved.get("wono").getAsString(), ((FormEditText) detail.findViewById(R.id.wo_no)).getText());
         assertEquals("SK001", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.listViewOne)).getChildAt(0)
                 .findViewById(R.id.billNo)).getText().toString());
+    }
+
+    @Test
+    public void receiptsOf0Point1And0Point2SettleABillOf0Point3() throws Exception {
+        JsonArray bills = server.db().getAsJsonArray("Bills");
+        bills.add(JsonParser.parseString("{BillId:'r-2',BillNo:'SK002',BillType:'Receive',BillDate:'2024-01-02',ClientId:'cl-1',Amount:0.1,WoAmt:0,ContactId:'c-shop'}"));
+        bills.add(JsonParser.parseString("{BillId:'r-3',BillNo:'SK003',BillType:'Receive',BillDate:'2024-01-03',ClientId:'cl-1',Amount:0.2,WoAmt:0,ContactId:'c-shop'}"));
+        bills.add(JsonParser.parseString("{BillId:'s-1',BillNo:'XS20240003',BillType:'Sale',BillDate:'2024-01-03',ClientId:'cl-1',Amount:0.3,WoAmt:0,ContactId:'c-shop'}"));
+        ClearanceAddActivity add = openAddWithClient();
+        pickBill(add, R.id.add_bill_one, "SK002", "SK003");
+        pickBill(add, R.id.add_bill_two, "XS20240003");
+        add.findViewById(R.id.btnRightFirst).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(0.3, server.db().getAsJsonArray("WriteOffs").get(0).getAsJsonObject().get("saleamt").getAsDouble(), 0);
     }
 
     @Test
