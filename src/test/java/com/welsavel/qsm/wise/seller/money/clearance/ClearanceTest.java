@@ -130,6 +130,7 @@ public class ClearanceTest {
             }
         }
         select.findViewById(R.id.btnRightFirst).performClick();
+        assertTrue("the choice comes back", select.isFinishing());
         add.onActivityResult(open.requestCode, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
@@ -171,6 +172,16 @@ public class ClearanceTest {
         add.findViewById(R.id.btnRightFirst).performClick();
         waitFor(add::isFinishing);
         assertEquals(0.3, server.db().getAsJsonArray("WriteOffs").get(0).getAsJsonObject().get("saleamt").getAsDouble(), 0);
+    }
+
+    @Test
+    public void anAmountTypedForABillStaysWhenItsListIsConfirmedAgain() throws Exception {
+        ClearanceAddActivity add = openAddWithClient();
+        pickBill(add, R.id.add_bill_one, "SK001");
+        ((EditText) ((ViewGroup) add.findViewById(R.id.listViewOne)).getChildAt(0).findViewById(R.id.et_nowwoAmt)).setText("50");
+        pickBill(add, R.id.add_bill_one); // the picker again, confirmed without a tap
+        assertEquals("50.00", ((EditText) ((ViewGroup) add.findViewById(R.id.listViewOne)).getChildAt(0).findViewById(R.id.et_nowwoAmt))
+                .getText().toString());
     }
 
     @Test
