@@ -185,6 +185,15 @@ public class ClearanceTest {
     }
 
     @Test
+    public void anApostropheTypedIntoTheBillNumberIsRemovedAlone() throws Exception {
+        EditText billNo = ((FormEditText) openAddWithClient().findViewById(R.id.BillNo)).getTxtValue();
+        String number = billNo.getText().toString();
+        billNo.requestFocus();
+        billNo.getText().insert(2, "'");
+        assertEquals(number, billNo.getText().toString());
+    }
+
+    @Test
     public void settlingWithNoBillChosenIsRefused() throws Exception {
         ClearanceAddActivity add = openAddWithClient();
         add.findViewById(R.id.btnRightFirst).performClick();
