@@ -26,6 +26,7 @@ import com.welsavel.qsm.wise.seller.activity.main.household.SelectManageActivity
 import com.welsavel.qsm.wise.seller.activity.pay.PayTypeSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.pay.ProductPayActivity;
 import com.welsavel.qsm.wise.seller.activity.setting.AccountInfoActivity;
+import com.welsavel.qsm.wise.seller.appwidget.VerificationCode;
 import com.welsavel.qsm.wise.seller.order.setting.MyStoreActivity;
 
 import java.io.InputStream;
@@ -231,6 +232,30 @@ public class HouseholdLoginJobsTest {
         app.dialog(5000).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
         assertEquals("u-shop", UserLoginInfo.getInstances().getUserId());
+    }
+
+    /** After three wrong passwords the add-account login asks for the picture's code: a new picture's code, typed as shown, logs in. */
+    @Test
+    public void thePictureCodeTypedAsShownLogsInAfterThreeWrongPasswords() {
+        logInAsTheShopAdmin();
+        switchAccount();
+        app.click(R.id.tv_add_user);
+        app.followTo(LoginActivity.class, 10000);
+        app.type(R.id.etUserName, "13800000001");
+        app.type(R.id.etPassword, "shop654321");
+        for (int i = 0; i < 3; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            app.click(R.id.btn_login);
+            app.waitUntil("the refusal", () -> ShadowToast.shownToastCount() > toasts, 10000);
+        }
+        assertTrue(app.current().findViewById(R.id.ll_verification_code).isShown());
+        do {
+            app.click(R.id.veri_code); // a new picture, until its code has a capital
+        } while (VerificationCode.getInstance().getCode().equals(VerificationCode.getInstance().getCode().toLowerCase()));
+        app.type(R.id.et_verification_code, VerificationCode.getInstance().getCode());
+        app.type(R.id.etPassword, "shop123456");
+        app.click(R.id.btn_login);
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
     }
 
     /** A launch that logs in by itself an account due in 3 days stops at the due notice: 去缴费 pays, 继续进入 goes on. */
