@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.R;
+import com.welsavel.qsm.wise.seller.activity.login.InputPasswordActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginActivity;
 import com.welsavel.qsm.wise.seller.activity.login.LoginUserSelectActivity;
 import com.welsavel.qsm.wise.seller.activity.main.DeadLineActivity;
@@ -256,6 +257,28 @@ public class HouseholdLoginJobsTest {
         app.type(R.id.etPassword, "shop123456");
         app.click(R.id.btn_login);
         app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+    }
+
+    /** An account whose set of books waits for activation (State 5) is activated from the add-account login by its password; confirm tapped twice polls once and logs in. */
+    @Test
+    public void anAccountWaitingForActivationIsActivatedAndLogsIn() {
+        JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
+        shop.addProperty("ProductVersion", 51);
+        logInAsTheShopAdmin();
+        switchAccount();
+        app.click(R.id.tv_add_user);
+        app.followTo(LoginActivity.class, 10000);
+        shop.addProperty("State", 5);
+        app.type(R.id.etUserName, "13800000001");
+        app.type(R.id.etPassword, "shop123456");
+        app.click(R.id.btn_login);
+        app.dialog(10000).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 立即激活
+        app.followTo(InputPasswordActivity.class, 10000);
+        app.type(R.id.etPassword, "shop123456");
+        app.click(R.id.tv_confirm);
+        app.click(R.id.tv_confirm);
+        app.followTo(MainWithFragmentsHouseholdActivity.class, 15000);
+        assertEquals(0, shop.get("State").getAsInt());
     }
 
     /** A launch that logs in by itself an account due in 3 days stops at the due notice: 去缴费 pays, 继续进入 goes on. */
