@@ -64,11 +64,11 @@ public class SaleAndStorageBusiness extends CommonBusiness {
     /**
      * 查询采购退货单<br>
      *
-     * @param reTunId
+     * @param returnId
      */
-    public void queryBuyReturnById(String reTunId) throws JSONException {
+    public void queryBuyReturnById(String returnId) throws JSONException {
         JSONObject params = new JSONObject();
-        params.put("ReturnId", reTunId);// 单据ID
+        params.put("ReturnId", returnId);// 单据ID
         requestServer(params, APPUrl.getTransPath("User/BuyReturn/QueryBuyReturnById"), SaleAndStorageBusiness.ACT_BuyReturn_QueryBuyReturnById);
     }
 
@@ -114,15 +114,14 @@ public class SaleAndStorageBusiness extends CommonBusiness {
      * 查询赠品东西<br>
      * <p>
      */
-    public void queryIsHasGift(String code) throws JSONException {
+    public void queryIsHasGift(String startDate) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("ContactId", UserLoginInfo.getInstances().getContactId());
         params.put("ProductType", 1);
         params.put("UserId", UserLoginInfo.getInstances().getUserId());
         params.put("ProductVersion", BusiUtil.getProductType());
         params.put("SOBId", UserLoginInfo.getInstances().getSobId());
-        // code goes out under the key StartDate.
-        params.put("StartDate", code);
+        params.put("StartDate", startDate);
         requestServer(params, APPUrl.getTransPath("Pm/ContactCoupon/CouponCountByCondition"), SaleAndStorageBusiness.ACT_QueryIsHasGift);
     }
 
@@ -133,22 +132,20 @@ public class SaleAndStorageBusiness extends CommonBusiness {
      *
      * @param saleType(0表示非零售单据,1表示零售单据)
      */
-    public void queryMerchandiseByBarCode(String searchKey, String wareId, String proType, String searchKeyType, String servicesType,
-                                          String isHasUPartProduct, int maxResult, final int saleType, String proLineId, String spec) throws JSONException {
+    public void queryMerchandiseByBarCode(String searchKey, String wareId, String proType, String searchKeyType, String isNeedMainInfo,
+                                          String isCustom, int billType, final int saleType, String contactName, String branchId) throws JSONException {
         JSONObject params = new JSONObject();
         // searchKey must be non-null, or replace throws NullPointerException. Newlines are
         // stripped before it is sent as BarCode.
         params.put("BarCode", searchKey.replace("\n", ""));// 查詢條件
         params.put("WarehouseId", wareId);// （查詢含庫存）庫存倉庫ID,没传代表不显示库存
         params.put("ProType", proType);// (0处理库存产品),查询类别(1SKU，2物料定义)
-        params.put("IsNeedMainInfo", servicesType);// (0:只查询产品档案信息，1:需要查询第一个有效的订单信息)
-        params.put("IsCustom", isHasUPartProduct);// (0,查询所有，1，查询自定义勾上的，2查询自定义没勾的)
-        // maxResult is sent as BillType, not as a page size.
-        params.put("BillType", maxResult);// 单据类型，1=零售出库单 2=零售出库退货单 3 = 零售盘点单
+        params.put("IsNeedMainInfo", isNeedMainInfo);// (0:只查询产品档案信息，1:需要查询第一个有效的订单信息)
+        params.put("IsCustom", isCustom);// (0,查询所有，1，查询自定义勾上的，2查询自定义没勾的)
+        params.put("BillType", billType);// 单据类型，1=零售出库单 2=零售出库退货单 3 = 零售盘点单
         params.put("SaleType", saleType);
-        // proLineId is sent as ContactName, and spec below is sent as BranchId.
-        params.put("ContactName", proLineId);
-        params.put("BranchId", spec);// 部门ID
+        params.put("ContactName", contactName);
+        params.put("BranchId", branchId);// 部门ID
         //是否启用产品类型价格
         params.put("IsOpenClientRankPrice", UserLoginInfo.getInstances().isOpenClientRankPrice());
         //传入userId，判断用户是否有查看权限（新增）
@@ -156,9 +153,9 @@ public class SaleAndStorageBusiness extends CommonBusiness {
         //传入HasClientPricePerm，判断用户是否有客户类型价格查看权限（新增）
         params.put("HasClientPricePerm",BusiUtil.getBasePerm(BusiUtil.Perm_ClientRankPrice));
         // 零售入库单和零售入库退货单，查询供应商商品
-        if (maxResult == 4 || maxResult == 5
-                || maxResult == 6) {
-            params.put("SupplierName", proLineId);
+        if (billType == 4 || billType == 5
+                || billType == 6) {
+            params.put("SupplierName", contactName);
         }
 
         requestServer(params, APPUrl.getTransPath("User/Product/QueryProductByBarCode"), SaleAndStorageBusiness.ACT_QueryMerchandiseByBarCode);
@@ -267,13 +264,12 @@ public class SaleAndStorageBusiness extends CommonBusiness {
     /**
      * 根据SN判断是否存在<br>
      *
-     * @param boxPro
+     * @param productId
      */
-    public void querySnExist(JSONArray SNs, String boxPro) throws JSONException {
+    public void querySnExist(JSONArray SNs, String productId) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("SNList", SNs);// SN码
-        // boxPro is sent as ProductId.
-        params.put("ProductId", boxPro);
+        params.put("ProductId", productId);
         requestServer(params, APPUrl.getTransPath("User/ProductLDBusiness/QuerySnExist"), SaleAndStorageBusiness.ACT_Sn_QuerySnExist);
     }
 
@@ -297,11 +293,11 @@ public class SaleAndStorageBusiness extends CommonBusiness {
      * @param pageNum
      * @param maxResult
      * @param isSnScan
-     * @param boxPro
+     * @param saleId
      * @throws JSONException
      */
     public void querySnList(JSONArray json, String searchKey, String productId, String wareId,
-                            int pageNum, int maxResult, boolean isSnScan, String boxPro) throws JSONException {
+                            int pageNum, int maxResult, boolean isSnScan, String saleId) throws JSONException {
         JSONObject params = new JSONObject();
         // excludeSn is added only for a non-null array. It holds SNs already scanned so that they
         // are left out of the list.
@@ -316,9 +312,9 @@ public class SaleAndStorageBusiness extends CommonBusiness {
         params.put("Rp", maxResult);
         // VerifyWarehousePerm is always "1" here.
         params.put("VerifyWarehousePerm", "1");
-        // boxPro is sent as SaleId, and only when it is non-empty.
-        if (StringUtil.isStringNotEmpty(boxPro)) {
-            params.put("SaleId", boxPro);
+        // SaleId is sent only when it is non-empty.
+        if (StringUtil.isStringNotEmpty(saleId)) {
+            params.put("SaleId", saleId);
         }
         requestServer(params, APPUrl.getTransPath("User/Product/QuerySnList"), SaleAndStorageBusiness.ACT_Product_QueryMerchandiseSnList);
     }
@@ -326,11 +322,11 @@ public class SaleAndStorageBusiness extends CommonBusiness {
     /**
      * 移库打印<br>
      *
-     * @param searchKey 单据Id
+     * @param tranId 单据Id
      */
-    public void queryTransferById(String searchKey) throws JSONException {
+    public void queryTransferById(String tranId) throws JSONException {
         JSONObject params = new JSONObject();
-        params.put("TranId", searchKey);
+        params.put("TranId", tranId);
         requestServer(params, APPUrl.getTransPath("User/Transfer/QueryTransferById"), SaleAndStorageBusiness.ACT_Transfer_QueryTransferById);
     }
 
