@@ -14,31 +14,26 @@ public class ClientPayOrderBusiness extends BaseBusiness {
 		super(activity);
 	}
 
-	public void clientPayOrderList(String payNo, String TransId, int page,
+	public void clientPayOrderList(String clientUserId, String url, int page,
 			int pageSize) throws JSONException {
 		JSONObject jo = new JSONObject();
 
-		jo.put("clientUserId", payNo);
+		jo.put("clientUserId", clientUserId);
 		jo.put("TransId", "clientOrderLogic");
 		// page and pageSize are sent as strings, for example page 2 becomes "2".
 		jo.put("page", "" + page);
 		jo.put("pageSize", "" + pageSize);
 
-		// The TransId parameter becomes the request URL. The body's TransId field is fixed per
-		// method.
-		String url = TransId;
-
+		// The body's TransId field is fixed per method.
 		super.requestServer(jo, url, QueryOrderList);
 	}
 
-	public void clientPayOrderDetailList(String payNo, String TransId)
+	public void clientPayOrderDetailList(String orderNo, String url)
 			throws JSONException {
 		JSONObject jo = new JSONObject();
 
-		jo.put("orderNo", payNo);
+		jo.put("orderNo", orderNo);
 		jo.put("TransId", "clientOrderDetailLogic");
-
-		String url = TransId;
 
 		// The action tag is an empty string, so this response has no ACT_ constant to match.
 		super.requestServer(jo, url, "");

@@ -108,19 +108,18 @@ public class LoginBusiness extends BaseBusiness {
     /**
      * SCRM登录
      * @param userPhone
-     * @param pwd
+     * @param contactId
      * @param openId
      * @throws JSONException
      */
-    public void phoneLoginForSCRM(String userPhone, String pwd  ,String openId) throws JSONException {
+    public void phoneLoginForSCRM(String userPhone, String contactId  ,String openId) throws JSONException {
 
         JSONObject jo = new JSONObject();
 
         jo.put("UserPhone", userPhone);
         jo.put("UserLoginName", userPhone);
-        // In the SCRM login, the pwd argument is sent as ContactId. No PassWord or LoginType field
-        // is included.
-        jo.put("ContactId", pwd);
+        // The SCRM login sends no PassWord or LoginType field.
+        jo.put("ContactId", contactId);
         // 设置产品类型
         jo.put("ProductType", activity.getResources().getString(R.string.product_type));
         // IsFromSCRM is the string "1", not an int.

@@ -160,7 +160,7 @@ public class ReportBusiness extends BaseBusiness {
      * 利润详情<br>
      * <p>
      */
-    public void queryProfitReportData(String dateType, String startDate, String endDate, String sobId) throws JSONException {
+    public void queryProfitReportData(String branchId, String startDate, String endDate, String sobId) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("ContactId", UserLoginInfo.getInstances().getContactId());
         String AllowView = "0";
@@ -172,8 +172,7 @@ public class ReportBusiness extends BaseBusiness {
             params.put("UserId", UserLoginInfo.getInstances().getUserId());
         }
         params.put("AllowView", AllowView);// 是否可查看他人单据(1 是,0 否)
-        // dateType is sent under the key BranchId.
-        params.put("BranchId", dateType);// 部门ID
+        params.put("BranchId", branchId);// 部门ID
         params.put("StartDate",startDate);// 开始日期
         params.put("IsOpenCostSharing",UserLoginInfo.getInstances().getIsOpenCostSharing());// 是否启用费用分摊
         params.put("EndDate",endDate);// 结束日期
