@@ -575,7 +575,7 @@ public class ContactsClassSelectActivity extends BaseActivity implements OnClick
                 alert(msg);
             }
             else{
-                String usreId = UserLoginInfo.getInstances().getContactId();
+                String contactId = UserLoginInfo.getInstances().getContactId();
                 String sobId = UserLoginInfo.getInstances().getSobId();
                 String userId = UserLoginInfo.getInstances().getUserId();
                 String branchId = UserLoginInfo.getInstances().getBranchId();
@@ -584,10 +584,10 @@ public class ContactsClassSelectActivity extends BaseActivity implements OnClick
                 // otherwise the named class is renamed. Single quotes are stripped from the name
                 // before it is sent.
                 if(3 == actionType||111 == actionType){
-                    customBusiness.saveCustomClass(editingClassId, parentClassId, className.trim().replace("'", ""), usreId, sobId, branchId, userId);
+                    customBusiness.saveCustomClass(editingClassId, parentClassId, className.trim().replace("'", ""), contactId, sobId, branchId, userId);
                 }
                 else if(4 == actionType||222 == actionType){
-                    supplierBusiness.saveSupplierClass(editingClassId, parentClassId, className.trim().replace("'", ""), usreId, sobId, branchId, userId);
+                    supplierBusiness.saveSupplierClass(editingClassId, parentClassId, className.trim().replace("'", ""), contactId, sobId, branchId, userId);
                 }
             }
         } catch (JSONException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 
@@ -104,7 +105,7 @@ public class YYDiscuzWebView extends XWalkView
     public YYDiscuzWebView(Context context)
     {
         super(context);
-        setScrollBarStyle(0);
+        setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         XWalkSettings webSettings = getSettings();
 
         // 设置是否执行js脚本
@@ -168,18 +169,18 @@ public class YYDiscuzWebView extends XWalkView
                 {
                     DiscuzH5WebActivity.isFirstVisit = false;
 
-                    String jsKotlin = "window.localStorage.setItem('user_id','" + escapeJs(userId) + "');window.localStorage.setItem('access_token','" + escapeJs(accessToken) + "');";
-                    String jsKotlin2 = "javascript:(function(){var localStorage = window.localStorage;localStorage.setItem('user_id','" + escapeJs(userId) + "');localStorage.setItem('access_token','" + escapeJs(accessToken) + "')})()";
+                    String localStorageScript = "window.localStorage.setItem('user_id','" + escapeJs(userId) + "');window.localStorage.setItem('access_token','" + escapeJs(accessToken) + "');";
+                    String localStorageUrl = "javascript:(function(){var localStorage = window.localStorage;localStorage.setItem('user_id','" + escapeJs(userId) + "');localStorage.setItem('access_token','" + escapeJs(accessToken) + "')})()";
 
                     // 4.4后可用
                     if (Build.VERSION.SDK_INT >= 19)
                     {
-                        view.evaluateJavascript(jsKotlin, null);
+                        view.evaluateJavascript(localStorageScript, null);
                     }
                     else
                     {
                         // 之前的版本
-                        view.loadUrl(jsKotlin2);
+                        view.loadUrl(localStorageUrl);
                     }
                     view.reload(XWalkView.RELOAD_IGNORE_CACHE);
                 }

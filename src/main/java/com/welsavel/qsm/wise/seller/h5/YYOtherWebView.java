@@ -27,7 +27,7 @@ public class YYOtherWebView extends WebView {
      * 页面是否加载完成
      */
     public boolean pageIsLoadFinish = false;
-    private H5OtherWebActivity h5OhterActivity = null;
+    private H5OtherWebActivity h5OtherActivity = null;
     private static YYOtherWebView yyWebView = null;
     private final CommonBus mCommonBus = new CommonBus();
     /**
@@ -235,7 +235,7 @@ public class YYOtherWebView extends WebView {
     //关闭h5页面，返回上级
     public void closeH5Activity() {
         // Requires init() to have been called first.
-        h5OhterActivity.finish();
+        h5OtherActivity.finish();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class YYOtherWebView extends WebView {
      * and printing.
      */
     public void init(H5TitleView h5TitleView, H5OtherWebActivity h5OtherWebActivity) {
-        this.h5OhterActivity = h5OtherWebActivity;
+        this.h5OtherActivity = h5OtherWebActivity;
         mCommonBus.setH5tvTitle(h5TitleView);
         mCommonBus.setOtherActivity(h5OtherWebActivity);
         mCommonBus.setYYOtherWebView(this);

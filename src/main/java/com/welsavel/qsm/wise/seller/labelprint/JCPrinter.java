@@ -36,16 +36,16 @@ public class JCPrinter {
     private static String printerModel;
 
     // 打印机名称是否为 B11 系列
-    private static boolean isValidBarcode(String barcode) {
+    private static boolean isB11PrinterName(String printerName) {
         // A null or empty shownName is rejected before the regex runs.
-        if (TextUtils.isEmpty(barcode)) {
+        if (TextUtils.isEmpty(printerName)) {
             return false;
         }
 
         // Matches "B", exactly two "1", one optional letter, a hyphen and 8 to 12 digits, ignoring
         // case. "B11-12345678" and "b11s-123456789012" match; "B111-12345678" does not.
         Pattern pattern = Pattern.compile("^B[1]{2}[a-zA-Z]?-\\d{8,12}$", Pattern.CASE_INSENSITIVE);
-        return pattern.matcher(barcode).matches();
+        return pattern.matcher(printerName).matches();
     }
 
     private static boolean printNamePriceBarcodeLabel(LPAPI printer, Map<String, String> contents, int printSize) {
@@ -526,7 +526,7 @@ public class JCPrinter {
         List<IDzPrinter.PrinterAddress> printerAddressList = IDzPrinter.Factory.getAllPrinters();
 
         for (IDzPrinter.PrinterAddress printerAddress : printerAddressList) {
-            if (isValidBarcode(printerAddress.shownName)) {
+            if (isB11PrinterName(printerAddress.shownName)) {
                 return true;
             }
         }
@@ -634,7 +634,7 @@ public class JCPrinter {
         List<IDzPrinter.PrinterAddress> printerAddressList = IDzPrinter.Factory.getAllPrinters(deviceType);
 
         for (IDzPrinter.PrinterAddress printerAddress : printerAddressList) {
-            if (isValidBarcode(printerAddress.shownName)) {
+            if (isB11PrinterName(printerAddress.shownName)) {
                 return printer.openPrinterByAddressSync(printerAddress);
             }
 

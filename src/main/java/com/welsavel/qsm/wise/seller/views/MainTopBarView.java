@@ -61,7 +61,7 @@ public class MainTopBarView extends RelativeLayout {
             findViewById(R.id.tips_red_dot).setVisibility(View.VISIBLE);
         } else {
             //判断是否点击过Logo，没有点过显示红点
-            boolean valueBoolean = (Boolean) BusiUtil.
+            boolean valueBoolean = BusiUtil.
                     getSharedPreferencesValue(BaseActivity.baseContext, "Main_Logo_Is_Click_" + UserLoginInfo.getInstances().getUserId().toLowerCase(), false);
             // The flag key appends the lower-cased user id, so ids differing only in case share
             // one flag; a missing value defaults to false and shows the dot.

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -836,7 +837,7 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     private void initWebView(String url) {
-        webView.setScrollBarStyle(0);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
         webView.getSettings().setJavaScriptEnabled(true); // 如果访问的页面中有JavaScript，则WebView必须设置支持JavaScript
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setSavePassword(false);

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,9 +57,9 @@ public class ClearanceListActivity extends BaseListActivity{
 	  */
 	 Handler shakeHandler = new Handler() 
 	  {
-	    public void handleMessage(Message paramAnonymousMessage) {
-	      super.handleMessage(paramAnonymousMessage);
-	      if (paramAnonymousMessage.what==10&&!IsOpenHelpPage)
+	    public void handleMessage(Message msg) {
+	      super.handleMessage(msg);
+	      if (msg.what==10&&!IsOpenHelpPage)
 	    	  sharkAction();
 	    }
 	  };
@@ -461,14 +463,13 @@ public class ClearanceListActivity extends BaseListActivity{
 	}
 
 	 /**
-	  * Sensor type 1 is the accelerometer and delay 3 is the normal rate. The listener is removed
-	  * in onStop, not in onPause.
+	  * The listener is removed in onStop, not in onPause.
 	  */
 	 protected void onResume()
 	  {
 	    super.onResume();
 	    if (sensorManager != null)
-	      sensorManager.registerListener(this.sensorEventListener, this.sensorManager.getDefaultSensor(1), 3);
+	      sensorManager.registerListener(this.sensorEventListener, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	  }
 	  
 	  protected void onStop() {

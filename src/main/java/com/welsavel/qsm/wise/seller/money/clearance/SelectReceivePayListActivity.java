@@ -318,9 +318,9 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 		try {
 			String saleStartDate = ((SearchDropDownView) menuView.findViewById(R.id.saleStartDate)).getText(); // 业务开始日期
 			String saleEndDate = ((SearchDropDownView) menuView.findViewById(R.id.saleEndDate)).getText(); // 业务结束日期
-			String wreateStartDate = ((SearchDropDownView) menuView.findViewById(R.id.createStartDate))
+			String createStartDate = ((SearchDropDownView) menuView.findViewById(R.id.createStartDate))
 					.getText();
-			String wreateEndDate = ((SearchDropDownView) menuView.findViewById(R.id.createEndDate))
+			String createEndDate = ((SearchDropDownView) menuView.findViewById(R.id.createEndDate))
 					.getText();
 			String operatorUserId = ((SearchDropDownView) menuView.findViewById(R.id.operator_user))
 					.getSelectValue();
@@ -338,7 +338,7 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 
 			// Page size matches nowPageSize set in init, and the key is trimmed before sending.
 			clearanceBusiness.queryReceivePayList(searchKey.trim(), branchId, billType,
-					clientName, SupplierName, saleStartDate, saleEndDate, wreateStartDate, wreateEndDate,
+					clientName, SupplierName, saleStartDate, saleEndDate, createStartDate, createEndDate,
 					operatorUserId, createUserId, onlyShowOverdue, curPageIndex, APPConstants.PageMinSize, woDate);
 		} catch (JSONException e) {
 			e.printStackTrace();
