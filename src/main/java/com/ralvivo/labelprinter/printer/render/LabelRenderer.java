@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.TypedValue;
 
-import com.google.zxing1.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import com.ralvivo.labelprinter.sdk.Barcode;
 import com.ralvivo.labelprinter.sdk.Image;
 import com.ralvivo.labelprinter.sdk.Label;

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.google.zxing1.BarcodeFormat;
-import com.google.zxing1.EncodeHintType;
-import com.google.zxing1.MultiFormatWriter;
-import com.google.zxing1.WriterException;
-import com.google.zxing1.common.BitMatrix;
-import com.google.zxing1.qrcode.QRCodeWriter;
-import com.google.zxing1.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
