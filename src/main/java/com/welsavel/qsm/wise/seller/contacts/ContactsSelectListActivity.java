@@ -697,7 +697,7 @@ public class ContactsSelectListActivity extends BaseListActivity implements View
             String sobId = UserLoginInfo.getInstances().getSobId();
             /** 获取筛选菜单里的自定义条件 */
             String custom_level = ((SearchDropDownView) menuView.findViewById(R.id.custom_level)).getSelectValue(); //客户等级
-            String salName = ((SearchDropDownView) menuView.findViewById(R.id.business_user)).getSelectValue(); //业务员
+            String busiUserId = ((SearchDropDownView) menuView.findViewById(R.id.business_user)).getSelectValue(); //业务员
             // This stays empty unless this is the multi-store version and the user is not a system
             // branch.
             String branchId = "";
@@ -744,7 +744,7 @@ public class ContactsSelectListActivity extends BaseListActivity implements View
                         shareState, queryType,
                         searchKey, classId, "", "", "", "", "", "", "",
                         contactId, sobId, curPageIndex, APPConstants.PageBigSize,
-                        relateId, showRelate ? "" : "1", isStop, sortCol, sortflag, custom_level, "", salName,getIntent().hasExtra("FilterClient")?"1":"",getIntent().getBooleanExtra("AddPermFlag",true));
+                        relateId, showRelate ? "" : "1", isStop, sortCol, sortflag, custom_level, "", busiUserId,getIntent().hasExtra("FilterClient")?"1":"",getIntent().getBooleanExtra("AddPermFlag",true));
             } else {
                 supplierBusiness.querySupplier(branchId, "", isManySaas, "", shareState, queryType,
                         searchKey, classId, "", "", "", "", "",

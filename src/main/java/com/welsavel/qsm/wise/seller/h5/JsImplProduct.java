@@ -136,9 +136,9 @@ class JsImplProduct extends JsImplBase {
                         JSONArray jsonArray = new JSONArray(labelPrintModel.getUnitListStr());
                         int size = jsonArray.length();
                         for (int j = 0; j < size; j++) {
-                            JSONObject industryJson = jsonArray.getJSONObject(j);
-                            if (1 == industryJson.getInt("IsMainUnit")) {
-                                labelPrintModel.setProductUnitName(industryJson.getString("UnitName"));
+                            JSONObject unitJson = jsonArray.getJSONObject(j);
+                            if (1 == unitJson.getInt("IsMainUnit")) {
+                                labelPrintModel.setProductUnitName(unitJson.getString("UnitName"));
                                 break;
                             }
                         }
@@ -254,9 +254,9 @@ class JsImplProduct extends JsImplBase {
                         JSONArray jsonArray = new JSONArray(labelPrintModel.getUnitListStr());
                         int size = jsonArray.length();
                         for (int i = 0; i < size; i++) {
-                            JSONObject industryJson = jsonArray.getJSONObject(i);
-                            if (1 == industryJson.getInt("IsMainUnit")) {
-                                labelPrintModel.setProductUnitName(industryJson.getString("UnitName"));
+                            JSONObject unitJson = jsonArray.getJSONObject(i);
+                            if (1 == unitJson.getInt("IsMainUnit")) {
+                                labelPrintModel.setProductUnitName(unitJson.getString("UnitName"));
                                 break;
                             }
                         }

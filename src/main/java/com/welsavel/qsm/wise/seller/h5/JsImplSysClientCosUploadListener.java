@@ -37,12 +37,12 @@ class JsImplSysClientCosUploadListener implements CosXmlResultListener {
     final String callBack;
 
     JsImplSysClientCosUploadListener(JsImplSysClient jsImplSysClient,
-                                     String d, String k, String p, String c) {
+                                     String domain, String cosKey, String filePath, String callBack) {
         sysClient = jsImplSysClient;
-        domain = d;
-        cosKey = k;
-        filePath = p;
-        callBack = c;
+        this.domain = domain;
+        this.cosKey = cosKey;
+        this.filePath = filePath;
+        this.callBack = callBack;
     }
 
     @Override

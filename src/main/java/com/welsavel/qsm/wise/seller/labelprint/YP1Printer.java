@@ -109,14 +109,14 @@ public class YP1Printer {
      * @param printNums 打印份数
      */
     private static boolean printNameSizeColorLabel(MalibYpSdkApi sdk, Map<String, String> bodyInfo, int printNums) {
-        String name, form, price, barcode, size, color;
+        String name, no, price, barcode, size, color;
         // 标签信息
         name = bodyInfo.get("NAME");
         size = bodyInfo.get("SIZE");
         color = bodyInfo.get("COLOR");
         barcode = bodyInfo.get("BARCODE");
         price = bodyInfo.get("PRICE");
-        form = bodyInfo.get("NO");
+        no = bodyInfo.get("NO");
         // 2毫米的边框
         int frameBorder = 2;
         // 标签纸宽度和高度,单位是毫米
@@ -144,7 +144,7 @@ public class YP1Printer {
         text.align = Align.LEFT;
         label.drawText(text);
 
-        text = new Text(frameBorder, 6F, labelPaperWidth - frameBorder, 5.0F, form);
+        text = new Text(frameBorder, 6F, labelPaperWidth - frameBorder, 5.0F, no);
         text.size = 2.5F;
         text.align = Align.LEFT;
         label.drawText(text);
@@ -369,14 +369,14 @@ public class YP1Printer {
      * @param printNums 打印份数
      */
     private static boolean printFullDetailLabel(MalibYpSdkApi sdk, Map<String, String> bodyInfo, int printNums) {
-        String form, name, price, barcode, size, color;
+        String no, name, price, barcode, size, color;
         // 标签信息
         name = bodyInfo.get("NAME");
         size = bodyInfo.get("SIZE");
         color = bodyInfo.get("COLOR");
         barcode = bodyInfo.get("BARCODE");
         price = bodyInfo.get("PRICE");
-        form = bodyInfo.get("NO");
+        no = bodyInfo.get("NO");
         // 3毫米的边框
         int frameBorder = 3;
         // 标签纸宽度和高度,单位是毫米
@@ -397,7 +397,7 @@ public class YP1Printer {
         label.drawText(text);
 
         // 显示商品款号
-        text = new Text(frameBorder, 14F, labelPaperWidth - frameBorder, 5F, form);
+        text = new Text(frameBorder, 14F, labelPaperWidth - frameBorder, 5F, no);
         text.size = 2.5F;
         text.align = Align.LEFT;
         label.drawText(text);
@@ -882,8 +882,8 @@ public class YP1Printer {
         textBrand.size = 3.5F;
         label.drawText(textBrand);
 
-        String telephoneText = UserLoginInfo.getInstances().getContactName();
-        Text textBrand1 = new Text( 8, 10, 32, 0, telephoneText);
+        String contactName = UserLoginInfo.getInstances().getContactName();
+        Text textBrand1 = new Text( 8, 10, 32, 0, contactName);
         textBrand1.size = 2.5F;
         label.drawText(textBrand1);
 
@@ -892,8 +892,7 @@ public class YP1Printer {
         // The QR image is 30 × 30 mm at x 8, y 16, so it ends at y 46, just above the caption at y
         // 48.
         label.drawImage(matrixImage);
-        String tempString = "微信扫码报修";
-        Text textBox = new Text( 15, 48, 0, 0, tempString );
+        Text textBox = new Text( 15, 48, 0, 0, "微信扫码报修" );
         textBox.size = 2.5F;
         label.drawText(textBox);
 

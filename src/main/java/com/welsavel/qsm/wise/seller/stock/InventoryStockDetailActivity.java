@@ -123,13 +123,13 @@ public class InventoryStockDetailActivity extends BaseActivity implements View.O
      * Groups rows by BranchName, keeping the array order within a branch. A row without BranchName
      * is logged and skipped, and a null array gives an empty map.
      */
-    public Map<String, List<JSONObject>> reDedefineData(JSONArray detailArray) {
+    public Map<String, List<JSONObject>> groupByBranchName(JSONArray detailArray) {
         Map<String, List<JSONObject>> map = new HashMap<>();
         if (detailArray != null) {
             for (int i = 0; i < detailArray.length(); i++) {
                 JSONObject r = null;
                 try {
-                    r = (JSONObject) detailArray.getJSONObject(i);
+                    r = detailArray.getJSONObject(i);
                     String branchName = r.getString("BranchName");
                     if (map.containsKey(branchName)) {
                         map.get(branchName).add(r);
@@ -153,7 +153,7 @@ public class InventoryStockDetailActivity extends BaseActivity implements View.O
      */
     public void setFormData(BusinessData data) throws JSONException {
 
-        JSONArray detailArray = (JSONArray) data.getData().getJSONArray(BusinessData.PARAM_DATA);
+        JSONArray detailArray = data.getData().getJSONArray(BusinessData.PARAM_DATA);
         String AllCountLabel = getIntent().getStringExtra("AllCountLabel");
         // StockType picks the count column: 1 AvailableStockCount (default), 2 StockCount, 3
         // WInStockCount, 4 WOutStockCount, 5 OrderStockCount. Any other value shows "0".
@@ -176,7 +176,7 @@ public class InventoryStockDetailActivity extends BaseActivity implements View.O
         }
         String IsDecimalFromIntent = BusiUtil.getValueFromIntent(getIntent(), "IsDecimal");
 
-        Map<String, List<JSONObject>> data2 = reDedefineData(detailArray);
+        Map<String, List<JSONObject>> rowsByBranch = groupByBranchName(detailArray);
 
         TextView allCountLable = (TextView) findViewById(R.id.all_count_label);
         TextView allCount1 = (TextView) findViewById(R.id.all_count);
@@ -185,9 +185,8 @@ public class InventoryStockDetailActivity extends BaseActivity implements View.O
         allCount1.setText(allCount);
 
         // HashMap iteration gives no fixed branch order; it may differ from the server order.
-        for (Map.Entry<String, List<JSONObject>> entry : data2.entrySet()) {
+        for (Map.Entry<String, List<JSONObject>> entry : rowsByBranch.entrySet()) {
             StockWarehouseFormTextView warehouseForm = new StockWarehouseFormTextView(this);
-            String key = entry.getKey();
             List<JSONObject> jsonArray = entry.getValue();
             LinearLayout warehouseView = warehouseForm.getWareouseStockView();
             for (int i = 0; i < jsonArray.size(); i++) {

@@ -103,13 +103,13 @@ public class ContentPad extends View
 			}
 			
 			Button button = (Button) itemLayout.findViewById(R.id.contentpad_btn);
-			LinearLayout del_btn = (LinearLayout) itemLayout.findViewById(R.id.contentpad_item);
+			LinearLayout itemRow = (LinearLayout) itemLayout.findViewById(R.id.contentpad_item);
 			// Lets the row background show the pressed state of its button.
-			del_btn.setAddStatesFromChildren(true);
+			itemRow.setAddStatesFromChildren(true);
 			button.setText(item[0].toString());
 			button.setTextColor(context.getResources().getColor(Integer.parseInt(item[3].toString())));
 
-			del_btn.setBackgroundResource(
+			itemRow.setBackgroundResource(
 					Integer.parseInt(item[1].toString()));
 			button.setOnClickListener((OnClickListener) item[2]);
 			button.setGravity(Gravity.CENTER);
@@ -147,12 +147,12 @@ public class ContentPad extends View
 			View itemLayout = layoutInflater.inflate(R.layout.control_contentpad_item, null);
 
 			Button button = (Button) itemLayout.findViewById(R.id.contentpad_btn);
-			LinearLayout del_btn = (LinearLayout) itemLayout.findViewById(R.id.contentpad_item);
-			del_btn.setAddStatesFromChildren(true);
+			LinearLayout itemRow = (LinearLayout) itemLayout.findViewById(R.id.contentpad_item);
+			itemRow.setAddStatesFromChildren(true);
 			button.setText(item[0].toString());
 			button.setTextColor(context.getResources().getColor(Integer.parseInt(item[3].toString())));
 
-			del_btn.setBackgroundResource(
+			itemRow.setBackgroundResource(
 					Integer.parseInt(item[1].toString()));
 			button.setOnClickListener((OnClickListener) item[2]);
 			button.setGravity(Gravity.CENTER);

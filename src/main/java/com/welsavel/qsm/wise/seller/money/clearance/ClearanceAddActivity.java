@@ -765,11 +765,9 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 			}
 		}else if(15 == requestCode && 1 == resultCode){
 			//选择单据返回
-			JSONArray billListOnes;
 			try {
-				billListOnes = new JSONArray(data.getStringExtra("BillList"));
 				//选择单据本次核销默认=未核销，冲抵后修改
-				billListOne = billListOnes;
+				billListOne = new JSONArray(data.getStringExtra("BillList"));
 				refreshBillListOne();
 				lockEditableFields();
 			} catch (JSONException e) {
