@@ -352,7 +352,7 @@ public class PageUtils {
     /**
      * 公众号商城未开通时,到应用市场的商城介绍
      */
-    public static void toPushlicShopDetail() {
+    public static void toPublicShopDetail() {
         Intent intent = h5(H5Path.Appmarket_AppDetail);
         intent.putExtra("routerName", "basic_appmarket_appDetail");
         intent.putExtra("routerPara", "{\"TemplateType\": \"19\"}");

@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
         }
         //公众号为空时
         if (1 ==BusiUtil.getProductType() && !UserLoginInfo.getInstances().getIsOpenPublicShop()) {
-            PageUtils.toPushlicShopDetail();
+            PageUtils.toPublicShopDetail();
         } else {
             PageUtils.toSetOnline(0);
         }

@@ -793,9 +793,9 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 						formCanEditSpinner.getValueView().requestFocus();
 						Selection.setSelection(formCanEditSpinner.getValueView().getText(), formCanEditSpinner.getValueView().getText().toString().length());
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						// 2 is InputMethodManager.SHOW_FORCED. The 100 ms delay lets the returning
-						// screen settle before focus and the keyboard are requested.
-						imm.showSoftInput(formCanEditSpinner.getValueView(), 2);
+						// The 100 ms delay lets the returning screen settle before focus and the
+						// keyboard are requested.
+						imm.showSoftInput(formCanEditSpinner.getValueView(), InputMethodManager.SHOW_FORCED);
 						formCanEditSpinner.setText(formCanEditSpinner.getText());
 						Selection.setSelection(formCanEditSpinner.getValueView().getText(), formCanEditSpinner.getText().length());
 					}, 100);
@@ -820,7 +820,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 						formCanEditSpinner.postDelayed(() -> {
 								formCanEditSpinner.getValueView().requestFocus();
 								InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-								imm1.showSoftInput(formCanEditSpinner.getValueView(), 2);
+								imm1.showSoftInput(formCanEditSpinner.getValueView(), InputMethodManager.SHOW_FORCED);
 								Selection.setSelection(formCanEditSpinner.getValueView().getText(),formCanEditSpinner.getValueView().getText().toString().length());
 						} ,100);
 					}
@@ -834,7 +834,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 							clientSpinner.getValueView().requestFocus();
 							Selection.setSelection(clientSpinner.getValueView().getText(), clientSpinner.getValueView().getText().toString().length());
 							InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-							imm1.showSoftInput(clientSpinner.getValueView(), 2);
+							imm1.showSoftInput(clientSpinner.getValueView(), InputMethodManager.SHOW_FORCED);
 							clientSpinner.setText(clientSpinner.getText());
 							Selection.setSelection(clientSpinner.getValueView().getText(), clientSpinner.getText().length());
 					}, 100);
@@ -851,7 +851,7 @@ public class ClearanceAddActivity extends BaseActivity implements View.OnClickLi
 								clientSpinner.getValueView().requestFocus();
 								Selection.setSelection(clientSpinner.getValueView().getText(), clientSpinner.getValueView().getText().toString().length());
 								InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-								imm1.showSoftInput(clientSpinner.getValueView(), 2);
+								imm1.showSoftInput(clientSpinner.getValueView(), InputMethodManager.SHOW_FORCED);
 						}, 100);
 					}
 				}	
