@@ -39,7 +39,7 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
      * other tabs stay null until this runs with their index. It expects tabList to already hold a
      * view for that index. Values outside 0 to 4 set up nothing.
      */
-    protected void c() {
+    protected void initCurrentTab() {
         // Item keys are set before the adapter is built, so addData knows which fields to copy.
         initListItemKey();
 
@@ -557,12 +557,12 @@ public class BaseTabListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // The order matters. The layout must be set before InitViewPager fills tabList, and c()
+        // The order matters. The layout must be set before InitViewPager fills tabList, and initCurrentTab()
         // reads tabList.
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
         InitViewPager();
-        c();
+        initCurrentTab();
     }
 
     public void InitViewPager() {
