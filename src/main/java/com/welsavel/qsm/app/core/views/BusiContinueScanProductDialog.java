@@ -29,6 +29,7 @@ import com.welsavel.qsm.app.core.common.AndroidUtil;
 import com.welsavel.qsm.app.core.common.AsyncImageLoader;
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.app.core.common.LogUtil;
+import com.welsavel.qsm.app.core.common.MenuId;
 import com.welsavel.qsm.app.core.common.StringUtil;
 import com.welsavel.qsm.app.core.common.WiseActions;
 import com.welsavel.qsm.app.core.common.net.AsyncRequestUtil;
@@ -1110,7 +1111,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 		warehouseId = id;
 	}
 
-	public void setSelectId(String faiment) {
+	public void setSelectId(String selectId) {
 
 	}
 
@@ -1381,7 +1382,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 		}
 	}
 
-	public void setAllTextForBuy(JSONObject spreader, String barcode, String count, String price, boolean eire) {
+	public void setAllTextForBuy(JSONObject spreader, String barcode, String count, String price, boolean isRetail) {
 		String productName = BusiUtil.getValue(spreader, "ProductName");
 		String productForm = BusiUtil.getValue(spreader, "ProductForm");
 		String propertyList = BusiUtil.getValue(spreader, "PropertyList");
@@ -1401,7 +1402,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 
 		// nearBuyPrice is read only with the view permission on that menu. Otherwise it stays
 		// empty and drops out of every branch below.
-		String nearBuyPrice = BusiUtil.getPermByMenuId("100201", BusiUtil.PERM_VIEW) ? BusiUtil.getValue(spreader, "NearBuyPrice") : "";
+		String nearBuyPrice = BusiUtil.getPermByMenuId(MenuId.buyMenuId, BusiUtil.PERM_VIEW) ? BusiUtil.getValue(spreader, "NearBuyPrice") : "";
 
 		if (StringUtil.isStringNotEmpty(BusiUtil.getValue(spreader, "UnitList"))) {
 			try {
@@ -1516,9 +1517,8 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 			findViewById(R.id.select_price).setVisibility(View.GONE);
 		}
 
-		// Returns try near buy price first, then special, client-rank, and retail or wholesale,
-		// with eire picking retail. Other buy flows use the passed price, then near buy price,
-		// then BuyPrice.
+		// Returns try near buy price first, then special, client-rank, and retail or wholesale.
+		// Other buy flows use the passed price, then near buy price, then BuyPrice.
 		if (sourceActivity.equals("SaleReturnAddActivity") ||
 				(sourceActivity.equals("ScanActivity") && isPurReturn()) ||
 				(sourceActivity.equals("PdaScanActivity") && isPurReturn())) {
@@ -1534,7 +1534,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 			} else if (StringUtil.isStringNotEmpty(clientRankProice)) {
 				currentPrice = clientRankProice;
 				priceType = "99";
-			} else if (eire) {
+			} else if (isRetail) {
 				if (BusiUtil.getBasePerm(BusiUtil.Perm_LSPrice)) {
 					currentPrice = BusiUtil.getValue(spreader, "SalePrice");
 				}
@@ -1597,8 +1597,8 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 		priceEdit.setState(false, false);
 	}
 
-	public void isScanSN(String barcode, JSONObject spreader, boolean eire) {
-		buyFlow = eire;
+	public void isScanSN(String barcode, JSONObject spreader, boolean isBuyFlow) {
+		buyFlow = isBuyFlow;
 		String productImg = BusiUtil.getValue(spreader, "ProductImg");
 		String productName = BusiUtil.getValue(spreader, "ProductName");
 		String productForm = BusiUtil.getValue(spreader, "ProductForm");
@@ -1616,7 +1616,7 @@ public class BusiContinueScanProductDialog extends Dialog implements View.OnClic
 		currentDialog.barcodeIcon.setImageResource(R.drawable.sn_icon_oblique);
 		// Cost price is shown unless this is the buy flow without purchase-price permission, which
 		// shows "-".
-		if (eire && !BusiUtil.getBasePerm(BusiUtil.Perm_JHPrice)) {
+		if (isBuyFlow && !BusiUtil.getBasePerm(BusiUtil.Perm_JHPrice)) {
 			priceEdit.setText("-");
 		} else {
 			priceEdit.setText(StringUtil.parseMoneyEdit(cost,
