@@ -242,7 +242,7 @@ public class CodeEncodeUtil {
         boolean[] b = null;
 
         switch (type) {
-            case 0:
+            case BAR_TYPE_CODE_128:
                 try {
                     b = new Code128Writer().encode(content);
                 } catch (IllegalArgumentException e) {
@@ -250,7 +250,7 @@ public class CodeEncodeUtil {
                 }
                 return b.length;
 
-            case 1:
+            case BAR_TYPE_CODE_39:
                 try {
                     b = new Code39Writer().encode(content);
                 } catch (IllegalArgumentException e) {
@@ -258,7 +258,7 @@ public class CodeEncodeUtil {
                 }
                 return b.length;
 
-            case 2:
+            case BAR_TYPE_CODA:
                 try {
                     b = new CodaBarWriter().encode(content);
                 } catch (IllegalArgumentException e) {
@@ -266,7 +266,7 @@ public class CodeEncodeUtil {
                 }
                 return b.length;
 
-            case 3:
+            case BAR_TYPE_EAN_8:
                 try {
                     b = new EAN8Writer().encode(content);
                 } catch (IllegalArgumentException e) {
@@ -274,7 +274,7 @@ public class CodeEncodeUtil {
                 }
                 return b.length;
 
-            case 4:
+            case BAR_TYPE_EAN_13:
                 try {
                     b = new EAN13Writer().encode(content);
                 } catch (IllegalArgumentException e) {
