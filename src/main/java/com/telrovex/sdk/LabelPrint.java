@@ -3,8 +3,6 @@ package com.telrovex.sdk;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.telrovex.sdk.utils.Utils;
-
 import java.io.UnsupportedEncodingException;
 
 public class LabelPrint {
@@ -20,8 +18,6 @@ public class LabelPrint {
      * widthBytes * 8 wide and height tall, or getPixel throws.
      */
     public static byte[] bitmap2PrinterBytes(Bitmap bitmap, int widthBytes, int height, int imageSize) {
-        StringBuffer strBuf = new StringBuffer("");
-
         byte[] imgbuf = new byte[widthBytes * height];
 
         byte[] temp = new byte[widthBytes];
@@ -48,11 +44,8 @@ public class LabelPrint {
             for (j = 0; j < widthBytes; j++)
             {
                 imgbuf[index++] = temp[j];
-                strBuf.append(imgbuf[index - 1]);
             }
         }
-        Utils.bytesToHexString(imgbuf, imgbuf.length);
-        String temp2 = "imgbuf的长度为：----------------------------" + imgbuf.length;
         return imgbuf;
     }
 
@@ -100,8 +93,8 @@ public class LabelPrint {
         String newLine = "";
 
         for (int i = 0; i < bitmap.getHeight(); i++) {
-            int hasAlpha2 = bitmap.getWidth() % 8;
-            for (int j = 0; j < bitmap.getWidth() - hasAlpha2; j += 8) {
+            int modulo = bitmap.getWidth() % 8;
+            for (int j = 0; j < bitmap.getWidth() - modulo; j += 8) {
                 int n = 0;
 
                 if (bitmap.getPixel(j + 0, i) != -1) n += 128;
@@ -126,9 +119,9 @@ public class LabelPrint {
 
             // When the width is not a multiple of 8, the last pixels go into one extra byte with
             // zero low bits, so a width of 10 gives 2 bytes (4 hex characters) per row.
-            if (hasAlpha2 > 0) {
+            if (modulo > 0) {
                 int n = 0;
-                for (int j = 0; j < hasAlpha2; j++) {
+                for (int j = 0; j < modulo; j++) {
                     n += (bitmap.getPixel(bitmap.getWidth() - j - 1, i) == -1 ? 0 : Math.pow(2, 7 - j));
                 }
                 newLine += int2String((byte) n);
@@ -329,7 +322,7 @@ public class LabelPrint {
     /**
      * 在页面着打印 text
      */
-    public static String label_put_text(int x, int y, String content, int width, int height, PrinterConstants.PRotate rotate, int isBold, int isUnderscore, int isReverse) {
+    public static String label_put_text(int x, int y, String content, int fontName, int fontSize, PrinterConstants.PRotate rotate, int isBold, int isUnderscore, int isReverse) {
         String textCmd = "";
         // 设置下划线
         textCmd += "UT " + isUnderscore + "\r\n";
@@ -351,8 +344,7 @@ public class LabelPrint {
             temCmd = "TEXT";
         }
 
-        // width and height fill the font and size fields of the text command.
-        textCmd += temCmd + " " + width + " " + height + " " + x + " " + y + " " + content + "\r\n";
+        textCmd += temCmd + " " + fontName + " " + fontSize + " " + x + " " + y + " " + content + "\r\n";
         return textCmd;
     }
 
@@ -466,17 +458,17 @@ public class LabelPrint {
     /**
      * 打印DATAMATRIX
      */
-    public static String label_put_drawDataMatrixTSPL(int x, int y, int QRHeight, int MLAenlFartor, String strData) {
-        String maxiCodeCmd = "";
-        maxiCodeCmd += "DMATRIX " + x + "," + y + "," + QRHeight + "," + MLAenlFartor + ",\"" + strData + "\"" + "\r\n";
-        return maxiCodeCmd;
+    public static String label_put_drawDataMatrixTSPL(int x, int y, int width, int height, String strData) {
+        String dataMatrixCmd = "";
+        dataMatrixCmd += "DMATRIX " + x + "," + y + "," + width + "," + height + ",\"" + strData + "\"" + "\r\n";
+        return dataMatrixCmd;
 
     }
 
     /**
      * 打印PDF417
      */
-    public static String label_put_drawPDF417TSPL(int Xsize, int Y, int QRHeight, int QREnlargeFactor, PrinterConstants.PRotate rotation, String BarCodeData) {
+    public static String label_put_drawPDF417TSPL(int Xsize, int Y, int width, int height, PrinterConstants.PRotate rotation, String BarCodeData) {
         // Any rotation other than 90, 180 or 270, including null, is sent as 0.
         int rotate = 0;
 
@@ -490,14 +482,14 @@ public class LabelPrint {
         }
 
         String PDF417CODECmd = "";
-        PDF417CODECmd = "PDF417 " + Xsize + "," + Y + "," + QRHeight + "," + QREnlargeFactor + "," + rotate + ",\"" + BarCodeData + "\"" + "\r\n";
+        PDF417CODECmd = "PDF417 " + Xsize + "," + Y + "," + width + "," + height + "," + rotate + ",\"" + BarCodeData + "\"" + "\r\n";
         return PDF417CODECmd;
     }
 
     /**
      * 打印QRCode
      */
-    public static String label_put_drawQrCode(int QRHeight, int QREnlargeFactor, String strData, int type) {
+    public static String label_put_drawQrCode(int x, int y, String strData, int type) {
         String strType = "";
         if (type != 0) {
             // 竖向打印
@@ -509,19 +501,18 @@ public class LabelPrint {
         String QRCODECmd = "";
         // Fixed model 2 and unit size 6. "MA," sets error level M with automatic data mode, and
         // ENDQR closes the block.
-        QRCODECmd = strType + " QR " + QRHeight + " " + QREnlargeFactor + " M 2 U 6 " + "\r\n" + "MA," + strData + "\r\n" + "ENDQR" + "\r\n";
+        QRCODECmd = strType + " QR " + x + " " + y + " M 2 U 6 " + "\r\n" + "MA," + strData + "\r\n" + "ENDQR" + "\r\n";
         return QRCODECmd;
     }
 
     /**
      * 打印QRCode
      */
-    public static String label_put_drawQrcodeTSPL(int QRHeight, int QREnlargeFactor, String model, int mode, int rotation, String strData) {
+    public static String label_put_drawQrcodeTSPL(int x, int y, String eccLevel, int cellWidth, int rotation, String strData) {
 
         String QRCODECmd = "";
-        // The first two arguments fill the X and Y fields, model fills the error-level field and
-        // mode fills the cell-width field. "A" selects auto encoding.
-        QRCODECmd = "QRCODE " + QRHeight + "," + QREnlargeFactor + "," + model + "," + mode + ",A," + rotation + ",\"" + strData + "\"" + "\r\n";
+        // "A" selects auto encoding.
+        QRCODECmd = "QRCODE " + x + "," + y + "," + eccLevel + "," + cellWidth + ",A," + rotation + ",\"" + strData + "\"" + "\r\n";
         return QRCODECmd;
 
     }
