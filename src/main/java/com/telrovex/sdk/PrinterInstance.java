@@ -384,7 +384,6 @@ public class PrinterInstance {
         Matcher matcher = pattern.matcher(data);
         String version = matcher.replaceAll("").trim();
         if (TextUtils.isEmpty(version)) return false;
-        String print = data + "   " + version;
         return Long.valueOf(version) >= 101;
     }
 
@@ -824,7 +823,6 @@ public class PrinterInstance {
             XLog.w("PrinterInstance", "sendBytesData failed! srcData is null or srcData has no srcData!");
             return -2;
         } else {
-            String st = "" + System.currentTimeMillis();
             int num = srcData.length / 500;
             byte[] tempByte = new byte[500];
             byte[] buffer = new byte[srcData.length - num * 500];
@@ -854,7 +852,6 @@ public class PrinterInstance {
                 boolean success = sppApi.send(srcData);
                 if (!success) return -3;
             }
-            String end = "" + System.currentTimeMillis();
             return srcData.length;
         }
     }
@@ -870,7 +867,6 @@ public class PrinterInstance {
             XLog.w("PrinterInstance", "sendBytesData failed! srcData is null or srcData has no srcData!");
             return -2;
         } else {
-            String st = "" + System.currentTimeMillis();
             int num = srcData.length / 512;
             byte[] tempByte = new byte[512];
             byte[] buffer = new byte[srcData.length - num * 512];
@@ -905,7 +901,6 @@ public class PrinterInstance {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String end = "" + System.currentTimeMillis();
             return srcData.length;
         }
     }
@@ -922,7 +917,6 @@ public class PrinterInstance {
             XLog.w("PrinterInstance", "sendBytesData failed! srcData is null or srcData has no srcData!");
             return -2;
         } else {
-            String st = "" + System.currentTimeMillis();
             int num = srcData.length / 1024;
             byte[] tempByte = new byte[1024];
             byte[] buffer = new byte[srcData.length - num * 1024];
@@ -957,7 +951,6 @@ public class PrinterInstance {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String end = "" + System.currentTimeMillis();
             return srcData.length;
         }
     }
@@ -973,7 +966,6 @@ public class PrinterInstance {
             XLog.w("PrinterInstance", "sendBytesData failed! srcData is null or srcData has no srcData!");
             return -2;
         } else {
-            String st = "" + System.currentTimeMillis();
             int num = srcData.length / 1024;
             byte[] tempByte = new byte[1024];
             byte[] buffer = new byte[srcData.length - num * 1024];
@@ -1003,22 +995,21 @@ public class PrinterInstance {
                 boolean success = sppApi.send(srcData);
                 if (!success) return -3;
             }
-            String end = "" + System.currentTimeMillis();
             return srcData.length;
         }
     }
 
     public void setLeftMargin(int leftMargin) {
         //  1D 4C nLow nHigh
-        byte a1,a2,a3,a4;
+        byte a1,a2,nLow,nHigh;
         a1 = 0x1D;
         a2 = 0x4C;
         // Splits the margin into low and high bytes as the command expects. For example, 300 gives
-        // a3 = 44 and a4 = 1, since 1 × 256 + 44 = 300.
-        a4 = (byte) (leftMargin/256);
-        a3 = (byte) (leftMargin % 256);
-        byte[] lietMarginBytes = new byte[]{a1,a2,a3, a4};
-        sendBytesData(lietMarginBytes);
+        // nLow = 44 and nHigh = 1, since 1 × 256 + 44 = 300.
+        nHigh = (byte) (leftMargin/256);
+        nLow = (byte) (leftMargin % 256);
+        byte[] leftMarginBytes = new byte[]{a1,a2,nLow, nHigh};
+        sendBytesData(leftMarginBytes);
     }
 
     /**
