@@ -143,7 +143,7 @@ public class LabelRenderer {
 
     }
 
-    private void drawBarcodeImage(Canvas canvas, Barcode barcode, Paint paint, Paint paint2, float left, float top, float width, float height, float lineHeight) {
+    private void drawBarcodeImage(Canvas canvas, Barcode barcode, Paint paint, Paint textPaint, float left, float top, float width, float height, float lineHeight) {
         // Height left for the bars when a text line is shown above or below
         float barHeight = height - lineHeight;
         // The bars are encoded at the full box size, then stretched. The width factor maps the
@@ -156,16 +156,16 @@ public class LabelRenderer {
             if (location == Label.Location.BOTTOM_LOCATION) {
                 // The pivot is the drawing origin, so the scaled bars start at the box corner and
                 // shrink to barHeight.
-                canvas.scale((float) width / bitmapWidth, (float) barHeight / bitmap.getHeight(), left, top); // 缩放
+                canvas.scale(width / bitmapWidth, barHeight / bitmap.getHeight(), left, top); // 缩放
                 canvas.drawBitmap(bitmap, left, top, paint);
             } else if (location == Label.Location.TOP_LOCATION) {
                 // Origin and pivot move down one line height, so the bars start below the text
                 // band.
-                canvas.scale((float) width / bitmapWidth, (float) barHeight / bitmap.getHeight(), left, top + lineHeight); // 缩放
+                canvas.scale(width / bitmapWidth, barHeight / bitmap.getHeight(), left, top + lineHeight); // 缩放
                 canvas.drawBitmap(bitmap, left, top + lineHeight, paint);
             } else {
                 // With no text line, the bars fill the whole height.
-                canvas.scale((float) width / bitmapWidth, (float) height / bitmap.getHeight(), left, top); // 缩放
+                canvas.scale(width / bitmapWidth, height / bitmap.getHeight(), left, top); // 缩放
                 canvas.drawBitmap(bitmap, left, top, paint);
             }
 
@@ -175,7 +175,7 @@ public class LabelRenderer {
         Label.Location location = barcode.textLocation;
         // The text is drawn after restore(), so it is not stretched with the bars.
         if (location == Label.Location.BOTTOM_LOCATION || location == Label.Location.TOP_LOCATION) {
-            drawBarcodeText(canvas, barcode, paint2, left, top, width, height, lineHeight);
+            drawBarcodeText(canvas, barcode, textPaint, left, top, width, height, lineHeight);
         }
     }
 
@@ -292,8 +292,8 @@ public class LabelRenderer {
         canvas.save();
         canvas.rotate(rotateDegrees(image.rotate), left + width / 2f, top + height / 2f);
         // The whole bitmap is stretched to fill the box.
-        Rect src = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
-        canvas.drawBitmap(image.bitmap, null, src, paint);
+        Rect dst = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
+        canvas.drawBitmap(image.bitmap, null, dst, paint);
         canvas.restore();
     }
 
@@ -326,11 +326,11 @@ public class LabelRenderer {
         if (lineCount == 1) {
             Rect r = new Rect();
             textPaint.getTextBounds(text.content, 0, text.content.length(), r);
-            int tm1Width = r.width(); // 返回包围整个字符串的最小的一个Rect区域
+            int textWidth = r.width(); // 返回包围整个字符串的最小的一个Rect区域
             int textHeight = (int) getLineHeight(textPaint);
             // The box grows to fit the text width and one line height but never shrinks. The
             // rotation pivot uses the grown size.
-            width = tm1Width > width ? tm1Width : width;
+            width = textWidth > width ? textWidth : width;
             height = textHeight > height ? textHeight : height;
             canvas.rotate(rotateDegrees(text.rotate), left + width / 2f, top + height / 2f);
             r = new Rect((int) left, (int) top, (int) (left + width), (int) (top + height));
@@ -349,10 +349,10 @@ public class LabelRenderer {
                 String content = contents[i];
                 Rect r = new Rect();
                 textPaint.getTextBounds(content, 0, content.length(), r);
-                int tm1Width = r.width();
+                int textWidth = r.width();
                 int textHeight = (int) getLineHeight(textPaint);
 
-                width = tm1Width > width ? tm1Width : width;
+                width = textWidth > width ? textWidth : width;
                 height = textHeight > height ? textHeight : height;
 
                 // Rotation is applied once, using the box size after the first line. Lines that

@@ -42,14 +42,14 @@ public class QrCodeBitmap {
         }
         // The logo is scaled to one fifth of the background width. For example, a 500 px code with
         // a 200 px logo gives 0.5, so the logo is drawn 100 px wide.
-        float sacel = 1.0f * bgWidth / 5 / fgWidth;
+        float scale = 1.0f * bgWidth / 5 / fgWidth;
         Bitmap newMap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
         try {
             Canvas canvas = new Canvas(newMap);
             canvas.drawBitmap(bgImg, 0, 0, null);
             // Scaling about the centre keeps the centred logo centred after it shrinks.
             canvas.save();
-            canvas.scale(sacel, sacel, bgWidth / 2, bgHeight / 2);
+            canvas.scale(scale, scale, bgWidth / 2, bgHeight / 2);
             canvas.drawBitmap(fgImg, (bgWidth - fgWidth) / 2, (bgHeight - fgHeight) / 2, null);
             canvas.restore();
         } catch (Exception e) {
