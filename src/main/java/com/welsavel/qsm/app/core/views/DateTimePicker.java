@@ -229,17 +229,17 @@ public class DateTimePicker extends FrameLayout {
     private void notifyDateChanged(boolean confirm) {
         // Month and day are padded to two digits (month 3, day 7 give "03" and "07"); the year is
         // passed as is.
-        String myear = "" +year;
-        String mYear2 = ""+month;
-        String mYear3 = ""+day;
+        String yearText = "" +year;
+        String monthText = ""+month;
+        String dayText = ""+day;
         if (month < 10){
-            mYear2 = "0"+month;
+            monthText = "0"+month;
         }
         if(day< 10){
-            mYear3 = "0"+day;
+            dayText = "0"+day;
         }
         if (listener != null)
-            listener.onDateTimeChanged(confirm, this, myear, mYear2, mYear3);
+            listener.onDateTimeChanged(confirm, this, yearText, monthText, dayText);
 
     }
 

@@ -71,20 +71,20 @@ public class DateTimePickerDialog extends AlertDialog {
      */
     public void onClick() {
         if(showTime){
-            String mYear2 = ""+hour;
-            String mYear3 = ""+minute;
-            String miao = "" +second;
+            String hourText = ""+hour;
+            String minuteText = ""+minute;
+            String secondText = "" +second;
             if (hour < 10){
-                mYear2 = "0"+hour;
+                hourText = "0"+hour;
             }
             if(minute< 10){
-                mYear3 = "0"+minute;
+                minuteText = "0"+minute;
             }
             if(second < 10){
-                miao = "0"+second;
+                secondText = "0"+second;
             }
             // Example: 2020, 03, 05 with 9:5:0 gives "2020-03-05 09:05:00".
-            selectedDate = yearText + "-" + monthText + "-" + dayText + " "+ mYear2+ ":" + mYear3 + ":"+ miao ;
+            selectedDate = yearText + "-" + monthText + "-" + dayText + " "+ hourText+ ":" + minuteText + ":"+ secondText ;
 
         } else  if (isHide){
             selectedDate = yearText + "-" + monthText;
