@@ -235,27 +235,27 @@ public class NumberAddMinusInputView extends RelativeLayout implements
             oldCount = new BigDecimal(strOldCount);
         }
 
-        BigDecimal xxx;
+        BigDecimal newCount;
         // Steps skip zero: -1 plus gives 1, and 1 minus gives -1.
         if (isAdd) {
             if (oldCount.compareTo(new BigDecimal(-1)) == 0) {
                 //如果是-1往上加，直接加2
-                xxx = oldCount.add(new BigDecimal(2));
+                newCount = oldCount.add(new BigDecimal(2));
             } else {
-                xxx = oldCount.add(new BigDecimal(1));
+                newCount = oldCount.add(new BigDecimal(1));
             }
         } else {
             if (oldCount.compareTo(new BigDecimal(1)) == 0) {
                 //如果是1往下减，直接减2
-                xxx = oldCount.subtract(new BigDecimal(2));
+                newCount = oldCount.subtract(new BigDecimal(2));
             } else {
-                xxx = oldCount.subtract(new BigDecimal(1));
+                newCount = oldCount.subtract(new BigDecimal(1));
             }
         }
 
         // The step is not range-checked here. The resulting setText goes through the watcher,
         // which rolls back a value past a limit, such as 999999 + 1.
-        countEdit.setText(StringUtil.parseCountView(xxx.toString()));
+        countEdit.setText(StringUtil.parseCountView(newCount.toString()));
     }
 
     private void updateButtons() {
