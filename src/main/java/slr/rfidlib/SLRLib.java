@@ -25,7 +25,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class SLRLib extends UHFManager {
 	/**
-	 * Bank codes 0 to 3. lockMen and unlockMen compare rankLockparam against these, with 4 as one
+	 * Bank codes 0 to 3. lockMen and unlockMen compare lockBank against these, with 4 as one
 	 * further selector.
 	 */
 	public final int RESERVED;
@@ -876,7 +876,7 @@ public class SLRLib extends UHFManager {
 	}
 
 	@Override
-	public boolean writeDataToEpc(String accessPwd, int accesspwd, int arg2, String newEpcId) {
+	public boolean writeDataToEpc(String accessPwd, int address, int length, String newEpcId) {
 		// No filter is set before this write.
 		byte[] pwd = new byte[4];
 		if (!accessPwd.equals("")) {
@@ -912,32 +912,30 @@ public class SLRLib extends UHFManager {
 	}
 
 	@Override
-	public boolean lockMen(String accessPwd, int mem_optid, int locktype, int arg3, String filterData,
-			int rankLockparam, int lockParam) {
-		// The filter arguments are reused here: mem_optid is the bank, locktype the start address
-		// and arg3 the bit length.
-		if (filterSet(mem_optid, locktype, arg3, filterData, 1) == false) {
+	public boolean lockMen(String accessPwd, int bank, int offset, int length, String filterData,
+			int lockBank, int lockType) {
+		if (filterSet(bank, offset, length, filterData, 1) == false) {
 			return false;
 		}
-		// rankLockparam must be 0 to 4. Any other value leaves lockobj null, and lockobj.value()
+		// lockBank must be 0 to 4. Any other value leaves lockobj null, and lockobj.value()
 		// then throws NullPointerException.
 		Reader.Lock_Obj lockobj = null;
 		Reader.Lock_Type locktp = null;
 		// EPC (1) selects the access password and RESERVED (0) the kill password. TID, USR and 4
 		// select banks 1 to 3.
-		if (rankLockparam == EPC) {
+		if (lockBank == EPC) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_ACCESS_PASSWD;
 			locktp = Reader.Lock_Type.ACCESS_PASSWD_LOCK;
-		} else if (rankLockparam == RESERVED) {
+		} else if (lockBank == RESERVED) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_KILL_PASSWORD;
 			locktp = Reader.Lock_Type.KILL_PASSWORD_LOCK;
-		} else if (rankLockparam == TID) {
+		} else if (lockBank == TID) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK1;
 			locktp = Reader.Lock_Type.BANK1_LOCK;
-		} else if (rankLockparam == USR) {
+		} else if (lockBank == USR) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK2;
 			locktp = Reader.Lock_Type.BANK2_LOCK;
-		} else if (rankLockparam == 4) {
+		} else if (lockBank == 4) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK3;
 			locktp = Reader.Lock_Type.BANK3_LOCK;
 		}
@@ -950,39 +948,39 @@ public class SLRLib extends UHFManager {
 		// TimeOut)
 		Reader.READER_ERR er = reader.LockTag(antenna, (byte) lockobj.value(), (short) locktp.value(), pwd,
 				(short) timeout);
-		filterSet(mem_optid, locktype, 0, "", 1);
+		filterSet(bank, offset, 0, "", 1);
 		return er == Reader.READER_ERR.MT_OK_ERR;
 
 	}
 
 	@Override
-	public boolean lockGBTag(String accessPwd, int mem_optid, int optid, int arg3, String filterData,
-			int rankLockparam, int lockParam, int mc) {
+	public boolean lockGBTag(String accessPwd, int bank, int offset, int length, String filterData,
+			int lockZone, int lockType, int lockMode) {
 		return false;
 	}
 
 	@Override
-	public boolean unlockMen(String accessPwd, int mem_optid, int optid, int arg3, String filterData,
-			int rankLockparam, int lockTime) {
-		if (filterSet(mem_optid, optid, arg3, filterData, 1) == false) {
+	public boolean unlockMen(String accessPwd, int bank, int offset, int length, String filterData,
+			int lockBank, int lockType) {
+		if (filterSet(bank, offset, length, filterData, 1) == false) {
 			return false;
 		}
 		// Same mapping as lockMen, with the unlock types.
 		Reader.Lock_Obj lockobj = null;
 		Reader.Lock_Type locktp = null;
-		if (rankLockparam == EPC) {
+		if (lockBank == EPC) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_ACCESS_PASSWD;
 			locktp = Reader.Lock_Type.ACCESS_PASSWD_UNLOCK;
-		} else if (rankLockparam == RESERVED) {
+		} else if (lockBank == RESERVED) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_KILL_PASSWORD;
 			locktp = Reader.Lock_Type.KILL_PASSWORD_UNLOCK;
-		} else if (rankLockparam == TID) {
+		} else if (lockBank == TID) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK1;
 			locktp = Reader.Lock_Type.BANK1_UNLOCK;
-		} else if (rankLockparam == USR) {
+		} else if (lockBank == USR) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK2;
 			locktp = Reader.Lock_Type.BANK2_UNLOCK;
-		} else if (rankLockparam == 4) {
+		} else if (lockBank == 4) {
 			lockobj = Reader.Lock_Obj.LOCK_OBJECT_BANK3;
 			locktp = Reader.Lock_Type.BANK3_UNLOCK;
 		}
@@ -994,13 +992,13 @@ public class SLRLib extends UHFManager {
 		// TimeOut)
 		Reader.READER_ERR er = reader.LockTag(antenna, (byte) lockobj.value(), (short) locktp.value(), pwd,
 				(short) timeout);
-		filterSet(mem_optid, optid, 0, "", 1);
+		filterSet(bank, offset, 0, "", 1);
 		return er == Reader.READER_ERR.MT_OK_ERR;
 	}
 
 	@Override
-	public boolean unlockGBTag(String accessPwd, int mem_optid, int optid, int arg3, String filterData,
-			int rankLockparam, int lockTime, int mc) {
+	public boolean unlockGBTag(String accessPwd, int bank, int offset, int length, String filterData,
+			int lockZone, int lockType, int lockMode) {
 		return false;
 	}
 	
