@@ -1172,7 +1172,7 @@ public class RMLib extends UHFManager implements UHFFunction{
     }
 
     @Override
-    public boolean writeTag(String password, int area, int offsetBit, int secorLength, String secor, int Membank, int offsetWord, int blockWord, String data) {
+    public boolean writeTag(String password, int area, int offsetBit, int filterLen, String filterData, int Membank, int offsetWord, int blockWord, String data) {
         // Write operations use the codes 12 to 15.
         switch (area) {
             case RESERVED:
@@ -1189,8 +1189,7 @@ public class RMLib extends UHFManager implements UHFFunction{
                 break;
         }
 
-        // secor is used as the selection mask.
-        if(!this.filterSet(area, 0, 0, secor, 0)){
+        if(!this.filterSet(area, 0, 0, filterData, 0)){
             return false;
         }
         SystemClock.sleep(50);
