@@ -35,8 +35,8 @@ public class MyLib extends UHFManager {
     }
 
  @Override
-    public boolean filterSet(int i, int i1, int i2, String s, int i3) {
-        return 1 == driver.Set_Filter_Data(i,i1,i2,s,i3);
+    public boolean filterSet(int bank, int offset, int length, String data, int type) {
+        return 1 == driver.Set_Filter_Data(bank,offset,length,data,type);
     }
     @Override
     public String firmwareVerGet() {
@@ -102,29 +102,29 @@ public class MyLib extends UHFManager {
         }
     }
     @Override
-    public boolean frequencyModeSet(int i) {
-        switch (i){
+    public boolean frequencyModeSet(int feqMode) {
+        switch (feqMode){
             case 0:
-                i = 1;
+                feqMode = 1;
                 break;
             case 1:
-                i = 2;
+                feqMode = 2;
                 break;
             case 2:
-                i = 4;
+                feqMode = 4;
                 break;
             case 3:
-                i = 8;
+                feqMode = 8;
                 break;
             case 4:
-                i=22;
+                feqMode=22;
                 break;
             case 5:
-                i=255;
+                feqMode=255;
                 break;
             default:break;
         }
-        return 1 == driver.SetRegion(i);
+        return 1 == driver.SetRegion(feqMode);
     }
     @Override
     public String getLibVer() {
@@ -153,8 +153,8 @@ public class MyLib extends UHFManager {
         return ret;
     }
     @Override
-    public boolean inventoryModelSet(int i, boolean b) {
-        return driver.Inventory_Model_Set(i,b);
+    public boolean inventoryModelSet(int model, boolean flag) {
+        return driver.Inventory_Model_Set(model,flag);
     }
 
     @Override
@@ -170,19 +170,19 @@ public class MyLib extends UHFManager {
     }
 
     @Override
-    public boolean inventoryWaitTime_Set(int i, int i1, boolean b) {
-        return driver.ScanWaitTime_Set(i,i1,b);
+    public boolean inventoryWaitTime_Set(int readDuration, int readInterval, boolean forceSet) {
+        return driver.ScanWaitTime_Set(readDuration,readInterval,forceSet);
     }
     @Override
-    public boolean killTag(String s, int i, int i1, int i2, String s1) {
-        return driver.Kill_Tag(s,i,i1,i2,s1) == 0;
+    public boolean killTag(String accessPwd, int bank, int startAddr, int bitCnt, String filterData) {
+        return driver.Kill_Tag(accessPwd,bank,startAddr,bitCnt,filterData) == 0;
     }
     @Override
-    public boolean lockMen(String s, int i, int i1, int i2, String s1, int i3, int i4) {
-        return driver.Lock_Tag_Data(s,i,i1,i2,s1,i3,i4) == 0;
+    public boolean lockMen(String accessPwd, int bank, int offset, int length, String filterData, int lockBank, int lockType) {
+        return driver.Lock_Tag_Data(accessPwd,bank,offset,length,filterData,lockBank,lockType) == 0;
     }
     @Override
-    public boolean lockGBTag(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5) {
+    public boolean lockGBTag(String accessPwd, int bank, int offset, int length, String filterData, int lockZone, int lockType, int lockMode) {
         return false;
     }
 
@@ -212,8 +212,8 @@ public class MyLib extends UHFManager {
         return con&&init;
     }
     @Override
-    public boolean powerSet(int i) {
-        return driver.SetTxPower(i,i,1,1) == 1;
+    public boolean powerSet(int power) {
+        return driver.SetTxPower(power,power,1,1) == 1;
     }
 
     @Override
@@ -237,12 +237,12 @@ public class MyLib extends UHFManager {
     }
 
     @Override
-    public boolean killGBTag(String s, int i, int i1, int i2, String s1) {
+    public boolean killGBTag(String killPwd, int bank, int startAddr, int bitCnt, String filterData) {
         return false;
     }
 
     @Override
-    public boolean setPowerCompensationr(int i, int i1, int i2, int i3, int i4, int i5) {
+    public boolean setPowerCompensationr(int uControl, int dAntenna, int dBand, int sAntenna, int sBand, int sUpdate) {
         return false;
     }
 
@@ -252,12 +252,12 @@ public class MyLib extends UHFManager {
     }
 
     @Override
-    public int getLossPower(int i) {
+    public int getLossPower(int powerLevel) {
         return 0;
     }
 
     @Override
-    public boolean filterSetGB(int i, String s) {
+    public boolean filterSetGB(int type, String frilterId) {
         return false;
     }
 
@@ -270,8 +270,8 @@ public class MyLib extends UHFManager {
 
     private String fastTidMode = "0";
     @Override
-    public String readTag(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5) {
-        return driver.Read_Data_Tag(s,i,i1,i2,s1,i3,i4,i5);
+    public String readTag(String accessPwd, int filterArea, int filterOffset, int filterLen, String filterData, int readTagArea, int readTagOffset, int readTagLen) {
+        return driver.Read_Data_Tag(accessPwd,filterArea,filterOffset,filterLen,filterData,readTagArea,readTagOffset,readTagLen);
     }
 
     @Override
@@ -366,8 +366,8 @@ public class MyLib extends UHFManager {
         return (Integer.parseInt(tmp.substring(6,7),16)& '\u0003');
     }
     @Override
-    public boolean sessionModeSet(int i) {
-        if (i<0 || i>3 ) {
+    public boolean sessionModeSet(int sessionParamVal) {
+        if (sessionParamVal<0 || sessionParamVal>3 ) {
             return false;
         }
         int[] data = new int[10];
@@ -376,20 +376,20 @@ public class MyLib extends UHFManager {
         for (int j=0;j<8;j++)
             data[j] = Integer.parseInt(tmp.substring(j*2,(j+1)*2),16);
         data[3] &= 207;
-        data[3] += i << 4;
+        data[3] += sessionParamVal << 4;
         int res = driver.SetGen2Para(1,data);
         if(-1000 == res||res==0)
             return false;
         return true;
     }
     @Override
-    public boolean setFasTidMode(int i) {
-        fastTidMode = String.valueOf(i);
-        return 1 == driver.SetFastIDStatus(i);
+    public boolean setFasTidMode(int mode) {
+        fastTidMode = String.valueOf(mode);
+        return 1 == driver.SetFastIDStatus(mode);
     }
     @Override
-    public boolean setTidRepetition(boolean b) {
-        tidRepetition = b;
+    public boolean setTidRepetition(boolean repetition) {
+        tidRepetition = repetition;
         return true;
     }
     @Override
@@ -402,36 +402,36 @@ public class MyLib extends UHFManager {
         return true;
     }
     @Override
-    public boolean unlockGBTag(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5) {
+    public boolean unlockGBTag(String accessPwd, int bank, int offset, int length, String filterData, int lockZone, int lockType, int lockMode) {
         return false;
     }
     @Override
-    public boolean unlockMen(String s, int i, int i1, int i2, String s1, int i3, int i4) {
-        return driver.unLock_Tag_Data(s,i,i1,i2,s1,i3,i4) == 0;
+    public boolean unlockMen(String accessPwd, int bank, int offset, int length, String filterData, int lockBank, int lockType) {
+        return driver.unLock_Tag_Data(accessPwd,bank,offset,length,filterData,lockBank,lockType) == 0;
     }
     @Override
-    public boolean updateFirmware(String s, String s1) {
-        return driver.Down_LoadFw(s,s1) == 1;
+    public boolean updateFirmware(String fileName, String version) {
+        return driver.Down_LoadFw(fileName,version) == 1;
     }
     @Override
-    public boolean updateFirmwareRm(String s, String s1) {
+    public boolean updateFirmwareRm(String fileName, String version) {
         return false;
     }
 
     @Override
-    public boolean writeGBTag(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, String s2) {
+    public boolean writeGBTag(String accessPwd, int filterArea, int filterOffset, int filterLen, String filterData, int writeTagArea, int writeTagOffset, int writeTagLen, String dataHex) {
         return false;
     }
-    public boolean write1KData(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, String s2) {
-        return driver.Write_Data_Tag(s,i,i1,i2,s1,i3,i4,i5,s2) == 0;
+    public boolean write1KData(String accessPwd, int filterArea, int filterOffset, int filterLen, String filterData, int writeTagArea, int writeTagOffset, int writeTagLen, String dataHex) {
+        return driver.Write_Data_Tag(accessPwd,filterArea,filterOffset,filterLen,filterData,writeTagArea,writeTagOffset,writeTagLen,dataHex) == 0;
     }
     @Override
-    public boolean writeDataToEpc(String s, int i, int i1, String s1) {
-        return driver.Write_Data_Tag(s,RESERVED,0,0,"",EPC,i,i1,s1) == 0;
+    public boolean writeDataToEpc(String accessPwd, int address, int length, String newEpcId) {
+        return driver.Write_Data_Tag(accessPwd,RESERVED,0,0,"",EPC,address,length,newEpcId) == 0;
     }
     @Override
-    public boolean writeTag(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, String s2) {
-        return driver.Write_Data_Tag(s,i,i1,i2,s1,i3,i4,i5,s2) == 0;
+    public boolean writeTag(String accessPwd, int filterArea, int filterOffset, int filterLen, String filterData, int writeTagArea, int writeTagOffset, int writeTagLen, String dataHex) {
+        return driver.Write_Data_Tag(accessPwd,filterArea,filterOffset,filterLen,filterData,writeTagArea,writeTagOffset,writeTagLen,dataHex) == 0;
     }
     private String formatVersion(String ret){
         StringBuilder version = new StringBuilder();
