@@ -117,7 +117,7 @@ public class DateUtil {
 	}
 
 	/** -1, 0 or 1 as date a is before, on or after date b; 0 when either can't be read */
-	public static int compareDate1(String a, String b) {
+	public static int compareDate(String a, String b) {
 		Date da = parseDateStrToDate(a);
 		Date db = parseDateStrToDate(b);
 		if (da == null || db == null) {

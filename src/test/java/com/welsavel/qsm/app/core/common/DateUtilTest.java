@@ -16,8 +16,8 @@ public class DateUtilTest {
 
 	@Test
 	public void comparesAndCountsWholeDays() {
-		assertEquals(-1, DateUtil.compareDate1("2021-06-29 23:00:00", "2021-06-30"));
-		assertEquals(0, DateUtil.compareDate1(null, "2021-06-30"));
+		assertEquals(-1, DateUtil.compareDate("2021-06-29 23:00:00", "2021-06-30"));
+		assertEquals(0, DateUtil.compareDate(null, "2021-06-30"));
 		assertEquals(2, DateUtil.daysBetween(DateUtil.parseDateStrToDate("2021-02-27 23:59:00"),
 				DateUtil.parseDateStrToDate("2021-03-01 00:01:00")));
 	}

@@ -264,7 +264,7 @@ public class ChooseLabelPrintSizeActivity extends BaseActivity {
 
         // 注册时间与 2021-06-30 比较结果为 -1 时显示该选项
         String registerTime = UserLoginInfo.getInstances().getRegisterTime();
-        if (-1 == DateUtil.compareDate1(registerTime, "2021-06-30")) {
+        if (-1 == DateUtil.compareDate(registerTime, "2021-06-30")) {
             findViewById(R.id.ll_YP_20).setVisibility(View.VISIBLE);
         }
         // 产品类型为3时不显示该选项
