@@ -174,15 +174,12 @@ public class BluetoothKit {
 
     public static String getNameByMac(String mac) {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
-        String name;
         for (BluetoothDevice device : pairedDevices) {
             if (device.getAddress().equals(mac)) {
-                name = device.getName();
-                return name;
+                return device.getName();
             }
         }
-        name = null;
-        return name;
+        return null;
     }
 
     /**
@@ -190,15 +187,12 @@ public class BluetoothKit {
      */
     public static String getMacByName(String name) {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
-        String mac;
         for (BluetoothDevice device : pairedDevices) {
             if (device.getName() != null && device.getName().equals(name)) {
-                mac = device.getAddress();
-                return mac;
+                return device.getAddress();
             }
         }
-        mac = null;
-        return mac;
+        return null;
     }
 
     private static void notifyDeviceFound(Device device) {
