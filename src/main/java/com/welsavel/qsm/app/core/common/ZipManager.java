@@ -18,8 +18,8 @@ import java.util.zip.ZipFile;
 public class ZipManager {
 
     private static File resolveEntryFile(String outputDir, String entryName) {
-        String unixSplitChar = entryName.replaceAll("\\\\", "/");
-        String[] splits = unixSplitChar.split("/");
+        String unixEntryName = entryName.replaceAll("\\\\", "/");
+        String[] splits = unixEntryName.split("/");
         File outFile = new File(outputDir);
         if (splits.length > 1) {
             for (int i = 0; i < splits.length - 1; i++) {

@@ -77,8 +77,8 @@ public class SelectView extends RelativeLayout {
         int showBottomLine = a.getBoolean(R.styleable.SelectView_showBottomLine, false) ? View.VISIBLE : View.GONE;
         findViewById(R.id.view_bottom_line).setVisibility(showBottomLine);
 
-        int showTopine = a.getBoolean(R.styleable.SelectView_showTopLine, false) ? View.VISIBLE : View.GONE;
-        findViewById(R.id.view_top_line).setVisibility(showTopine);
+        int topLineVisibility = a.getBoolean(R.styleable.SelectView_showTopLine, false) ? View.VISIBLE : View.GONE;
+        findViewById(R.id.view_top_line).setVisibility(topLineVisibility);
 
         //提示语
         String inputHint = a.getString(R.styleable.SelectView_inputHint);
