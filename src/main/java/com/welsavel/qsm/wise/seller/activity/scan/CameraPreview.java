@@ -50,10 +50,10 @@ final class CameraPreview implements TextureView.SurfaceTextureListener {
             }
 
             @Override
-            public void post(Runnable action) {
+            public void remove(Runnable action) {
                 handler.removeCallbacks(action);
             }
-        }, new ScanDebouncer.Callback2() {
+        }, new ScanDebouncer.Callback() {
             @Override
             public void invoke(Runnable onFinish) {
                 if (isReady()
@@ -80,13 +80,13 @@ final class CameraPreview implements TextureView.SurfaceTextureListener {
             }
 
             @Override
-            public void onFinished(boolean wantsContinuousFocus) {
+            public void onFinished(boolean timedOut) {
                 // Puts back the focus mode read at open time, since invoke may have changed it to
                 // auto.
                 if (camera != null && continuousFocus) {
                     // In continuous modes, cancelAutoFocus lets continuous focusing resume after
                     // the single sweep.
-                    if (wantsContinuousFocus || !isAutoFocusMode()) {
+                    if (timedOut || !isAutoFocusMode()) {
                         camera.cancelAutoFocus();
                     }
                     Camera.Parameters params = camera.getParameters();
@@ -276,7 +276,7 @@ final class CameraPreview implements TextureView.SurfaceTextureListener {
         if (isReady()
                 && enabled
                 && continuousFocus) {
-            focusController.finish(isAutoFocusMode());
+            focusController.start(isAutoFocusMode());
         }
     }
 

@@ -3,16 +3,16 @@ package com.welsavel.qsm.wise.seller.activity.scan;
 final class ScanDebouncer {
     interface Scheduler {
         void postDelayed(Runnable task, long delayMillis);
-        void post(Runnable task);
+        void remove(Runnable task);
     }
 
-    interface Callback2 {
+    interface Callback {
         void invoke(Runnable onComplete);
-        void onFinished(boolean keepScanning);
+        void onFinished(boolean timedOut);
     }
 
     private final Scheduler scheduler;
-    private final Callback2 callback;
+    private final Callback callback;
     private final Runnable timeoutTask = this::schedule;
 
     private boolean active;
@@ -24,15 +24,15 @@ final class ScanDebouncer {
     private long token;
     private Runnable pending;
 
-    ScanDebouncer(Scheduler scheduler, Callback2 callback) {
+    ScanDebouncer(Scheduler scheduler, Callback callback) {
         this.scheduler = scheduler;
         this.callback = callback;
     }
 
     private void clearPending() {
-        scheduler.post(timeoutTask);
+        scheduler.remove(timeoutTask);
         if (pending != null) {
-            scheduler.post(pending);
+            scheduler.remove(pending);
             pending = null;
         }
     }
@@ -40,11 +40,11 @@ final class ScanDebouncer {
     /**
      * Ignored while a round is already active.
      */
-    void finish(boolean keepScanning) {
+    void start(boolean repeat) {
         if (active) return;
-        keepAlive = keepScanning;
+        keepAlive = repeat;
         active = true;
-        if (keepScanning) schedule();
+        if (repeat) schedule();
     }
 
     void cancel() {

@@ -39,12 +39,12 @@ public class ScanRulesTest {
         Runnable[] done = new Runnable[1];
         ScanDebouncer debouncer = new ScanDebouncer(new ScanDebouncer.Scheduler() {
             @Override public void postDelayed(Runnable task, long delayMillis) { delayed.add(task); }
-            @Override public void post(Runnable task) { delayed.remove(task); }
-        }, new ScanDebouncer.Callback2() {
+            @Override public void remove(Runnable task) { delayed.remove(task); }
+        }, new ScanDebouncer.Callback() {
             @Override public void invoke(Runnable onComplete) { done[0] = onComplete; }
             @Override public void onFinished(boolean timedOut) { finished.add(timedOut); }
         });
-        debouncer.finish(false);
+        debouncer.start(false);
         debouncer.schedule();
         done[0].run();
         assertEquals(Collections.singletonList(false), finished);
