@@ -83,7 +83,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         addView(rescanButton, buildRescanLayoutParams());
 
         analyzer = new MultiCodeAnalyzer(context,
-                (rawResult, bitmap, level, displayResult) -> onScanResult(rawResult, bitmap, level, displayResult),
+                (rawResult, bitmap, rotation, displayResult) -> onScanResult(rawResult, bitmap, rotation, displayResult),
                 (bitmap, result, covered) -> handleCandidates(bitmap, result, covered));
         cameraController =
                 new CameraPreview((Activity) context, previewView, new CameraPreview.PreviewCallback() {
@@ -192,7 +192,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         }
     }
 
-    private void onScanResult(HmsScan[] rawResult, Bitmap bitmap, int level, boolean displayResult) {
+    private void onScanResult(HmsScan[] rawResult, Bitmap bitmap, int rotation, boolean displayResult) {
         // A result from a frame taken before the last token change is discarded. The next frame is
         // still requested so scanning continues.
         if (lastScanToken != scanToken) {
@@ -204,7 +204,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         if (displayResult) {
             cancelPendingDelivery();
         }
-        handleScanResults(rawResult, bitmap, level, displayResult);
+        handleScanResults(rawResult, bitmap, rotation, displayResult);
         if (!displayResult) {
             deliverStableCode();
         }
@@ -215,7 +215,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         }
     }
 
-    private void handleScanResults(HmsScan[] rawResult, Bitmap bitmap, int level, boolean displayResult) {
+    private void handleScanResults(HmsScan[] rawResult, Bitmap bitmap, int rotation, boolean displayResult) {
         if (!scanning || destroyed || selectionShown.get()) {
             return;
         }
@@ -250,7 +250,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         }
 
         cancelPendingDelivery();
-        selectionState.setOwner(bitmap, level);
+        selectionState.setOwner(bitmap, rotation);
         if (selectionState.isPending() && scanListener != null) {
             scanListener.onSelectionStateChanged(true);
         }
@@ -280,7 +280,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         // again.
         if (action == ResultHolder.ScanResult.SHOW
                 && selectionShown.compareAndSet(false, true)) {
-            showSelection(bitmap, candidates, selectionState.getLevel());
+            showSelection(bitmap, candidates, selectionState.getRotation());
         }
         if (action == ResultHolder.ScanResult.SHOW
                 || action == ResultHolder.ScanResult.APPEND) {
@@ -378,12 +378,12 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
         return rect.width() > 0 && rect.height() > 0 ? rect : null;
     }
 
-    private void showSelection(Bitmap bitmap, java.util.List<MultiCodeSelectView.Candidate> candidates, int level) {
+    private void showSelection(Bitmap bitmap, java.util.List<MultiCodeSelectView.Candidate> candidates, int rotation) {
         // The camera stays paused until onCandidateChosen or restartMultiCodeScan resumes it.
         cameraController.pause();
         selectView.showCandidates(bitmap,
                 candidates,
-                level, this::onCandidateChosen);
+                rotation, this::onCandidateChosen);
         selectView.setVisibility(VISIBLE);
         rescanButton.setVisibility(VISIBLE);
         if (scanListener != null) {

@@ -6,20 +6,20 @@ package com.welsavel.qsm.wise.seller.activity.scan;
 final class ResultHolder {
 
     private Object owner;
-    private int level;
+    private int rotation;
     private boolean shown;
 
     /**
      * A new owner drops any previous state, including shown.
      */
-    void setOwner(Object scanner, int mode) {
+    void setOwner(Object scanner, int rotation) {
         clear();
         owner = scanner;
-        level = mode;
+        this.rotation = rotation;
     }
 
-    int getLevel() {
-        return level;
+    int getRotation() {
+        return rotation;
     }
 
     boolean isPending() {
@@ -54,7 +54,7 @@ final class ResultHolder {
 
     void clear() {
         owner = null;
-        level = 0;
+        rotation = 0;
         shown = false;
     }
 

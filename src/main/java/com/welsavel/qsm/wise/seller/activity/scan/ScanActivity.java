@@ -1270,7 +1270,7 @@ public class ScanActivity extends BaseActivity {
         // compareAndSet opens the overlay once per selection. Later SHOW or APPEND results only
         // refresh the candidates.
         if (update == ResultHolder.ScanResult.SHOW && candidatesShowing.compareAndSet(false, true)) {
-            showCandidateSelection(preview, candidates, candidateTracker.getLevel());
+            showCandidateSelection(preview, candidates, candidateTracker.getRotation());
         }
         if (update == ResultHolder.ScanResult.SHOW || update == ResultHolder.ScanResult.APPEND) {
             candidateView.updateCandidates(preview, candidates, isSupplementScan);
