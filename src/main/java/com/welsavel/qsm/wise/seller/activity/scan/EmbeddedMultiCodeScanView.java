@@ -47,7 +47,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
     private final MultiCodeAnalyzer analyzer;
     private final CameraPreview cameraController;
     private final ScanDuplicateFilter codeTracker = new ScanDuplicateFilter();
-    private final EventThrottle countStabilizer = new EventThrottle();
+    private final EventThrottle soundThrottle = new EventThrottle();
     private final AtomicBoolean selectionShown = new AtomicBoolean(false);
     private final ResultHolder selectionState = new ResultHolder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -235,7 +235,7 @@ public class EmbeddedMultiCodeScanView extends FrameLayout {
             return;
         }
 
-        if (countStabilizer.shouldAccept(candidateIndices.size(), SystemClock.elapsedRealtime())) {
+        if (soundThrottle.shouldAccept(candidateIndices.size(), SystemClock.elapsedRealtime())) {
             ScanSoundPlayer.play(getContext());
         }
 

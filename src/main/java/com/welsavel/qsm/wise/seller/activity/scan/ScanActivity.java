@@ -111,7 +111,7 @@ public class ScanActivity extends BaseActivity {
     private final AtomicBoolean candidatesShowing = new AtomicBoolean(false);
     private final ResultHolder candidateTracker = new ResultHolder();
     private final ScanDuplicateFilter delayPolicy = new ScanDuplicateFilter();
-    private final EventThrottle duplicateFilter = new EventThrottle();
+    private final EventThrottle soundThrottle = new EventThrottle();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable scheduledDecodeTask = this::decodeCurrentFrame;
     private long lastDecodeTime;
@@ -1312,8 +1312,7 @@ public class ScanActivity extends BaseActivity {
             return;
         }
 
-        // Feedback goes through duplicateFilter, which decides by valid count and elapsed time.
-        if (duplicateFilter.shouldAccept(valid.size(), SystemClock.elapsedRealtime())) {
+        if (soundThrottle.shouldAccept(valid.size(), SystemClock.elapsedRealtime())) {
             ScanSoundPlayer.play(this);
         }
 
