@@ -18,8 +18,8 @@ final class CameraUtils {
     }
 
     /** True when the string is null or empty and the ratio is a finite value above 1. */
-    static boolean isZoomAllowed(String zoomSupported, double ratio) {
-        return (zoomSupported == null || zoomSupported.isEmpty())
+    static boolean isZoomAllowed(String codeValue, double ratio) {
+        return (codeValue == null || codeValue.isEmpty())
                 && ratio > 1
                 && !Double.isNaN(ratio)
                 && !Double.isInfinite(ratio);
@@ -49,15 +49,15 @@ final class CameraUtils {
             return best;
         }
         for (int zoomIndex = currentZoom + 1; zoomIndex < zoomRatios.size(); zoomIndex++) {
-            Integer currentZoomValue = zoomRatios.get(zoomIndex);
-            if (currentZoomValue == null || currentZoomValue <= current) {
+            Integer zoomRatio = zoomRatios.get(zoomIndex);
+            if (zoomRatio == null || zoomRatio <= current) {
                 continue;
             }
-            if (currentZoomValue > 200) {
+            if (zoomRatio > 200) {
                 continue;
             }
             best = zoomIndex;
-            if (currentZoomValue >= target) {
+            if (zoomRatio >= target) {
                 break;
             }
         }
