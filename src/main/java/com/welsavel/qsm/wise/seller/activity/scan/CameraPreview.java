@@ -37,9 +37,9 @@ final class CameraPreview implements TextureView.SurfaceTextureListener {
     private String focusMode;
     private boolean continuousFocus;
 
-    CameraPreview(Activity classActivity, TextureView classTextureView, PreviewCallback callback) {
-        this.activity = classActivity;
-        textureView = classTextureView;
+    CameraPreview(Activity activity, TextureView textureView, PreviewCallback callback) {
+        this.activity = activity;
+        this.textureView = textureView;
         this.callback = callback;
         // Wires the focus controller to the main-thread handler and to the camera. The invoke path
         // must call onFinish on every branch, or the controller would be left waiting.
