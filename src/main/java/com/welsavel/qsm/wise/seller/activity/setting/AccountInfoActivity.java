@@ -453,7 +453,6 @@ public class AccountInfoActivity extends BaseActivity {
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(dir));
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		// PHOTOHRAPH is 1, which matches the requestCode == 1 branch in onActivityResult.
 		startActivityForResult(intent, PHOTOHRAPH);
 	}
 
@@ -486,17 +485,16 @@ public class AccountInfoActivity extends BaseActivity {
 
 		// 设置文件类型
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		// Request code 2 equals PHOTOZOOM and is the gallery-pick branch. That branch needs a
-		// non-null data Intent.
-		startActivityForResult(intent, 2);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+		// PHOTOZOOM is the gallery-pick branch, which needs a non-null data Intent.
+		startActivityForResult(intent, PHOTOZOOM);
 	}
 
 
 	/**
 	 * Only the logo upload reply is acted on here; its Data string is the new logo reference.
 	 */
-	public void ationResult(BusinessData result) throws JSONException {
+	public void actionResult(BusinessData result) throws JSONException {
 
 		if ("SystemConfig.UploadContactLogo".equals(result.getActionName())) {
 
@@ -524,7 +522,7 @@ public class AccountInfoActivity extends BaseActivity {
 
 	/**
 	 * Any message that is not BusinessData is ignored. A failed business call shows the server
-	 * message in a dialog instead of reaching ationResult.
+	 * message in a dialog instead of reaching actionResult.
 	 */
 	@Override
 	public void handle(Object msg, MessageType msgType) {
@@ -532,7 +530,7 @@ public class AccountInfoActivity extends BaseActivity {
 			if (msg instanceof BusinessData) {
 				BusinessData result = (BusinessData) msg;
 				if (result.getData().getBoolean(BusinessData.RP_IsSuccess)) {
-					ationResult(result);
+					actionResult(result);
 				} else {
 					sendMessageToActivity(result.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
 				}
@@ -551,7 +549,7 @@ public class AccountInfoActivity extends BaseActivity {
 			changeSelectTrade.setText(UserLoginInfo.getInstances().getTradeName(), true);
 		}
 		//判断是从拍照中回来的，跳转裁剪
-		if (requestCode == 1) {
+		if (requestCode == PHOTOHRAPH) {
 			//Android 10及以上使用应用私有目录
 			File file = null;
 			// This is the same directory choice as in takePhoto, so both sides point at the same
@@ -571,7 +569,7 @@ public class AccountInfoActivity extends BaseActivity {
 		if (data == null) {
 			return;
 		}
-		if (requestCode == 2) {
+		if (requestCode == PHOTOZOOM) {
 			// On API 29 and above, the picked image is decoded and re-encoded into crop.jpg under
 			// this app's external files directory, and the crop step is given that file instead of
 			// the gallery Uri.
@@ -608,7 +606,7 @@ public class AccountInfoActivity extends BaseActivity {
 						//将bitmap转为String
 						String photo = getBitmapStrBase64(bitmap);
 						try {
-							// The reply comes back through handle and ationResult, which then
+							// The reply comes back through handle and actionResult, which then
 							// saves and shows the logo; nothing is stored locally until the upload
 							// succeeds.
 							business.UpdateLogo(UserLoginInfo.getInstances().getContactId(), photo);
@@ -700,11 +698,11 @@ public class AccountInfoActivity extends BaseActivity {
 	}
 
 	public void saveBitmap(Bitmap bmp) {
-		SharedPreferences pusrl = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
+		SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
 		String ImgName = UserLoginInfo.getInstances().getUserLoginName() + "_Circle_LOGO.jpg";
 		// The preference maps the login name to the cached file name, so each login keeps its own
 		// logo file.
-		pusrl.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_" + "Circle_" + "ContactLogo", ImgName).commit();
+		sp.edit().putString(UserLoginInfo.getInstances().getUserLoginName() + "_" + "Circle_" + "ContactLogo", ImgName).commit();
 		File file = new File(getCachePath() + ImgName);
 		// Any old file is deleted and recreated, so the cache never keeps a stale logo for this
 		// login.
@@ -745,7 +743,7 @@ public class AccountInfoActivity extends BaseActivity {
 	public void startPhotoZoom(Uri uri) {
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// 设置裁剪
