@@ -58,20 +58,20 @@ public class FirstNoticeActivity extends BaseActivity {
                             i++;
                         }
                         // i carries on from the first loop, so only the unused rows and their
-                        // lines are hidden. 8 is View.GONE and 0 is View.VISIBLE.
+                        // lines are hidden.
                         while (i < 5) {
-                            this.rowViews[i].setVisibility(8);
-                            this.lineViews[i].setVisibility(8);
+                            this.rowViews[i].setVisibility(View.GONE);
+                            this.lineViews[i].setVisibility(View.GONE);
                             i++;
                         }
                         // An empty list shows llNoData in place of llData.
                         if (data.length() > 0) {
-                            findViewById(R.id.llData).setVisibility(0);
-                            findViewById(R.id.llNoData).setVisibility(8);
+                            findViewById(R.id.llData).setVisibility(View.VISIBLE);
+                            findViewById(R.id.llNoData).setVisibility(View.GONE);
                             return;
                         }
-                        findViewById(R.id.llData).setVisibility(8);
-                        findViewById(R.id.llNoData).setVisibility(0);
+                        findViewById(R.id.llData).setVisibility(View.GONE);
+                        findViewById(R.id.llNoData).setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
