@@ -1590,7 +1590,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         if (DOCUMENT_REQUEST_CODE == requestCode) {
             Uri resultUri = null;
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 resultUri = data.getData();
                 if (resultUri == null) {
                     ClipData clipData = data.getClipData();
@@ -1602,7 +1602,7 @@ public class H5WebActivity extends BaseActivity implements View.OnClickListener,
             finishDocumentUpload(resultUri);
             return;
         }
-        if (SCAN_REQUEST_CODE == requestCode && (-1 == resultCode || 222 == resultCode)) {
+        if (SCAN_REQUEST_CODE == requestCode && (RESULT_OK == resultCode || 222 == resultCode)) {
             String result = data.getStringExtra("SCAN_RESULT");
             result = result.replace("\\","\\\\").replace("'", "\\'");
             LogUtil.d(TAG, "scan code = " + result);
