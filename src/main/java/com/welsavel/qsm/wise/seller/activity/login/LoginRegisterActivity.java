@@ -70,12 +70,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 showUser(users.get(position).get("login_name").toString());
             }
         });
-        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
+        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
         showUser(sp.getString("Phone", ""));
     }
 
     private void showUser(String name) {
-        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
+        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
         accountEdit.setText(name);
         passwordEdit.setText(sp.getString(name + "PhonePassword", ""));
     }

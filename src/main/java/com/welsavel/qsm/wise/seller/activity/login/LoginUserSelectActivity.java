@@ -93,7 +93,7 @@ public class LoginUserSelectActivity extends BaseActivity {
      * 输入（记住的）密码后以该账号登录；失败时对话框保持打开
      */
     private void showSwitchDialog(String name) {
-        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
+        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
         EditText passwordEdit = new EditText(this);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint("请输入密码");

@@ -70,7 +70,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             showUser(position == users.size() - 1 ? "" : users.get(position).get("login_name").toString());
         }, 1);
         String phone = getIntent().getStringExtra("UserPhone");
-        showUser(phone != null ? phone : getSharedPreferences(APPConstants.SharedPreferences_URL, 0).getString("Phone", ""));
+        showUser(phone != null ? phone : getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE).getString("Phone", ""));
         EventBus.getDefault().register(this);
     }
 
@@ -81,7 +81,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showUser(String phone) {
-        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, 0);
+        SharedPreferences sp = getSharedPreferences(APPConstants.SharedPreferences_URL, MODE_PRIVATE);
         phoneEdit.setText(phone);
         passwordEdit.setText(sp.getString(phone + "PhonePassword", ""));
     }
