@@ -137,7 +137,7 @@ public class MainManageStockFragment extends MainBaseFragment implements OnClick
             contentView.findViewById(R.id.ll_product_tip_area).setVisibility(View.GONE);
             //设置margin
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.findViewById(R.id.item_501).getLayoutParams();
-            params.topMargin = (int) AndroidUtil.dip2px(getContext(), 10);
+            params.topMargin = AndroidUtil.dip2px(getContext(), 10);
             contentView.findViewById(R.id.item_501).setLayoutParams(params);
         }
     }
@@ -440,7 +440,7 @@ public class MainManageStockFragment extends MainBaseFragment implements OnClick
                 contentView.findViewById(R.id.ll_product_tip_area).setVisibility(View.VISIBLE);     //显示商品提示区域
             }else{
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.findViewById(R.id.item_501).getLayoutParams();
-                params.topMargin = (int)AndroidUtil.dip2px(getContext(), 10);
+                params.topMargin = AndroidUtil.dip2px(getContext(), 10);
                 contentView.findViewById(R.id.item_501).setLayoutParams(params);
             }
         }
