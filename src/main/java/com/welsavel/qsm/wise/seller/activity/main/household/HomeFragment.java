@@ -167,7 +167,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
     /**
      * 标志变量, 短信提示是否已被关闭
      */
-    private boolean hasInitialized = false;
+    private boolean smsTipClosed = false;
     //endregion
     /**
      * chatgpt相关
@@ -185,7 +185,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
             0.97f, 0.98f, 0.99f, 1.0f
     };
     private int animStep = 0; // 动画序号
-    private Handler handler2 = new Handler();
+    private Handler scaleHandler = new Handler();
     // 延迟执行的代码
     private Runnable scaleRunnable = new Runnable() {
         @Override
@@ -214,7 +214,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                 rootView.findViewById(R.id.isshow_chatgpt_text).startAnimation(scaleAnimation);
             }
             // 在 150 毫秒后再次执行当前代码（即循环）
-            handler2.postDelayed(this, 150);
+            scaleHandler.postDelayed(this, 150);
         }
     };
 
@@ -521,7 +521,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
     }
 
     private void loadSaleData() {
-        JSONObject objd = new JSONObject();
+        JSONObject param = new JSONObject();
         AsyncRequestUtil.getInstance().request(returnJson -> {
             JSONObject obj = returnJson.getJSONObject("Data");
             cachedMessage=StringUtil.parseMoneySplitEdit(BusiUtil.getValue(obj,"SaleAmt"), BaseActivity.MoneyDecimalDigits);
@@ -554,7 +554,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
             refreshSaleSummary();
         }, returnJson -> {
-        }, objd, "User/Dataindex/SaleData");
+        }, param, "User/Dataindex/SaleData");
     }
 
     private void initSaleViews() {
@@ -958,7 +958,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
             // Pending scale steps are cancelled first, so a queued step cannot rescale the arrow
             // after it has been reset.
-            handler2.removeCallbacks(scaleRunnable);
+            scaleHandler.removeCallbacks(scaleRunnable);
             // animStep 0 means no scale has been applied. The guard keeps scaleSteps[animStep - 1]
             // from reading index -1.
             if(animStep != 0){
@@ -1440,7 +1440,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
     public void onDestroy() {
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(autoScrollTask);
-        handler2.removeCallbacks(scaleRunnable);
+        scaleHandler.removeCallbacks(scaleRunnable);
         super.onDestroy();
     }
 
@@ -2057,7 +2057,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
         String LASTCLOSETIME_KEY = "LastCloseTimeKey_" + UserLoginInfo.getInstances().getUserId().toLowerCase();
         String LASTADIDKEY = "LastAdIdKey_" + UserLoginInfo.getInstances().getUserId().toLowerCase();
 
-        LayoutInflater from = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         adViewPager = rootView.findViewById(R.id.ad_viewpager);
         adViews = new ArrayList();
 
@@ -2119,7 +2119,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                         }
 
                         for (int i = 0; i < DataArray.length(); i++) {
-                            View view = from.inflate(R.layout.main_ad_inner, null);
+                            View view = inflater.inflate(R.layout.main_ad_inner, null);
                             // 广告点击跳转URL
                             final String ActivityHomeUrl = DataArray.getJSONObject(i).getString("ActivityHomeUrl");
                             String ActivityHomeImage = DataArray.getJSONObject(i).getString("ActivityHomeImage");
@@ -2287,7 +2287,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                             if (receivedData.has("Data") && StringUtil.isStringNotEmpty(receivedData.getString("Data"))) {
                                 aiQueryType = receivedData.getInt("Data") + "";
                                 BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayQueryType_" + DateUtil.getNowDateYMDStr(),aiQueryType);
-                                handler2.post(scaleRunnable);
+                                scaleHandler.post(scaleRunnable);
                             } else {
                                 // 没有获取到推荐类型，重新刷新
                                 refreshChatGptArea();
@@ -2304,8 +2304,8 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                 // Otherwise the code falls through to the store product check.
                 if (!isReadTodayRead && StringUtil.isStringNotEmpty(aiQueryType)) {
                     // 今日未阅读且已有推荐类型时直接展示
-                    handler2.removeCallbacks(scaleRunnable);
-                    handler2.post(scaleRunnable);
+                    scaleHandler.removeCallbacks(scaleRunnable);
+                    scaleHandler.post(scaleRunnable);
                 } else {
                     // 查询今日是否有店铺引流商品
                     boolean isReadTodayProductShareQuery = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayProductShareQuery_" + DateUtil.getNowDateYMDStr(), false);
@@ -2327,7 +2327,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                                             // In this branch aiQueryType is always set to "9",
                                             // both here and on the cached path below.
                                             aiQueryType = "9";
-                                            handler2.post(scaleRunnable);
+                                            scaleHandler.post(scaleRunnable);
                                         }
                                         BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayProductShareQuery_" + DateUtil.getNowDateYMDStr(),true);
                                         BusiUtil.setSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayProductShareHasData_" + DateUtil.getNowDateYMDStr(), 1 == isExists);
@@ -2343,8 +2343,8 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                             boolean isReadTodayProductShareHasData = BusiUtil.getSharedPreferencesValue(BaseActivity.baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase() + "_AITodayProductShareHasData_" + DateUtil.getNowDateYMDStr(), false);
                             if(isReadTodayProductShareHasData){// 有引流商品时展示
                                 aiQueryType = "9";
-                                handler2.removeCallbacks(scaleRunnable);
-                                handler2.post(scaleRunnable);
+                                scaleHandler.removeCallbacks(scaleRunnable);
+                                scaleHandler.post(scaleRunnable);
                             }
                         }
                     }
@@ -2464,7 +2464,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
         // Exceptions above are swallowed, so hasDone keeps whatever value it had when the
         // exception was thrown. The SMS tip is requested only for admins, only when no licence tip
         // is showing, and only until the user closes it in this fragment instance.
-        if (!hasDone && !hasInitialized && UserLoginInfo.getInstances().getIsAdmin()) {
+        if (!hasDone && !smsTipClosed && UserLoginInfo.getInstances().getIsAdmin()) {
             // 获取短信提示显示情况
             loadSmsTip();
         }
@@ -2482,9 +2482,9 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
                     // unchanged.
                     if("2".equals(auditState)){
                         rootView.findViewById(R.id.ib_sms_tip_close).setOnClickListener(v->{
-                            // hasInitialized is set only here, so closing the SMS tip stops later
-                            // licence checks from requesting it again.
-                            hasInitialized = true;
+                            // Closing the SMS tip stops later licence checks from requesting it
+                            // again.
+                            smsTipClosed = true;
                             rootView.findViewById(R.id.rl_sms_tip).setVisibility(View.GONE);
                         });
                         rootView.findViewById(R.id.rl_sms_tip).setOnClickListener(v->{
