@@ -460,15 +460,15 @@ public class PrintBuyReturnUtil {
             isOpenTaxRate = "0";
         }
 
-        boolean discountPriceState2 = isDiscountPriceEnabled(printDataObj);
-        String priceLabel2 = discountPriceState2 ? "折后单价" : "单价";
+        boolean discountPriceState = isDiscountPriceEnabled(printDataObj);
+        String priceLabel = discountPriceState ? "折后单价" : "单价";
         boolean openTaxRate = "1".equals(isOpenTaxRate);
 
         if (openTaxRate) {
             // With tax on, the widths are 6 + 10 + 8 + 6 + 6 + 12 = 48. Without tax they are 6 +
             // 14 + 8 + 6 + 14 = 48. Row and total lines must keep the same widths as this header.
             String openTaxHeaderStr = StringUtil.formatPrintStrToCenterNew("商品", 6, true)
-                    + StringUtil.formatPrintStrToCenterNew(priceLabel2, 10, true)
+                    + StringUtil.formatPrintStrToCenterNew(priceLabel, 10, true)
                     + StringUtil.formatPrintStrToCenterNew("数量", 8, true)
                     + StringUtil.formatPrintStrToCenterNew("单位", 6, true)
                     + StringUtil.formatPrintStrToCenterNew("税率", 6, true)
@@ -476,7 +476,7 @@ public class PrintBuyReturnUtil {
             mBusinessPrint.send(openTaxHeaderStr);
         } else {
             String noTaxHeaderStr = StringUtil.formatPrintStrToCenterNew("商品", 6, true)
-                    + StringUtil.formatPrintStrToCenterNew(priceLabel2, 14, true)
+                    + StringUtil.formatPrintStrToCenterNew(priceLabel, 14, true)
                     + StringUtil.formatPrintStrToCenterNew("数量", 8, true)
                     + StringUtil.formatPrintStrToCenterNew("单位", 6, true)
                     + StringUtil.formatPrintStrToCenterNew("金额", 14, true);
@@ -546,7 +546,7 @@ public class PrintBuyReturnUtil {
             if ("1".equals(showItemIndex)) {
                 itemName = (j + 1) + "." + itemName;
             }
-            String showPrice = formatItemPrice(buyReturnDetailObj, discountPriceState2);
+            String showPrice = formatItemPrice(buyReturnDetailObj, discountPriceState);
 
             // 拼接商品
             mBusinessPrint.send(itemName + "\n");

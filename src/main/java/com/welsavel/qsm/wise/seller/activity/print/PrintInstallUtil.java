@@ -332,10 +332,10 @@ public class PrintInstallUtil {
 				line4_5 = StringUtil.formatPrintStrToCenterNew(line4_5, 15, true);
 				printData.send(line4_1 + line4_2 + line4_3 + line4_4 + line4_5 + "\n");
 				detailLength = detailArray.length();
-				// d5Sum adds up the counts after getCountStrSplitZero has formatted them. d8Sum
+				// countSum adds up the counts after getCountStrSplitZero has formatted them. amountSum
 				// adds up the raw BusiAmt strings. Both go through strToDouble. Example: counts
 				// "2" and "1.5" with amounts "30" and "12.5" give 3.5 and 42.5 before formatting.
-				double d5Sum = 0, d8Sum = 0;
+				double countSum = 0, amountSum = 0;
 				int accessoryIndex = 0;
 				for (int i = 0; i < detailLength; i++) {
 					JSONObject tempJson = detailArray.getJSONObject(i);
@@ -386,8 +386,8 @@ public class PrintInstallUtil {
 							printData.send(namestr + line4_2 + line4_3 + line4_4 + line4_5 + "\n");
 						}
 
-						d5Sum += StringUtil.strToDouble(busiCount);
-						d8Sum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
+						countSum += StringUtil.strToDouble(busiCount);
+						amountSum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
 
 						BusiUtil.sleep(printerType);
 					}
@@ -397,10 +397,10 @@ public class PrintInstallUtil {
 				printData.send(line1_2);
 
 				line4_1 = "合计";
-				// d5Sum + "" turns the double into text, so a total of 3 reaches
+				// countSum + "" turns the double into text, so a total of 3 reaches
 				// getCountStrSplitZero as "3.0".
-				line4_3 = StringUtil.getCountStrSplitZero(d5Sum + "");
-				line4_5 = StringUtil.parseMoneyEdit(d8Sum + "", BaseActivity.MoneyDecimalDigits);
+				line4_3 = StringUtil.getCountStrSplitZero(countSum + "");
+				line4_5 = StringUtil.parseMoneyEdit(amountSum + "", BaseActivity.MoneyDecimalDigits);
 				line4_2 = StringUtil.formatPrintStrToCenterNew(" ", 15, true);
 				line4_4 = StringUtil.formatPrintStrToCenterNew(" ", 6, true);
 				line4_3 = StringUtil.formatPrintStrToCenterNew(line4_3, 6, true);
@@ -819,8 +819,8 @@ public class PrintInstallUtil {
 				line4_4 = StringUtil.formatPrintStrToCenterNew(line4_4, 6, true);
 				printData.send(line4_1 + line4_2 + line4_3 + line4_4 + "\n");
 				detailLength = detailArray.length();
-				double d5Sum = 0;
-				double d8Sum = 0;
+				double countSum = 0;
+				double amountSum = 0;
 				int accessoryIndex = 0;
 				for (int i = 0; i < detailLength; i++) {
 					JSONObject tempJson = detailArray.getJSONObject(i);
@@ -859,8 +859,8 @@ public class PrintInstallUtil {
 						line4_4 = StringUtil.formatPrintStrToCenterNew(line4_4, 6, true);
 						printData.send(line4_1 + line4_2 + line4_3 + line4_4 + "\n");
 
-						d5Sum += StringUtil.strToDouble(busiCount);
-						d8Sum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
+						countSum += StringUtil.strToDouble(busiCount);
+						amountSum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
 
 						line4_1 = "小计金额";
 						// The line is split 10 + 22 = 32, with the amount right-aligned against
@@ -877,13 +877,13 @@ public class PrintInstallUtil {
 				printData.send(line1_2);
 
 				line4_1 = "合计";
-				line4_3 = StringUtil.getCountStrSplitZero(d5Sum + "");
+				line4_3 = StringUtil.getCountStrSplitZero(countSum + "");
 				line4_1 = StringUtil.formatPrintStr(line4_1, 10);
 				// Count and total amount share the right-aligned 22-column part, separated by two
 				// spaces.
 				line4_3 = StringUtil
 						.formatPrintStrToRight(
-								line4_3 + "  " + StringUtil.parseMoneyEdit(d8Sum + "", BaseActivity.MoneyDecimalDigits), 22);
+								line4_3 + "  " + StringUtil.parseMoneyEdit(amountSum + "", BaseActivity.MoneyDecimalDigits), 22);
 				printData.send(line4_1 + line4_3 + "\n");
 
 				line1_2 = StringUtil.formatRepeatedPrintStr("=", 32);
@@ -1307,7 +1307,7 @@ public class PrintInstallUtil {
 				line4_5 = StringUtil.formatPrintStrToCenterNew(line4_5, 12, true);
 				printData.send(line4_1 + line4_2 + line4_3 + line4_4 + line4_5 + "\n");
 				detailLength = detailArray.length();
-				double d5Sum = 0, d8Sum = 0;
+				double countSum = 0, amountSum = 0;
 				int accessoryIndex = 0;
 				for (int i = 0; i < detailLength; i++) {
 					JSONObject tempJson = detailArray.getJSONObject(i);
@@ -1357,8 +1357,8 @@ public class PrintInstallUtil {
 							printData.send(namestr + line4_2 + line4_3 + line4_4 + line4_5 + "\n");
 						}
 
-						d5Sum += StringUtil.strToDouble(busiCount);
-						d8Sum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
+						countSum += StringUtil.strToDouble(busiCount);
+						amountSum += StringUtil.strToDouble(tempJson.getString("BusiAmt"));
 
 						BusiUtil.sleep(printerType);
 					}
@@ -1368,8 +1368,8 @@ public class PrintInstallUtil {
 				printData.send(line1_2);
 
 				line4_1 = "合计";
-				line4_3 = StringUtil.getCountStrSplitZero(d5Sum + "");
-				line4_5 = StringUtil.parseMoneyEdit(d8Sum + "", BaseActivity.MoneyDecimalDigits);
+				line4_3 = StringUtil.getCountStrSplitZero(countSum + "");
+				line4_5 = StringUtil.parseMoneyEdit(amountSum + "", BaseActivity.MoneyDecimalDigits);
 				line4_2 = StringUtil.formatPrintStrToCenterNew(" ", 10, true);
 				line4_4 = StringUtil.formatPrintStrToCenterNew(" ", 6, true);
 				line4_3 = StringUtil.formatPrintStrToCenterNew(line4_3, 6, true);
