@@ -241,14 +241,14 @@ public class LoginUtil {
                         UserLoginInfo.getInstances().setTradeId(tradeId);
                     }
 
-                    JSONObject s = new JSONObject();
-                    s.put("Type", "1");
+                    JSONObject redisQuery = new JSONObject();
+                    redisQuery.put("Type", "1");
 
                     AsyncRequestUtil.getInstance().request((JSONObject sysConfigResp) -> {
                                 String settingData = BusiUtil.getValue(sysConfigResp.getJSONObject("Data"), "SettingStrFromRedis");
                                 UserLoginInfo.getInstances().setSettingStrFromRedis(settingData);
 
-                                JSONObject s2 = new JSONObject();
+                                JSONObject configQuery = new JSONObject();
                                 AsyncRequestUtil.getInstance().request((JSONObject sysConfigDataResp) -> {
                                     JSONArray sysConfig = sysConfigDataResp.getJSONArray("Data");
                                     UserLoginInfo.getInstances().setConfigData(sysConfig);
@@ -263,10 +263,10 @@ public class LoginUtil {
                                     activity.startActivity(intent);
                                     activity.finish();
                                     AndroidUtil.setIsLogout(activity, false);
-                                }, s2, "User/SystemConfig/QueryAllSysConfig");
+                                }, configQuery, "User/SystemConfig/QueryAllSysConfig");
 
                             }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
-                            s,
+                            redisQuery,
                             "User/Databorad/DataboradSettingRedis");
                 }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
                 perm,
@@ -393,13 +393,13 @@ public class LoginUtil {
                         e1.printStackTrace();
                     }
 
-                    JSONObject s = new JSONObject();
-                    s.put("Type", "1");
+                    JSONObject redisQuery = new JSONObject();
+                    redisQuery.put("Type", "1");
 
                     AsyncRequestUtil.getInstance().request((JSONObject sysConfigResp) -> {
                                 String settingData = BusiUtil.getValue(sysConfigResp.getJSONObject("Data"), "SettingStrFromRedis");
                                 UserLoginInfo.getInstances().setSettingStrFromRedis(settingData);
-                                JSONObject s2 = new JSONObject();
+                                JSONObject configQuery = new JSONObject();
                                 AsyncRequestUtil.getInstance().request((JSONObject sysConfigDataResp) -> {
                                     JSONArray sysConfig = sysConfigDataResp.getJSONArray("Data");
                                     UserLoginInfo.getInstances().setConfigData(sysConfig);
@@ -413,10 +413,10 @@ public class LoginUtil {
                                     } else {
                                         afterQueryResouse(activity);
                                     }
-                                }, s2, "User/SystemConfig/QueryAllSysConfig");
+                                }, configQuery, "User/SystemConfig/QueryAllSysConfig");
 
                             }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
-                            s,
+                            redisQuery,
                             "User/Databorad/DataboradSettingRedis");
                 }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
                 perm,
@@ -430,8 +430,7 @@ public class LoginUtil {
     }
 
     public static void queryAllSysConfig(SuccessCallBack callBack) {
-        JSONObject s2 = new JSONObject();
-        AsyncRequestUtil.getInstance().request(callBack, s2, "User/SystemConfig/QueryAllSysConfig");
+        AsyncRequestUtil.getInstance().request(callBack, new JSONObject(), "User/SystemConfig/QueryAllSysConfig");
     }
 
     public static void queryLoginData(SuccessCallBack callBack) {
@@ -449,14 +448,14 @@ public class LoginUtil {
                         e1.printStackTrace();
                     }
 
-                    JSONObject s = new JSONObject();
-                    s.put("Type", "1");
+                    JSONObject redisQuery = new JSONObject();
+                    redisQuery.put("Type", "1");
 
                     AsyncRequestUtil.getInstance().request((JSONObject sysConfigResp) -> {
                                 String settingData = BusiUtil.getValue(sysConfigResp.getJSONObject("Data"), "SettingStrFromRedis");
                                 UserLoginInfo.getInstances().setSettingStrFromRedis(settingData);
 
-                                JSONObject s2 = new JSONObject();
+                                JSONObject configQuery = new JSONObject();
                                 AsyncRequestUtil.getInstance().request((JSONObject sysConfigDataResp) -> {
                                     JSONArray sysConfig = sysConfigDataResp.getJSONArray("Data");
                                     UserLoginInfo.getInstances().setConfigData(sysConfig);
@@ -470,10 +469,10 @@ public class LoginUtil {
                                     } else {
                                         callBack.onSuccess(null);
                                     }
-                                }, s2, "User/SystemConfig/QueryAllSysConfig");
+                                }, configQuery, "User/SystemConfig/QueryAllSysConfig");
 
                             }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
-                            s,
+                            redisQuery,
                             "User/Databorad/DataboradSettingRedis");
                 }, (JSONObject resp) -> AndroidUtil.showToast(resp.getString("Message")),
                 perm,

@@ -712,14 +712,14 @@ public class AdActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AsyncRequestUtil.getInstance().request(result12 -> {
-				JSONObject data = result12.getJSONObject("Data");
+			AsyncRequestUtil.getInstance().request(redisResult -> {
+				JSONObject data = redisResult.getJSONObject("Data");
 				String settingStrFromRedis = BusiUtil.getValue(data,"SettingStrFromRedis");
 				UserLoginInfo.getInstances().setSettingStrFromRedis(settingStrFromRedis);
 				//缓存系统参数
-				JSONObject parameter1 = new JSONObject();
-				AsyncRequestUtil.getInstance().request(result111 -> {
-					JSONArray configData = result111.getJSONArray("Data");
+				JSONObject configQuery = new JSONObject();
+				AsyncRequestUtil.getInstance().request(configResult -> {
+					JSONArray configData = configResult.getJSONArray("Data");
 					UserLoginInfo.getInstances().setConfigData(configData);
 					if ("OneKeyAccount".equals(BusiUtil.getSharedPreferencesValue(baseContext, "LastLoginType"))) {
 						BusiUtil.setSharedPreferencesValue(baseContext, "LastLoginTypeForView", "OneKeyLogin");
@@ -740,8 +740,8 @@ public class AdActivity extends BaseActivity {
 					}
 					startActivity(intent);
 					finish();
-				}, parameter1, "User/SystemConfig/QueryAllSysConfig");
-			}, result1 -> AndroidUtil.showToast(result1.getString("Message")), sysConfig, "User/Databorad/DataboradSettingRedis");
+				}, configQuery, "User/SystemConfig/QueryAllSysConfig");
+			}, error -> AndroidUtil.showToast(error.getString("Message")), sysConfig, "User/Databorad/DataboradSettingRedis");
 		}, parameter, "User/User/QueryResource");
 	}
 
