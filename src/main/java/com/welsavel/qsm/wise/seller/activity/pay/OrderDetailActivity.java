@@ -112,18 +112,18 @@ public class OrderDetailActivity extends com.welsavel.qsm.app.core.activity.Base
         for (int j = 0; j < datas.length(); j++) {
             JSONObject data = datas.getJSONObject(j);
             ProductItemView productItemView = new ProductItemView(this);
-            String s = "";
-            String s2 = "";
+            String startDate = "";
+            String endDate = "";
             if(data.has("startData")){
-                s = String.valueOf(data.getString("startData"));
+                startDate = data.getString("startData");
             }
             if(data.has("endDate")){
-                s2 = String.valueOf(data.getString("endDate"));
+                endDate = data.getString("endDate");
             }
            View view = productItemView.initView(
                     data.getString("name"),
                     data.getString("type"),
-                   s,s2,
+                   startDate,endDate,
                     data.getString("price"),true
                 );
            itemsLayout.addView(view);
