@@ -29,11 +29,11 @@ class WXLoginListener implements PlatformActionListener {
         // Set before parsing, so it stays true even if the steps below fail.
         JoyinWiseApplication.isWXLogin = true;
         PlatformDb db = platform.getDb();
-        String s1 = db.exportData();
+        String exportedData = db.exportData();
         JSONObject jsonObject = null;
 
         try {
-            jsonObject = new JSONObject(s1);
+            jsonObject = new JSONObject(exportedData);
         } catch (JSONException e) {
             e.printStackTrace();
             return;

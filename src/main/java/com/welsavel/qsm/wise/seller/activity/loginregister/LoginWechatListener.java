@@ -29,10 +29,10 @@ class LoginWechatListener implements PlatformActionListener {
         JoyinWiseApplication.isWXLogin = true;
         // The platform's stored account data is exported as a JSON string, from which unionid,
         // nickname and icon are read.
-        String sc = platform.getDb().exportData();
+        String exportedData = platform.getDb().exportData();
         JSONObject jo = null;
         try {
-            jo = new JSONObject(sc);
+            jo = new JSONObject(exportedData);
         } catch (JSONException e) {
             e.printStackTrace();
             return;

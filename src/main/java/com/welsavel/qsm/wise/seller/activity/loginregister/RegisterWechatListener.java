@@ -27,10 +27,10 @@ class RegisterWechatListener implements PlatformActionListener {
         // The static flag is set first, so it is true even when parsing the exported data fails.
         JoyinWiseApplication.isWXLogin = true;
         // The exported platform data is a JSON string holding unionid, nickname and icon.
-        String sc = platform.getDb().exportData();
+        String exportedData = platform.getDb().exportData();
         JSONObject jo = null;
         try {
-            jo = new JSONObject(sc);
+            jo = new JSONObject(exportedData);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
