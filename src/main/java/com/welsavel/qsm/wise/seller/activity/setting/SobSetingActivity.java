@@ -78,12 +78,12 @@ public class SobSetingActivity extends BaseListActivity
 					    	c.setTime(d);
 					    	c.add(Calendar.MONTH,+1);
 					    }
-					    Date d1= c.getTime();
-						String sj = sdf.format(d1);
+					    Date periodStart= c.getTime();
+						String periodStartText = sdf.format(periodStart);
 						// Put ahead of the server rows so it is always position 0, which
 						// onItemClick treats as the editable set.
 						JSONObject bal_object = new JSONObject();
-						bal_object.put("BalName", sj+"至今");
+						bal_object.put("BalName", periodStartText+"至今");
 						bal_object.put("SOBId", LoginActivity.cursobid);
 						bal_object.put("BranchId", LoginActivity.curbranchid);
 						JSONArray array = new JSONArray();
