@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * discarded.
  */
 final class MultiCodeAnalyzer {
-    private static final String TAG = "j1";
+    private static final String TAG = MultiCodeAnalyzer.class.getSimpleName();
 
     interface FrameCallback { void onFrameResult(Bitmap bitmap, HmsScan[] scans, boolean complete); }
     interface ResultCallback { void onResult(HmsScan[] scans, Bitmap bitmap, int frameId, boolean success); }
@@ -85,7 +85,6 @@ final class MultiCodeAnalyzer {
     }
 
     private void analyzeMultiCode(final byte[] data, final int width, final int height, final int frameId, final long frameGeneration) {
-        SystemClock.elapsedRealtime();
         decodeCount = 0;
         HmsScan[] scans = new HmsScan[0];
         Bitmap preview = null;
@@ -124,7 +123,6 @@ final class MultiCodeAnalyzer {
         } catch (RuntimeException e) {
             Log.e(TAG, "Scan Kit 多码帧分析失败", e);
         }
-        SystemClock.elapsedRealtime();
         if (destroyed) { busy.set(false); return; }
         final ScanSnapshot snapFinal = snap;
         final HmsScan[] scansFinal = scans;
@@ -142,7 +140,6 @@ final class MultiCodeAnalyzer {
     }
 
     private void processCachedResult(final ScanSnapshot snapshot, final long frameGeneration) {
-        SystemClock.elapsedRealtime();
         try {
             // Returning here still runs the finally block, and its complete notification is what
             // clears busy.
