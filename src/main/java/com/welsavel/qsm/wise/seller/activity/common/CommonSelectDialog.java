@@ -105,8 +105,7 @@ public class CommonSelectDialog extends Dialog {
 
         // The constructor context must be an Activity. The same cast is used for the screen width
         // below.
-        ArrayAdapter<Map<String, Object>> adapter = new SaleSelectAccountAdapter((Activity)context, listData);
-        return adapter;
+        return new SaleSelectAccountAdapter((Activity)context, listData);
     }
 
     //------------------------------------------------------------------------
