@@ -43,6 +43,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.applog.AppLog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -371,7 +372,7 @@ public class BaseActivity extends FragmentActivity
                     // so the rejected file is not treated as ready again.
                     BusiUtil.setSharedPreferencesValue(baseAct, fileName, false);
                     file.delete();
-                    AndroidUtil.showToastMessage(baseContext, "安装包校验失败,请重新更新", 1);
+                    AndroidUtil.showToastMessage(baseContext, "安装包校验失败,请重新更新", Toast.LENGTH_LONG);
                     return false;
                 }
 
@@ -386,7 +387,7 @@ public class BaseActivity extends FragmentActivity
                     settingsIntent.setData(Uri.parse("package:" + AndroidUtil.getPakeageName()));
                     settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     baseContext.startActivity(settingsIntent);
-                    AndroidUtil.showToastMessage(baseContext, "请允许本应用安装未知来源应用后再更新", 1);
+                    AndroidUtil.showToastMessage(baseContext, "请允许本应用安装未知来源应用后再更新", Toast.LENGTH_LONG);
                     return false;
                 }
 
@@ -410,12 +411,12 @@ public class BaseActivity extends FragmentActivity
         catch (ActivityNotFoundException e)
         {
             e.printStackTrace();
-            AndroidUtil.showToastMessage(baseContext, "未找到安装程序,请联系客服", 1);
+            AndroidUtil.showToastMessage(baseContext, "未找到安装程序,请联系客服", Toast.LENGTH_LONG);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AndroidUtil.showToastMessage(baseContext, "安装包打开失败,请重新更新", 1);
+            AndroidUtil.showToastMessage(baseContext, "安装包打开失败,请重新更新", Toast.LENGTH_LONG);
         }
         return true;
     }
@@ -749,7 +750,7 @@ public class BaseActivity extends FragmentActivity
             {
                 BusiUtil.setSharedPreferencesValue(baseAct, fileName, false);
                 apkFile.delete();
-                AndroidUtil.showToastMessage(baseContext, "安装包校验失败,请重新更新", 1);
+                AndroidUtil.showToastMessage(baseContext, "安装包校验失败,请重新更新", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -1328,7 +1329,7 @@ public class BaseActivity extends FragmentActivity
 
     public void showToastMessage(String message)
     {
-        AndroidUtil.showToastMessage(BaseActivity.this, message, 1);
+        AndroidUtil.showToastMessage(BaseActivity.this, message, Toast.LENGTH_LONG);
     }
 
     /**
@@ -2187,7 +2188,7 @@ public class BaseActivity extends FragmentActivity
                 }
                 else
                 {
-                    AndroidUtil.showToastMessage(baseContext, "当前是最新版本", 1);
+                    AndroidUtil.showToastMessage(baseContext, "当前是最新版本", Toast.LENGTH_LONG);
                 }
 
                 break;

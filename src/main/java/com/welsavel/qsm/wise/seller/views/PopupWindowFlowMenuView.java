@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
@@ -361,7 +362,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                             if (UserLoginInfo.getInstances().getIsAdmin()) {
                                 PageUtils.toSetIO();
                             } else {
-                                AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", 1);
+                                AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
                             }
                         } else {
                             AndroidUtil.showToast(activity.getResources().getString(R.string.balance_sob_no_edit));
@@ -408,7 +409,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                             if (UserLoginInfo.getInstances().getIsAdmin()) {
                                 PageUtils.toSetHX();
                             } else {
-                                AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", 1);
+                                AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
                             }
                         } else {
                             AndroidUtil.showToast(activity.getResources().getString(R.string.balance_sob_no_edit));
@@ -429,7 +430,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                                 if (UserLoginInfo.getInstances().getIsAdmin()) {
                                     PageUtils.toSetZQ();
                                 } else {
-                                    AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", 1);
+                                    AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
                                 }
                             } else {
                                 AndroidUtil.showToast(activity.getResources().getString(R.string.balance_sob_no_edit));
@@ -444,7 +445,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                     return;
                 } else if (130601 == menuId) {
                     if (!BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuId), BusiUtil.PERM_VIEW) && UserLoginInfo.getInstances().getIsOpenClientRFMAnalysis()) {
-                        AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", 1);
+                        AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
                         return;
                     }
                 }
@@ -453,7 +454,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                 if (555 != menuId && 807 != menuId &&
                         130601 != menuId && !BusiUtil.getPermByMenuId(MenuId.getMenuIdByType(menuId), BusiUtil.PERM_VIEW)) {
 
-                    AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", 1);
+                    AndroidUtil.showToastMessage(BaseActivity.baseContext, "对不起，您没有该操作权限！", Toast.LENGTH_LONG);
                 } else {
                     // Tapping 203 while the first-receive flag is set clears the red-icon
                     // preference. That preference is keyed by the lower-cased user id plus
@@ -466,7 +467,7 @@ public class PopupWindowFlowMenuView extends RelativeLayout {
                     // reaches this point goes to turnToWebList.
                     if (!LoginActivity.IsCanEditData && menuId == 130601) {
                         Context baseContext = BaseActivity.baseContext;
-                        AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view), 1);
+                        AndroidUtil.showToastMessage(baseContext, baseContext.getString(R.string.balance_sob_no_view), Toast.LENGTH_LONG);
                     } else {
                         PageUtils.turnToWebList(menuId);
                     }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseListActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
@@ -333,7 +334,7 @@ public class CommonSelectHasHeadActivity extends BaseListActivity {
 
             selectedId = listData.get(position).get(CommonHasHeadSelectListAdapter.PARAM_UserId).toString();
             if (("0".equals(showAll)) && !UserLoginInfo.getInstances().getUserId().toLowerCase().equals(selectedId.toLowerCase())) {
-                AndroidUtil.showToastMessage(CommonSelectHasHeadActivity.this, "您没有查看他人单据权限，不能替他人代开单哦~", 1);
+                AndroidUtil.showToastMessage(CommonSelectHasHeadActivity.this, "您没有查看他人单据权限，不能替他人代开单哦~", Toast.LENGTH_LONG);
                 return;
             }
             selectedName = listData.get(position).get(CommonHasHeadSelectListAdapter.PARAM_UserName).toString();

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -688,7 +689,7 @@ public class AdActivity extends BaseActivity {
 	public void copyContent(String title,String url) {
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(title+url);
-		AndroidUtil.showToastMessage(this, "复制成功", 1);
+		AndroidUtil.showToastMessage(this, "复制成功", Toast.LENGTH_LONG);
 	}
 	public void goMainPage(){
 		//查询用户权限数据

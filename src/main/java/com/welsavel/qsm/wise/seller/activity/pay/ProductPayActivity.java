@@ -206,7 +206,7 @@ public class ProductPayActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showToast(String msg) {
-            AndroidUtil.showToastMessage(baseContext, msg, 1);
+            AndroidUtil.showToastMessage(baseContext, msg, Toast.LENGTH_LONG);
         }
 
         @JavascriptInterface

@@ -633,7 +633,7 @@ public class AccountInfoActivity extends BaseActivity {
 						}
 					}, 1, true);
 		} else {
-			AndroidUtil.showToastMessage(AccountInfoActivity.this, "当前为演示帐号，不能注销账号", 1);
+			AndroidUtil.showToastMessage(AccountInfoActivity.this, "当前为演示帐号，不能注销账号", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -652,7 +652,7 @@ public class AccountInfoActivity extends BaseActivity {
 			intent.setClass(this, ModPasswordActivity.class);
 			startActivity(intent);
 		} else {
-			AndroidUtil.showToastMessage(AccountInfoActivity.this, "当前为演示帐号，不能修改密码", 1);
+			AndroidUtil.showToastMessage(AccountInfoActivity.this, "当前为演示帐号，不能修改密码", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
@@ -289,48 +290,48 @@ public class ModPasswordActivity extends BaseActivity {
             String newPasswordConfirmText = newPasswordConfirmInput.getText();
 
             if (!StringUtil.isStringNotEmpty(oldPwdText)) {
-                AndroidUtil.showToastMessage(this, "请输入原密码", 1);
+                AndroidUtil.showToastMessage(this, "请输入原密码", Toast.LENGTH_LONG);
                 oldPasswordInput.requestFocus();
                 return;
             }
 
             if (!StringUtil.isStringNotEmpty(newPasswordText)) {
-                AndroidUtil.showToastMessage(this, "请输入新密码", 1);
+                AndroidUtil.showToastMessage(this, "请输入新密码", Toast.LENGTH_LONG);
                 newPasswordInput.requestFocus();
                 return;
             }
 
             // The bounds are inclusive. Lengths 6 and 20 pass, while 5 and 21 are rejected.
             if (newPasswordText.length() < 6||newPasswordText.length() > 20) {
-                AndroidUtil.showToastMessage(this, "新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", 1);
+                AndroidUtil.showToastMessage(this, "新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", Toast.LENGTH_LONG);
                 newPasswordInput.requestFocus();
                 return;
             }
 
             if (!CommonUtil.checkPassword(newPasswordText)) {
-                AndroidUtil.showToastMessage(this, "新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", 1);
+                AndroidUtil.showToastMessage(this, "新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", Toast.LENGTH_LONG);
                 newPasswordInput.requestFocus();
                 return;
             }
 
             if (!StringUtil.isStringNotEmpty(newPasswordConfirmText)) {
-                AndroidUtil.showToastMessage(this, "请输入确认新密码", 1);
+                AndroidUtil.showToastMessage(this, "请输入确认新密码", Toast.LENGTH_LONG);
                 newPasswordConfirmInput.requestFocus();
                 return;
             }
             if (newPasswordConfirmText.length() < 6 || newPasswordConfirmText.length() > 20) {
-                AndroidUtil.showToastMessage(this, "确认新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", 1);
+                AndroidUtil.showToastMessage(this, "确认新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", Toast.LENGTH_LONG);
                 newPasswordConfirmInput.requestFocus();
                 return;
             }
             if (!CommonUtil.checkPassword(newPasswordConfirmText)) {
-                AndroidUtil.showToastMessage(this, "确认新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", 1);
+                AndroidUtil.showToastMessage(this, "确认新密码长度需介于6~20个字符，且仅允许字母、数字、特殊字符", Toast.LENGTH_LONG);
                 newPasswordConfirmInput.requestFocus();
                 return;
             }
             // On a mismatch the focus goes to the new-password field, not the confirm field.
             if (!newPasswordConfirmText.equals(newPasswordText)) {
-                AndroidUtil.showToastMessage(this, "两次输入的新密码不一致", 1);
+                AndroidUtil.showToastMessage(this, "两次输入的新密码不一致", Toast.LENGTH_LONG);
                 newPasswordInput.requestFocus();
                 return;
             }

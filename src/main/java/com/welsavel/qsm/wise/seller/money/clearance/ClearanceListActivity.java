@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.welsavel.qsm.app.core.activity.BaseListActivity;
 import com.welsavel.qsm.app.core.bean.BusinessData;
@@ -158,7 +159,7 @@ public class ClearanceListActivity extends BaseListActivity{
 		// closes.
 		if(!BusiUtil.getPermByMenuId(MenuId.clearanceMenuId, BusiUtil.PERM_VIEW))
 		{
-	    	AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), 1);
+	    	AndroidUtil.showToastMessage(this, getResources().getString(R.string.no_perm), Toast.LENGTH_LONG);
 	    	finish();
 		}
 
@@ -196,7 +197,7 @@ public class ClearanceListActivity extends BaseListActivity{
 			titleView.setBtnRightFirst(R.drawable.title_add_btn,
                     v -> {
                         if(!LoginActivity.IsCanEditData) {
-                            AndroidUtil.showToastMessage(ClearanceListActivity.this, getString(R.string.balance_sob_no_edit), 0);
+                            AndroidUtil.showToastMessage(ClearanceListActivity.this, getString(R.string.balance_sob_no_edit), Toast.LENGTH_SHORT);
                             return;
                         }
                         // With an expired cloud service, only the renew dialog is shown and the
@@ -415,12 +416,12 @@ public class ClearanceListActivity extends BaseListActivity{
 					}
 					else if(ClearanceBusiness.ACT_Clearance_RemoveClearance.equals(data.getActionName()))
 					{
-						AndroidUtil.showToastMessage(this, data.getData().getString(BusinessData.RP_Message), 1);
+						AndroidUtil.showToastMessage(this, data.getData().getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
 						reLoad();
 					}
 					else if ("ACT_Sale_WriteBackSale".equals(data.getActionName()))
                     {
-                     	AndroidUtil.showToastMessage(this, data.getData().getString(BusinessData.RP_Message), 1);
+                     	AndroidUtil.showToastMessage(this, data.getData().getString(BusinessData.RP_Message), Toast.LENGTH_LONG);
                         reLoad();
                     }
 				}
@@ -624,7 +625,7 @@ public class ClearanceListActivity extends BaseListActivity{
 		}
 		else
 		{
-			AndroidUtil.showToastMessage(this, "您没有作废该单据的权限", 0);
+			AndroidUtil.showToastMessage(this, "您没有作废该单据的权限", Toast.LENGTH_SHORT);
 		}
 		
 		return true;
