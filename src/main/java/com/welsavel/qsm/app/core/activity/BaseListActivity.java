@@ -94,8 +94,8 @@ public class BaseListActivity extends BaseActivity implements AdapterView.OnItem
     };
 
     /**
-     * isloading blocks overlapping page requests. addData is the only place here that sets it back
-     * to false.
+     * isloading blocks overlapping page requests. addData and stepBackFailedPage set it back to
+     * false.
      */
     private void loadNextPage() {
         if (!isloading) {
@@ -431,9 +431,7 @@ public class BaseListActivity extends BaseActivity implements AdapterView.OnItem
                 mPullDownView.setNotNeedPageing();
             }
         } else {
-            if (isloading && curPageIndex > 1) {
-                curPageIndex--;
-            }
+            stepBackFailedPage();
             // A failed response leaves listData untouched and shows the server message in a
             // dialog.
             if (listView.getCount() == 1) {
@@ -446,6 +444,19 @@ public class BaseListActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         isloading = false;
+    }
+
+    /**
+     * A failed next page steps back and frees load more, so it asks for the same page again.
+     * Screens that handle their own failed list replies call this too.
+     */
+    public void stepBackFailedPage() {
+        if (isloading) {
+            isloading = false;
+            if (curPageIndex > 1) {
+                curPageIndex--;
+            }
+        }
     }
 
     public void reLoad() {

@@ -457,11 +457,7 @@ public class ContactsSelectListActivity extends BaseListActivity implements View
                 } else{
                     if( "CustomBusiness.QueryCustom".equals(paramsData.getActionName())
                             || SupplierBusiness.ACT_QuerySupplier.equals(paramsData.getActionName()) ){
-                        // A failed next page steps back, so load more asks for the same page again.
-                        if (isloading) {
-                            isloading = false;
-                            curPageIndex--;
-                        }
+                        stepBackFailedPage();
                         // On a timeout the user may retry. The list is made visible again before
                         // onRefresh so results are not hidden behind the no-data view.
                         if( BusinessData.TimeOutCode.equals(paramsData.getData().getString(BusinessData.RequstState)) ){

@@ -168,10 +168,8 @@ public class CommonSelectHasHeadActivity extends BaseListActivity {
         try {
             if (result instanceof BusinessData) {
                 BusinessData businessData = (BusinessData) result;
-                // A failed next page steps back, so load more asks for the same page again.
-                if (isloading && !businessData.getData().getBoolean(BusinessData.RP_IsSuccess)) {
-                    isloading = false;
-                    curPageIndex--;
+                if (!businessData.getData().getBoolean(BusinessData.RP_IsSuccess)) {
+                    stepBackFailedPage();
                 }
 
                 // A successful lock-state update writes the new flag into the tapped row, then

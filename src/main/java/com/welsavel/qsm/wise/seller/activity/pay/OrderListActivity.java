@@ -125,9 +125,9 @@ public class OrderListActivity extends BaseListActivity {
                 // Only Pay_QueryOrderList replies are handled; other replies are ignored. STATUS
                 // "1" means the rows are under DATA.orderList.
                 if ("Pay_QueryOrderList".equals(data.getActionName())) {
-                    // A failed next page steps back, so load more asks for the same page again.
-                    if (isloading && !"1".equals(json.optString("STATUS"))) {
-                        curPageIndex--;
+                    // Its own addData never frees load more, so a reply of either kind does.
+                    if (!"1".equals(json.optString("STATUS"))) {
+                        stepBackFailedPage();
                     }
                     isloading = false;
                     if(json.has("STATUS")){

@@ -445,12 +445,10 @@ public class ClearanceListActivity extends BaseListActivity{
 						sendMessageToActivity(data.getData().getString(BusinessData.RP_Message), MessageType.SHOW_DIALOG);
 					}
 					
-					// Reset on failure too, or the search key would stay blocked. A failed next
-					// page steps back, so load more asks for the same page again.
+					// Reset on failure too, or the search key would stay blocked.
 					ClearanceListActivity.this.isSearching = false;
-					if (isloading && ClearanceBusiness.ACT_Clearance_QueryClearanceList.equals(data.getActionName())) {
-						isloading = false;
-						curPageIndex--;
+					if (ClearanceBusiness.ACT_Clearance_QueryClearanceList.equals(data.getActionName())) {
+						stepBackFailedPage();
 					}
 				}
 			}

@@ -246,10 +246,8 @@ public class SelectReceivePayListActivity extends BaseListActivity implements
 					}
 
 				} else {
-					// A failed next page steps back, so load more asks for the same page again.
-					if (isloading && ClearanceBusiness.ACT_Clearance_QueryReceivePayList.equals(data.getActionName())) {
-						isloading = false;
-						curPageIndex--;
+					if (ClearanceBusiness.ACT_Clearance_QueryReceivePayList.equals(data.getActionName())) {
+						stepBackFailedPage();
 					}
 
 					// 超时时间提醒
