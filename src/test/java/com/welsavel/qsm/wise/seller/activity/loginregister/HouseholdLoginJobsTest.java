@@ -208,19 +208,21 @@ public class HouseholdLoginJobsTest {
         return app.followTo(LoginUserSelectActivity.class, 10000);
     }
 
+    /** 我的 → logo → 切换账号 → 添加账号: the login that adds an account. */
+    private void toTheAddAccountLogin() {
+        switchAccount();
+        app.click(R.id.tv_add_user);
+        app.followTo(LoginActivity.class, 10000);
+    }
+
     @Test
     public void switchAccountFromTheAccountScreen() {
         JsonObject boss = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject().deepCopy();
         Map.of("UserId", "u-boss2", "ContactId", "c-shop2", "UserLoginName", "13800000003", "UserPhone", "13800000003",
                 "PassWord", "boss123456", "ContactName", "二号店").forEach(boss::addProperty);
         app.server.db().getAsJsonArray("Accounts").add(boss);
-        app.type(R.id.et_phone, "13800000001");
-        app.type(R.id.et_password, "shop123456");
-        app.click(R.id.tv_login);
-        toMainScreen();
-        switchAccount();
-        app.click(R.id.tv_add_user);
-        app.followTo(LoginActivity.class, 10000);
+        logInAsTheShopAdmin();
+        toTheAddAccountLogin();
         app.type(R.id.etUserName, "13800000003");
         app.type(R.id.etPassword, "boss123456");
         app.click(R.id.btn_login);
@@ -239,9 +241,7 @@ public class HouseholdLoginJobsTest {
     @Test
     public void thePictureCodeTypedAsShownLogsInAfterThreeWrongPasswords() {
         logInAsTheShopAdmin();
-        switchAccount();
-        app.click(R.id.tv_add_user);
-        app.followTo(LoginActivity.class, 10000);
+        toTheAddAccountLogin();
         app.type(R.id.etUserName, "13800000001");
         app.type(R.id.etPassword, "shop654321");
         for (int i = 0; i < 3; i++) {
@@ -265,9 +265,7 @@ public class HouseholdLoginJobsTest {
         JsonObject shop = app.server.db().getAsJsonArray("Accounts").get(0).getAsJsonObject();
         shop.addProperty("ProductVersion", 51);
         logInAsTheShopAdmin();
-        switchAccount();
-        app.click(R.id.tv_add_user);
-        app.followTo(LoginActivity.class, 10000);
+        toTheAddAccountLogin();
         shop.addProperty("State", 5);
         app.type(R.id.etUserName, "13800000001");
         app.type(R.id.etPassword, "shop123456");
