@@ -828,7 +828,7 @@ public class JCPrinter {
     /**
      * Lists of more than 80 lines are handed to printTemplateForMore, which splits them into
      * several jobs. Shorter lists go out as one page whose height is the sum of the measured line
-     * heights. The commit result is not read, so this method always returns false.
+     * heights. The result is that of the commit.
      */
     public static boolean printTemplate(ArrayList text, String path, int paperWidth, boolean isLastJob) {
         if (text.size() > 80) {
@@ -886,7 +886,7 @@ public class JCPrinter {
         printer.startJob(dLabelWidth, dLabelHeight, 0);
         printer.setItemHorizontalAlignment(0);
         printer.drawText(strText, 0, 0, dLabelWidth, dLabelHeight, 3.5);
-        printer.commitJobWithParam(JCPrinter.createGapBundle(0));
+        isPrintOk = printer.commitJobWithParam(JCPrinter.createGapBundle(0));
         return isPrintOk;
     }
 
