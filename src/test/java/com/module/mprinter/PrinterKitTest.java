@@ -12,6 +12,7 @@ import com.module.mprinter.job.Job;
 import com.module.mprinter.param.BarcodeParam;
 import com.module.mprinter.param.TextParam;
 import com.module.mprinter.zxing.BarcodeType;
+import com.welsavel.qsm.wise.seller.labelprint.AMPrinter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +65,9 @@ public class PrinterKitTest {
         PrinterKit.commitJob(job, 1);
 
         assertEquals("6901234567892", Kept.barcodeIn(PrinterStandIn.file(MAC, "-1.png")));
+
+        AMPrinter.close();
+        assertEquals("disconnected", events.get(events.size() - 1));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class AMPrinter {
     }
 
     public static void close() {
-        lpApi.closePrinter();// 断开打印机连接，释放打印机对象
+        PrinterKit.disconnect();// 断开打印机连接，释放打印机对象
     }
 
     /**
