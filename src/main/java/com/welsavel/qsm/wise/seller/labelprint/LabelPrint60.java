@@ -98,7 +98,7 @@ public class LabelPrint60 {
         StringBuffer sb = new StringBuffer();
         String text;
         String ProductSalePrice = labelPrintModel.getSalePrice();
-        ProductSalePrice = ProductSalePrice.replace("", "");
+        ProductSalePrice = ProductSalePrice.replace("￥", "");
         String ProductUnitName = labelPrintModel.getProductUnitName();
 
 

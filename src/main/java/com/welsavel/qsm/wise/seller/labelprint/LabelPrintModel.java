@@ -234,7 +234,7 @@ public class LabelPrintModel implements Serializable {
     public String getSalePrice() {
         if(StringUtil.isStringEmpty(this.salePrice))
             this.salePrice = "0";
-        if (this.salePrice.contains("")) {
+        if (this.salePrice.contains("￥")) {
             return this.salePrice;
         } else
             return StringUtil.parseMoneyView(this.salePrice, BaseActivity.MoneyDecimalDigits);

@@ -149,7 +149,7 @@ public class PrintTest {
         String sent = new String(read(bin), Charset.forName("GBK"));
         assertEquals(3, sent.split("SP0001").length);
         assertFalse(sent.contains("6901234567892"));
-        assertTrue(sent.contains("  绿茶\n") && sent.contains(" $ 10.5/瓶\n"));
+        assertTrue(sent.contains("  绿茶\n") && sent.contains(" $ 10.50/瓶\n"));
     }
 
     @Test
