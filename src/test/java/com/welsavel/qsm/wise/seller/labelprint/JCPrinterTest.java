@@ -1,6 +1,7 @@
 package com.welsavel.qsm.wise.seller.labelprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -12,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import printer.standin.Kept;
@@ -41,6 +44,8 @@ public class JCPrinterTest {
 
         assertEquals("打印成功", JCPrinter.printResources(4, label(), null, 1, "B11"));
         assertEquals("6901234567892", Kept.barcodeIn(PrinterStandIn.file(MAC, "-1.png")));
+        // a short receipt goes out as one job, and its result is the commit's
+        assertTrue(JCPrinter.printTemplate(new ArrayList<>(List.of("Green Tea 500g x1")), null, 80, true));
     }
 
     @Test
