@@ -79,6 +79,14 @@ public class ERPMainFragment extends MainBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (heartbeatThread != null) {
+            heartbeatThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void sendRequestToServer() {
         if (rootView == null) {
             return;

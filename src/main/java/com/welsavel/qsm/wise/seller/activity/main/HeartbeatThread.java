@@ -14,8 +14,11 @@ class HeartbeatThread extends Thread {
     public void run() {
         // 心跳
         while (true) {
-            // Posts message 198 every 5 × 1000 ms. The loop never exits.
+            // Posts message 198 every 5 × 1000 ms until the thread is interrupted.
             SystemClock.sleep(5 * 1000);
+            if (isInterrupted()) {
+                return;
+            }
             fragment.handler.sendEmptyMessage(198);
         }
     }

@@ -69,6 +69,20 @@ public class MainJobsTest {
         waitFor(main, "待处理：共3条");
     }
 
+    /** The home page turns its report pages from a thread of its own, which ends with the page. */
+    @Test
+    public void theHomePagesPageTurnerEndsWithThePage() {
+        login();
+        MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
+        app.waitUntil("the page turner", MainJobsTest::pageTurnerRuns, 10000);
+        main.getSupportFragmentManager().beginTransaction().remove(main.getCurrentFragment()).commitNow();
+        app.waitUntil("the page turner's end", () -> !pageTurnerRuns(), 10000);
+    }
+
+    private static boolean pageTurnerRuns() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HeartbeatThread && t.isAlive());
+    }
+
     @Test
     public void eachTabOpensItsPage() {
         login();

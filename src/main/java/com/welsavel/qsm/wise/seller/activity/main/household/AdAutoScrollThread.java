@@ -3,7 +3,7 @@ package com.welsavel.qsm.wise.seller.activity.main.household;
 import android.os.SystemClock;
 
 /**
- * 首页广告轮播：每 5 秒向 pageHandler 发 198，翻到下一张广告
+ * 首页广告轮播：每 5 秒向 pageHandler 发 198，翻到下一张广告；页面销毁时中断后停止
  */
 class AdAutoScrollThread extends Thread {
 
@@ -18,6 +18,9 @@ class AdAutoScrollThread extends Thread {
     public void run() {
         while (true) {
             SystemClock.sleep(5 * 1000);
+            if (isInterrupted()) {
+                return;
+            }
             fragment.pageHandler.sendEmptyMessage(198);
         }
     }

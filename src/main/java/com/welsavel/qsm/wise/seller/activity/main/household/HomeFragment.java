@@ -1441,6 +1441,9 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(autoScrollTask);
         scaleHandler.removeCallbacks(scaleRunnable);
+        if (autoScrollThread != null) {
+            autoScrollThread.interrupt();
+        }
         super.onDestroy();
     }
 

@@ -98,6 +98,21 @@ public class HouseholdMainJobsTest {
         assertEquals("王店长", text(R.id.tv_user_name));
     }
 
+    /** Two home ads turn from a thread of their own, which ends with the home page. */
+    @Test
+    public void theHomeAdsTurnerEndsWithTheHomePage() {
+        app.server.db().add("Activities", JsonParser.parseString("[{\"Type\":\"HomeList\",\"ActivityId\":\"1\",\"ActivityHomeUrl\":\"\",\"ActivityHomeImage\":\"\"},"
+                + "{\"Type\":\"HomeList\",\"ActivityId\":\"2\",\"ActivityHomeUrl\":\"\",\"ActivityHomeImage\":\"\"}]"));
+        MainWithFragmentsHouseholdActivity main = logIn();
+        app.waitUntil("the ads turner", HouseholdMainJobsTest::adsTurnerRuns, 10000);
+        main.getSupportFragmentManager().beginTransaction().remove(main.getCurrentFragment()).commitNow();
+        app.waitUntil("the ads turner's end", () -> !adsTurnerRuns(), 10000);
+    }
+
+    private static boolean adsTurnerRuns() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof AdAutoScrollThread && t.isAlive());
+    }
+
     @Test
     public void modPasswordOpensFromTheAccountScreen() {
         accountInfo();
