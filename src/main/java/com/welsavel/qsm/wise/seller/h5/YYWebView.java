@@ -149,7 +149,7 @@ public class YYWebView extends WebView {
                 view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 LogUtil.d(BusiUtil.Log_Tag, "当前访问的URL：" + url);
                 try {
-                    if (H5WebActivity.shouldInitLoginData) {
+                    if (H5WebActivity.shouldInitLoginData && isAppOrigin(Uri.parse(url))) {
                         File vueFile = new File(H5HotFixUtil.PATH + "vue/index.html");
                         if (URL.indexOf("file") > -1) {
                             if (vueFile.exists()) {
