@@ -76,7 +76,8 @@ public class YYDiscuzWebView extends XWalkView
     public static YYDiscuzWebView getInstance(Context context, String userId, String accessToken)
     {
         // userId and accessToken are stored only when the view is created; later calls return the
-        // existing view and ignore their arguments until clear() is called.
+        // existing view and ignore them until clear() is called. A calling community screen
+        // becomes the screen that closeH5Activity closes.
         if (YYDiscuzWebView.yyWebView == null)
         {
             synchronized (YYDiscuzWebView.class)
@@ -88,6 +89,10 @@ public class YYDiscuzWebView extends XWalkView
                     YYDiscuzWebView.accessToken = accessToken;
                 }
             }
+        }
+        if (context instanceof DiscuzH5WebActivity)
+        {
+            YYDiscuzWebView.yyWebView.h5activity = (DiscuzH5WebActivity) context;
         }
         return YYDiscuzWebView.yyWebView;
     }

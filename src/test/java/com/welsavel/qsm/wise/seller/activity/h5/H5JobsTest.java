@@ -27,6 +27,7 @@ import com.welsavel.qsm.wise.seller.activity.scan.RFIDActivity;
 import com.welsavel.qsm.wise.seller.activity.scan.ScanActivity;
 import com.welsavel.qsm.wise.seller.h5.InputIPActivity;
 import com.welsavel.qsm.wise.seller.h5.PageUtils;
+import com.welsavel.qsm.wise.seller.h5.YYDiscuzWebView;
 import com.welsavel.qsm.wise.seller.h5.YYWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -122,6 +123,25 @@ public class H5JobsTest {
         app.waitUntil("the new bundle", () -> index.isFile() && read(index).contains("H5 7"), 15000);
         app.followTo(LoginSelectActivity.class, 15000);
         assertEquals(7, H5HotFixUtil.curVueVersion);
+    }
+
+    @Test
+    public void anOutsidePageOpenedInThePageViewGetsNoLoginData() throws Exception {
+        start();
+        logIn();
+        android.webkit.WebView web = openPage("/bill/sale/list");
+        H5WebActivity.shouldInitLoginData = true;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://outside.example/");
+        assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:setLoginData"));
+    }
+
+    @Test
+    public void theCommunityViewClosesItsScreen() throws Exception {
+        start();
+        DiscuzH5WebActivity community = app.open(DiscuzH5WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscuzH5WebActivity.class)
+                .putExtra("Url", "http://127.0.0.1/community").putExtra("UserId", "u-shop").putExtra("AccessToken", "t"));
+        YYDiscuzWebView.getInstance(community, "u-shop", "t").closeH5Activity();
+        assertTrue(community.isFinishing());
     }
 
     @Test
