@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class RfidReader implements CallbackListener , RFID_Callbacklistener {
     private SerialPort serialPort;
@@ -87,9 +86,11 @@ public class RfidReader implements CallbackListener , RFID_Callbacklistener {
                         }
                     }
                 }catch (Throwable e){
-                    Logger.log("", Objects.requireNonNull(e.getMessage()));
+                    Logger.log("", String.valueOf(e.getMessage()));
                     e.printStackTrace();
-                    break;
+                    if (e instanceof IOException) {
+                        break;
+                    }
                 }
             }
 
