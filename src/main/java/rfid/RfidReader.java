@@ -1141,6 +1141,7 @@ public class RfidReader implements CallbackListener , RFID_Callbacklistener {
         }
         byte[] byRcv = new byte[ iRcIdx];
         System.arraycopy(byRcvStr, 0, byRcv, 0, byRcv.length);
+        iRcIdx = 0;
 
         switch (byRcv[2]) {
             case -125:

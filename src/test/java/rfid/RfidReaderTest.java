@@ -57,6 +57,19 @@ public class RfidReaderTest {
         assertEquals(Arrays.asList("true:"), got);
     }
 
+    @Test
+    public void eachReplyFrameToOneCommandReachesTheCallback() throws Exception {
+        RfidReader reader = openOnPort();
+        PipedOutputStream port = portReplies(reader);
+        List<String> got = new CopyOnWriteArrayList<>();
+        reader.setProtocol(1, (ok, info) -> got.add(ok + ":" + info));
+        port.write(reply(0xDD, 0xFF));
+        port.write(reply(0xDD, 0x01));
+        awaitCount(got, 2);
+        reader.close();
+        assertEquals(Arrays.asList("true:", "true:"), got);
+    }
+
     private static RfidReader openOnPort() {
         System.setProperty("rfid.standin.tags", "E28011700000020A1B2C3D4E");
         RfidReader reader = new RfidReader();
