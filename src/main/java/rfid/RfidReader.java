@@ -305,7 +305,7 @@ public class RfidReader implements CallbackListener , RFID_Callbacklistener {
         byte[]ar1 = new byte[ar.length];
         System.arraycopy(ar, 0, ar1, 0, ar.length);
         if (ar1[2] == 94) {
-            if (ar1[3] +5==ar1.length){
+            if (HexUtils.toUnsigned(ar1[3]) +5==ar1.length){
                 if (ar1[4] ==0) {
                     if (ar1[5] == -1) {
                         int pl=ar1[11]<<24>>>24;
@@ -323,7 +323,7 @@ public class RfidReader implements CallbackListener , RFID_Callbacklistener {
 
 
         } else if (ar1[2] == 62) {
-            if (ar1[3] +5==ar1.length){
+            if (HexUtils.toUnsigned(ar1[3]) +5==ar1.length){
                 if (ar1[4] ==0) {
                     if (ar1[5] == -1) {
                         int pl=ar1[11]<<24>>>24;
@@ -1213,7 +1213,7 @@ public class RfidReader implements CallbackListener , RFID_Callbacklistener {
                         return;
                     case 0:
                         if (commandCallback != null) {
-                            byte iLen = byRcv[5];
+                            int iLen = HexUtils.toUnsigned(byRcv[5]);
                             byte[] byData = new byte[iLen];
                             System.arraycopy(byRcv, 6, byData, 0, iLen);
                             commandCallback.callback( true ,  "" + HexUtils.toHex(byData));

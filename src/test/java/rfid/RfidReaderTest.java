@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RfidReaderTest {
@@ -68,6 +70,24 @@ public class RfidReaderTest {
         awaitCount(got, 2);
         reader.close();
         assertEquals(Arrays.asList("true:", "true:"), got);
+    }
+
+    @Test
+    public void repliesWithMoreThan127DataBytesReachTheCallbacks() throws Exception {
+        RfidReader reader = openOnPort();
+        PipedOutputStream port = portReplies(reader);
+        List<String> got = new CopyOnWriteArrayList<>();
+        reader.setProtocol(1, (ok, info) -> got.add(ok + ":" + info));
+        // status 0, then 128 data bytes 00 to 7F
+        port.write(reply(0xDD, IntStream.concat(IntStream.of(0x00, 0x80), IntStream.range(0, 128)).toArray()));
+        awaitCount(got, 1);
+        reader.readData("", 1, 0, 64, (ok, data) -> got.add(ok + ":" + data));
+        // read of 64 words: status 0 and FF, five bytes, PC length 0, word count 64, 128 data bytes
+        port.write(reply(0x5E, IntStream.concat(IntStream.of(0, 0xFF, 0, 0, 0, 0, 0, 0, 0x40), IntStream.range(0, 128)).toArray()));
+        awaitCount(got, 2);
+        reader.close();
+        String data = IntStream.range(0, 128).mapToObj(i -> String.format("%02X", i)).collect(Collectors.joining());
+        assertEquals(Arrays.asList("true:" + data, "true:" + data), got);
     }
 
     private static RfidReader openOnPort() {
