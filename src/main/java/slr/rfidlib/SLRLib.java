@@ -731,9 +731,8 @@ public class SLRLib extends UHFManager {
 
 	@Override
 	public String[] readTagFromBuffer() {
-		// Modes 3 and 4 hand back one tag per call, the oldest, in slots 0 to 2. The array is
-		// sized for the whole buffer, so any further slots stay null. Every other inventory mode
-		// drains the buffer at once.
+		// Modes 3 and 4 hand back one tag per call, the oldest, in slots 0 to 2. Every other
+		// inventory mode drains the buffer at once.
 		if (inventoryMode >= 3 && inventoryMode != 5) {
 			if (inventoryMode == 6) {
 				int cnt[] = new int[] { 0 };
@@ -757,7 +756,7 @@ public class SLRLib extends UHFManager {
 				bufferLock.lock();
 				String[] row_data = null;
 				if (tagBuffer.size() > 0) {
-					row_data = new String[tagBuffer.size() * 3];
+					row_data = new String[3];
 					int k = 0;
 					String[] EPC = tagBuffer.get(0).split(",");
 					row_data[k++] = EPC[0];

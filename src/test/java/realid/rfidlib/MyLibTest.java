@@ -53,4 +53,18 @@ public class MyLibTest {
         assertFalse(uhf.startInventoryTag());
         assertEquals(null, uhf.readTagFromBuffer());
     }
+
+    @Test
+    public void slrInventoryModeFourHandsBackOneTagPerRead() throws Exception {
+        System.setProperty("rfid.standin.tags", "E28011700000020A1B2C3D4E,300833B2DDD9014000000001");
+        UHFManager uhf = UHFManager.getUHFImplSigleInstance(UHFModuleType.SLR_MODULE);
+        assertTrue(uhf.powerOn());
+        assertTrue(uhf.slrInventoryModeSet(4));
+        assertTrue(uhf.startInventoryTag());
+        Thread.sleep(100);
+        String[] row = uhf.readTagFromBuffer();
+        uhf.stopInventory();
+        uhf.powerOff();
+        assertEquals(java.util.Arrays.asList("", "E28011700000020A1B2C3D4E", "-60"), java.util.Arrays.asList(row));
+    }
 }
