@@ -916,7 +916,7 @@ public class RMLib extends UHFManager implements UHFFunction{
                     }
                     break;
                 case 10:
-                    if (s.contains("升级失败")) {
+                    if (!b || s.contains("升级失败")) {
                         upgradeOk = false;
                         upgradeState = 1;
                     } else if (s.contains("升级成功")) {
@@ -1106,7 +1106,7 @@ public class RMLib extends UHFManager implements UHFFunction{
 
     @Override
     public boolean updateFirmwareRm(String firmwareFileDir, String fileName) {
-        // Polls every 100 ms until case 10 sees the success or the failure marker.
+        // Polls every 100 ms until case 10 sees a failed reply or either marker.
         pendingCommand = 10;
         moduleApi.HSURM_Down_LoadFw(fileName, firmwareFileDir, callback);
         while(upgradeState < 0){

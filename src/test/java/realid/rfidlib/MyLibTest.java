@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.rmapi.RmMoudleApi;
+import android.rmapi.listener.CallbackListener;
+
 import com.uhf.base.UHFManager;
 import com.uhf.base.UHFModuleType;
 
@@ -12,8 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rm.rfidlib.RMLib;
+
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLibTest {
@@ -66,5 +76,22 @@ public class MyLibTest {
         uhf.stopInventory();
         uhf.powerOff();
         assertEquals(java.util.Arrays.asList("", "E28011700000020A1B2C3D4E", "-60"), java.util.Arrays.asList(row));
+    }
+
+    @Test
+    public void rmFirmwareDownloadThatFailsWithItsOwnMessageReturnsFalse() throws Exception {
+        RMLib rm = new RMLib();
+        Field api = RMLib.class.getDeclaredField("moduleApi");
+        api.setAccessible(true);
+        api.set(rm, new RmMoudleApi() {
+            @Override
+            public void HSURM_Down_LoadFw(String fileName, String dir, CallbackListener cb) {
+                cb.callback(false, "no such file");
+            }
+        });
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        Future<Boolean> updated = pool.submit(() -> rm.updateFirmwareRm("/sdcard/fw", "rm.bin"));
+        pool.shutdown();
+        assertFalse(updated.get(5, TimeUnit.SECONDS));
     }
 }
