@@ -210,7 +210,7 @@ public class YYWebView extends WebView {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
         });
         initJsImpl();

@@ -136,6 +136,14 @@ public class H5JobsTest {
     }
 
     @Test
+    public void aPagesConfirmIsLeftToTheViewsOwnDialog() throws Exception {
+        start();
+        logIn();
+        android.webkit.WebView web = openPage("/bill/sale/list");
+        assertFalse(shadowOf(web).getWebChromeClient().onJsConfirm(web, shadowOf(web).getLastLoadedUrl(), "删除?", new android.webkit.JsResult(r -> { })));
+    }
+
+    @Test
     public void theCommunityViewClosesItsScreen() throws Exception {
         start();
         DiscuzH5WebActivity community = app.open(DiscuzH5WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscuzH5WebActivity.class)
