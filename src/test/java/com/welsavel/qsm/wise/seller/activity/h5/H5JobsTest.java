@@ -139,7 +139,8 @@ public class H5JobsTest {
     public void aPagesConfirmIsLeftToTheViewsOwnDialog() throws Exception {
         start();
         logIn();
-        android.webkit.WebView web = openPage("/bill/sale/list");
+        // the page view loaded ahead of its screen
+        android.webkit.WebView web = (android.webkit.WebView) YYWebView.getInstance(app.current()).getChildAt(0);
         assertFalse(shadowOf(web).getWebChromeClient().onJsConfirm(web, shadowOf(web).getLastLoadedUrl(), "删除?", new android.webkit.JsResult(r -> { })));
     }
 
