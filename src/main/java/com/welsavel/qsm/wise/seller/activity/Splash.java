@@ -552,9 +552,9 @@ public class Splash extends BaseActivity {
                     }
                     LoginActivity.registerdate = BusiUtil.getValue(bd.getData().getJSONObject("Data"), "RegisterTime");
                     BusiUtil.setSharedPreferencesValue(baseContext,
-                            UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
+                            BusiUtil.getValue(bd.getData().getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
                     BusiUtil.setSharedPreferencesValue(baseContext,
-                            UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
+                            BusiUtil.getValue(bd.getData().getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
 
                     if(3 == BusiUtil.getProductType())
                     {

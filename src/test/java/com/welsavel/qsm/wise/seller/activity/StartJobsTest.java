@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.welsavel.qsm.app.core.activity.BaseActivity;
 import com.welsavel.qsm.app.core.bean.UserLoginInfo;
 
+import com.welsavel.qsm.app.core.common.APPConstants;
 import com.welsavel.qsm.app.core.common.BusiUtil;
 import com.welsavel.qsm.wise.seller.AppDriver;
 import com.welsavel.qsm.wise.seller.JoyinWiseApplication;
@@ -72,6 +73,8 @@ public class StartJobsTest {
         assertFalse(printed.toString(), printed.toString().contains("Splash.handle"));
         assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
         assertFalse(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
+        // the logged-in user's receive/pay tips are reset under that user's id
+        assertTrue(BusiUtil.sharedPreferencesContainsKey(RuntimeEnvironment.getApplication(), "u-shop" + APPConstants.IsReadReceivePayMenu));
         MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
         app.waitUntil("the day's sales", () -> AppDriver.describe(main).contains("今日销售额：359.00"), 10000);
         // the seeded shop is on its trial, unpaid

@@ -217,8 +217,8 @@ public class LoginUtil {
 
     public static void executeDemoLogin(BaseActivity activity, JSONObject loginResult, String loginName, String loginPwd, int demoRole, int demoTrade, int tradeId) throws JSONException {
         // 重置收付款底部导航栏和菜单栏已读的标志位
-        BusiUtil.setSharedPreferencesValue(activity, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
-        BusiUtil.setSharedPreferencesValue(activity, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
+        BusiUtil.setSharedPreferencesValue(activity, BusiUtil.getValue(loginResult.getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
+        BusiUtil.setSharedPreferencesValue(activity, BusiUtil.getValue(loginResult.getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
 
         UserLoginInfo.getInstances().setLoginInfo(loginResult.getJSONObject("Data"));
         LocalUserInfo.getInstances(activity).setLoginName(loginName);
@@ -315,8 +315,8 @@ public class LoginUtil {
                     LoginActivity.registerdate = resp.getJSONObject("Data").getString("RegisterTime");
                 }
                 // 重置收付款底部导航栏和菜单栏已读的标志位
-                BusiUtil.setSharedPreferencesValue(activity, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
-                BusiUtil.setSharedPreferencesValue(activity, UserLoginInfo.getInstances().getUserId().toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
+                BusiUtil.setSharedPreferencesValue(activity, BusiUtil.getValue(resp.getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayMenu, false);
+                BusiUtil.setSharedPreferencesValue(activity, BusiUtil.getValue(resp.getJSONObject("Data"), "UserId").toLowerCase() + APPConstants.IsReadReceivePayBottom, false);
 
                 // 当前正在进行结存操作,不允许用户登录系统
                 if (BaseActivity.BalanceState.equals("2")) {

@@ -350,9 +350,9 @@ public class AdActivity extends BaseActivity {
 							LoginActivity.OnceBalanceTime = "";
 						}
 						//登录成功后，要求判断是否读取过这些信息提醒，用于记录是否要显示小红点
-						BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase()+
+						BusiUtil.setSharedPreferencesValue(baseContext, BusiUtil.getValue(json.getJSONObject("Data"), "UserId").toLowerCase()+
 								APPConstants.IsReadReceivePayMenu,false);
-						BusiUtil.setSharedPreferencesValue(baseContext, UserLoginInfo.getInstances().getUserId().toLowerCase()+
+						BusiUtil.setSharedPreferencesValue(baseContext, BusiUtil.getValue(json.getJSONObject("Data"), "UserId").toLowerCase()+
 								APPConstants.IsReadReceivePayBottom,false);
 
 						int productType = BusiUtil.getValue(json.getJSONObject("Data"),"ProductVersion",1);
