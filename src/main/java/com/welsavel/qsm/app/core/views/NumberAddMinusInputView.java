@@ -178,6 +178,11 @@ public class NumberAddMinusInputView extends RelativeLayout implements
                         countEdit.setText(previousText);
                         return;
                     }
+                    // A value below the lower limit with fewer digits than the limit, such as 1 on
+                    // the way to 12 under a limit of 10, is kept without callbacks.
+                    if (newOne.compareTo(lowerLimit) == -1 && s.length() < lowerLimit.toBigInteger().toString().length()) {
+                        return;
+                    }
                     if (newOne.compareTo(upperLimit) == 1 || newOne.compareTo(lowerLimit) == -1) {
                         countEdit.setText(previousText);
                         // Only exceeding the upper limit notifies the listener; going below the

@@ -52,6 +52,15 @@ public class ViewsInflateTest {
         number.findViewById(R.id.ll_add).performClick();
         assertEquals("9", count.getText().toString());
         draw(number);
+
+        // under a lower limit of 10, 12 can be typed digit by digit
+        NumberAddMinusInputView fromTen = new NumberAddMinusInputView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.lower, "10").addAttribute(R.attr.upper, "99").build());
+        EditText tens = (EditText) fromTen.findViewById(R.id.et_count);
+        tens.setText("");
+        tens.append("1");
+        tens.append("2");
+        assertEquals("12", tens.getText().toString());
     }
 
     @Test
