@@ -67,6 +67,8 @@ public class AdActivity extends BaseActivity {
 	private int nowPageIndex = 1;
 	private String account;
 	private String password;
+	/** 当前页面地址：只有广告自己站点的页面可以调用 SysClientJs 中打开页面、读取用户的方法 */
+	private volatile Uri pageUri;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -225,6 +227,7 @@ public class AdActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String jsUrl, Bitmap favicon) {
+				pageUri = Uri.parse(jsUrl);
 				super.onPageStarted(view, jsUrl, favicon);
 			}
 
@@ -505,6 +508,12 @@ public class AdActivity extends BaseActivity {
 		goMainPage();
 	}
 
+	private boolean isAdPage() {
+		Uri ad = Uri.parse(getIntent().getStringExtra("AdUrl"));
+		return pageUri != null && TextUtils.equals(pageUri.getScheme(), ad.getScheme())
+				&& TextUtils.equals(pageUri.getHost(), ad.getHost()) && pageUri.getPort() == ad.getPort();
+	}
+
 	public class SysClientJsImpl {
 
 		@JavascriptInterface
@@ -518,6 +527,9 @@ public class AdActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void openWebBrowser(String url) {
+			if (!isAdPage()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -535,6 +547,9 @@ public class AdActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void goNativePageByAction(String actionDataJson) {
+			if (!isAdPage()) {
+				return;
+			}
 			try {
 				JSONObject actionData = new JSONObject(actionDataJson);
 				JSONArray arrData = null;
@@ -601,6 +616,9 @@ public class AdActivity extends BaseActivity {
 		}
 		@JavascriptInterface
 		public String getContactInfo(){
+			if (!isAdPage()) {
+				return "";
+			}
 			JSONObject contactInfo = new JSONObject();
 			try {
 				contactInfo.put("ContactId", UserLoginInfo.getInstances().getContactId());

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,6 +82,21 @@ public class MainJobsTest {
 
     private static boolean pageTurnerRuns() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HeartbeatThread && t.isAlive());
+    }
+
+    /** The ad page's bridge hands out the user and opens pages for the ad's own site only. */
+    @Test
+    public void theAdPagesBridgeAnswersOnlyItsOwnSite() {
+        login();
+        app.followTo(MainWithFragmentsActivity.class, 15000);
+        String site = "http://127.0.0.1:18080/ad?flag=home_ad";
+        AdActivity ad = app.open(AdActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("AdUrl", site));
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) ad.findViewById(R.id.webView)).getChildAt(0);
+        AdActivity.SysClientJsImpl bridge = (AdActivity.SysClientJsImpl) shadowOf(web).getJavascriptInterface("SysClientJs");
+        shadowOf(web).getWebViewClient().onPageStarted(web, site, null);
+        assertTrue(bridge.getContactInfo().contains("u-shop"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://outside.example/", null);
+        assertEquals("", bridge.getContactInfo());
     }
 
     @Test
