@@ -73,10 +73,10 @@ public class StartJobsTest {
         assertFalse(printed.toString(), printed.toString().contains("Splash.handle"));
         assertTrue(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), "IsAgree", false));
         assertFalse(BusiUtil.getSharedPreferencesValue(RuntimeEnvironment.getApplication(), JoyinWiseApplication.AppIsFirstUse_Key, true));
-        // the logged-in user's receive/pay tips are reset under that user's id
-        assertTrue(BusiUtil.sharedPreferencesContainsKey(RuntimeEnvironment.getApplication(), "u-shop" + APPConstants.IsReadReceivePayMenu));
         MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
         app.waitUntil("the day's sales", () -> AppDriver.describe(main).contains("今日销售额：359.00"), 10000);
+        // the logged-in user's receive/pay tips are reset under that user's id
+        assertTrue(BusiUtil.sharedPreferencesContainsKey(RuntimeEnvironment.getApplication(), "u-shop" + APPConstants.IsReadReceivePayMenu));
         // the seeded shop is on its trial, unpaid
         assertFalse(UserLoginInfo.getInstances().getIsPay());
         assertEquals(LocalDate.now().plusDays(14).toString(), UserLoginInfo.getInstances().getDeadLineDate());

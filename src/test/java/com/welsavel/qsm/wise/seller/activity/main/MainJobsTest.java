@@ -76,6 +76,8 @@ public class MainJobsTest {
         login();
         MainWithFragmentsActivity main = app.followTo(MainWithFragmentsActivity.class, 15000);
         app.waitUntil("the page turner", MainJobsTest::pageTurnerRuns, 10000);
+        // the page's figures come back first
+        AppDriver.settle();
         main.getSupportFragmentManager().beginTransaction().remove(main.getCurrentFragment()).commitNow();
         app.waitUntil("the page turner's end", () -> !pageTurnerRuns(), 10000);
     }

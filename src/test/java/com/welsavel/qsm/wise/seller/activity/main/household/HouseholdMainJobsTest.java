@@ -105,6 +105,8 @@ public class HouseholdMainJobsTest {
                 + "{\"Type\":\"HomeList\",\"ActivityId\":\"2\",\"ActivityHomeUrl\":\"\",\"ActivityHomeImage\":\"\"}]"));
         MainWithFragmentsHouseholdActivity main = logIn();
         app.waitUntil("the ads turner", HouseholdMainJobsTest::adsTurnerRuns, 10000);
+        // the page's figures come back first
+        AppDriver.settle();
         main.getSupportFragmentManager().beginTransaction().remove(main.getCurrentFragment()).commitNow();
         app.waitUntil("the ads turner's end", () -> !adsTurnerRuns(), 10000);
     }
