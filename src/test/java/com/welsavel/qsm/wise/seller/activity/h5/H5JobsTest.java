@@ -133,6 +133,9 @@ public class H5JobsTest {
         H5WebActivity.shouldInitLoginData = true;
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://outside.example/");
         assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:setLoginData"));
+        // the app's own page gets it
+        shadowOf(web).getWebViewClient().onPageFinished(web, H5HotFixUtil.getVueFile() + "#/bill/sale/list");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\\\"UserId\\\":\\\"u-shop\\\""));
     }
 
     @Test
