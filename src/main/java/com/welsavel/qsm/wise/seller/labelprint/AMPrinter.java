@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.dothantech.lpapi.LPAPI;
 import com.module.mprinter.PrinterInfo;
 import com.module.mprinter.PrinterKit;
 import com.module.mprinter.geometry.Orientation;
@@ -27,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class AMPrinter {
-
-    private static LPAPI lpApi;
 
     /**
      * 打印65x30标签纸
