@@ -48,10 +48,14 @@ public class RfidReaderTest {
     public void aReplyThatFailsToBeHandledLeavesTheReaderReceiving() throws Exception {
         RfidReader reader = openOnPort();
         PipedOutputStream port = portReplies(reader);
-        reader.setProtocol(1, null);
-        port.write(reply(0x83, 0x00, 0x00));
-        Thread.sleep(200);
         List<String> got = new CopyOnWriteArrayList<>();
+        reader.setProtocol(1, (ok, info) -> {
+            got.add("failed");
+            throw new IllegalStateException();
+        });
+        port.write(reply(0x83, 0x00, 0x00));
+        awaitCount(got, 1);
+        got.clear();
         reader.setProtocol(1, (ok, info) -> got.add(ok + ":" + info));
         port.write(reply(0x83, 0x00, 0x00));
         awaitCount(got, 1);
