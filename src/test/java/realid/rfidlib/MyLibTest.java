@@ -71,8 +71,11 @@ public class MyLibTest {
         assertTrue(uhf.powerOn());
         assertTrue(uhf.slrInventoryModeSet(4));
         assertTrue(uhf.startInventoryTag());
-        Thread.sleep(100);
         String[] row = uhf.readTagFromBuffer();
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(20);
+            row = uhf.readTagFromBuffer();
+        }
         uhf.stopInventory();
         uhf.powerOff();
         assertEquals(java.util.Arrays.asList("", "E28011700000020A1B2C3D4E", "-60"), java.util.Arrays.asList(row));
